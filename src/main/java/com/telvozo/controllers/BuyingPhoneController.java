@@ -273,7 +273,7 @@ public class BuyingPhoneController {
      * chosen, ReloadCustomer picks it up through AppLocal.Client_ID.
      */
     public void loadCustomer(){
-         m_App.getAppUserView().showTask("com.telvozo.pos.customers.JPanelSearchCustomer");
+         m_App.getAppUserView().showTask("com.telvozo.pos.customers.JPanelSearchClient");
                     AppLocal.viewSearch = "com.telvozo.pos.achat.JPanelBuyingPhone";
                     AppLocal.view_back = AppLocal.view_current;
                     AppLocal.view_current = "com.telvozo.pos.customers.JPanelSearchCustomer";

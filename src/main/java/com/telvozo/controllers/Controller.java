@@ -216,6 +216,9 @@ public class Controller {
 
 
     public void loadRepairTicket() throws BasicException {
+        if (this.repairTicket == AppLocal.ReparationTicket) {
+            return; // already in the basket
+        }
         this.repairTicket = AppLocal.ReparationTicket;
 
         TaxInfo tax = dlSales.getTaxById("002");
@@ -977,10 +980,10 @@ public class Controller {
                         // Prices are tax-inclusive: the pre-tax unit price is (price - discount) /
                         // (1 + rate). Example: price 12, discount 0, rate 0.2 gives 10 pre-tax and
                         // 2 tax per unit, then both are multiplied by the quantity.
-                        Double ht = (line.getPrice() - line.getDiscount()) / (1.0D + line.getTaxRate());
+                        Double ht = line.getPrice() * (1 - line.getValueDiscount() / 100) / (1.0D + line.getTaxRate());
 
                         line.setHtAmount(ht * line.getMultiply());
-                        line.setTaxAmount((line.getPrice() - line.getDiscount() - ht) * line.getMultiply());
+                        line.setTaxAmount((line.getPrice() * (1 - line.getValueDiscount() / 100) - ht) * line.getMultiply());
                     } else {
 
                         // Second-hand items are taxed on the margin only
@@ -1269,6 +1272,7 @@ public class Controller {
 
                         Controller.this.ticket.setLines(ticketResult.getLines());
                         Controller.this.ticket.setDiscount(ticketResult.getDiscount());
+                        Controller.this.ticket.setTypeDiscount(ticketResult.getTypeDiscount());
                         Controller.this.loadPanier();
                     }
 

@@ -430,7 +430,7 @@ public class RepairController {
      * previous view for the back action.
      */
     public void loadCustomer() {
-        m_App.getAppUserView().showTask("com.telvozo.pos.customers.JPanelSearchCustomer");
+        m_App.getAppUserView().showTask("com.telvozo.pos.customers.JPanelSearchClient");
         AppLocal.viewSearch = "com.telvozo.pos.repair.JPanelRepair";
         AppLocal.view_back = AppLocal.view_current;
         AppLocal.view_current = "com.telvozo.pos.customers.JPanelSearchCustomer";
@@ -458,12 +458,12 @@ public class RepairController {
         repairTicket.setUser(m_App.getAppUserView().getUser().getUserInfo());
         Calendar rightNow = Calendar.getInstance();
         int hour = rightNow.get(Calendar.HOUR_OF_DAY);
-        valueFactoryHour = new SpinnerValueFactory.IntegerSpinnerValueFactory(0, 23, hour + 1);
+        valueFactoryHour = new SpinnerValueFactory.IntegerSpinnerValueFactory(0, 23, (hour + 1) % 24);
         valueFactoryMin = new SpinnerValueFactory.IntegerSpinnerValueFactory(0, 59, 0);
         spinner_hour.setValueFactory(valueFactoryHour);
         spinner_min.setValueFactory(valueFactoryMin);
         spinner_min.increment(15);
-        datepicker.setValue(LocalDate.now());
+        datepicker.setValue(LocalDate.now().plusDays(hour == 23 ? 1 : 0));
         note.setText("");
     }
 

@@ -94,8 +94,8 @@ public class diversController {
             // would throw NumberFormatException.
             result[1] = Double.parseDouble(price.getText());
             result[2] = "diver "+nameCategory;
-            // An empty quantity becomes 0.0 rather than 1.
-            result[3] = Double.parseDouble(qtt.getText().isEmpty()? "0.0" : qtt.getText());
+            // An empty quantity counts as 1.
+            result[3] = Double.parseDouble(qtt.getText().isEmpty()? "1.0" : qtt.getText());
             // Only this flag tells the caller the other slots hold user input rather than
             // defaults.
             result[4] = true;

@@ -163,7 +163,7 @@ public class popUpInvoiceController {
         serveur_order.setCellValueFactory(new PropertyValueFactory<>("serveurOrder"));
        
        // Before the end hour of the service, the working day is still the previous one
-       if (calToday.getTime().getHours()>= 00 && calToday.getTime().getHours()<=AppLocal.dateEnd) {
+       if (AppLocal.dateStart >= AppLocal.dateEnd && calToday.getTime().getHours() < AppLocal.dateEnd) {
               calToday.setTime(date);
               calToday.add(Calendar.DAY_OF_YEAR, -1);
               date=calToday.getTime();

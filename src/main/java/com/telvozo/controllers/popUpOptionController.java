@@ -560,7 +560,7 @@ public class popUpOptionController {
         if(quantity==Math.round(quantity)){
            quantity_label.setText(Formats.INT.formatValue(quantity));
         }else{
-            quantity_label.setText(Formats.INT.formatValue(quantity));
+            quantity_label.setText(Formats.DOUBLE.formatValue(quantity));
         }
     }
     

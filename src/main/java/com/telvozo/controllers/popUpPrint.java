@@ -162,10 +162,10 @@ public class popUpPrint {
         etat_order.setCellValueFactory(new PropertyValueFactory<>("etatOrder"));
         total_order.setCellValueFactory(new PropertyValueFactory<>("totalOrder"));
         serveur_order.setCellValueFactory(new PropertyValueFactory<>("serveurOrder"));
-        // Before or at the AppLocal.dateEnd hour, the running service belongs to the previous day.
-        // For example, with dateEnd 4, at 02:30 the list opens on yesterday's date. The hour is
-        // never negative, so only the upper bound matters.
-        if (calToday.getTime().getHours() >= 0 && calToday.getTime().getHours() <= AppLocal.dateEnd) {
+        // Before the AppLocal.dateEnd hour of a service that crosses midnight, the running service
+        // belongs to the previous day. For example, with dateStart 6 and dateEnd 4, at 02:30 the
+        // list opens on yesterday's date.
+        if (AppLocal.dateStart >= AppLocal.dateEnd && calToday.getTime().getHours() < AppLocal.dateEnd) {
             calToday.setTime(date);
             calToday.add(Calendar.DAY_OF_YEAR, -1);
             date = calToday.getTime();
@@ -191,7 +191,7 @@ public class popUpPrint {
         jdate.setText(Formats.DATE.formatValue(cal.getTime()));
         // Shifting "today" and "yesterday" back by the same rule as init() keeps the "Aujourd'hui"
         // label and the hidden next button tied to the current service day, not the calendar day.
-        if (today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd) {
+        if (AppLocal.dateStart >= AppLocal.dateEnd && today.getTime().getHours() < AppLocal.dateEnd) {
             yesterday.add(Calendar.DAY_OF_YEAR, -1);
             today.add(Calendar.DAY_OF_YEAR, -1);
         }
@@ -221,7 +221,7 @@ public class popUpPrint {
         Calendar yesterday = Calendar.getInstance();
         yesterday.setTime(DateUtils.getToday());
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        if (today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd) {
+        if (AppLocal.dateStart >= AppLocal.dateEnd && today.getTime().getHours() < AppLocal.dateEnd) {
             yesterday.add(Calendar.DAY_OF_YEAR, -1);
             today.add(Calendar.DAY_OF_YEAR, -1);
         }

@@ -1048,7 +1048,7 @@ public class MarquePanel extends javax.swing.JPanel implements ListSelectionList
                 jTabbedPaneModel.setVisible(false);
                 jMarquePanel.setVisible(true);
                 jnameMarque.setText(marque.getName());
-                typeMarque.setSelectedItem(marque.getType());
+                typeMarque.setSelectedItem("smartphone".equals(marque.getType()) ? "téléphone" : marque.getType());
                 // A stored path whose file is missing clears the editor instead of failing. A read
                 // error is only logged, and the editor keeps whatever image it held before.
                 if (marque.getPath()!=null) {
@@ -1204,7 +1204,7 @@ public class MarquePanel extends javax.swing.JPanel implements ListSelectionList
                    try {
                        marqueCurrent.setName(jnameMarque.getText());
                         String type = (String) typeMarque.getSelectedItem();                    
-                        marqueCurrent.setType(type);
+                        marqueCurrent.setType("téléphone".equals(type) ? "smartphone" : type);
                         // Same image rule as for a new marque. With no new image chosen, the
                         // stored path is set to null.
                         String path = m_jImageMarque.getPath();

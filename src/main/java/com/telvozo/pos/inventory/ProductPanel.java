@@ -726,14 +726,10 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
     public void activate() throws BasicException {
 
         try {
-            categories = m_dlSales.getRootCategories();
             taxes = m_dlSales.getTax();
+            loadCatalog();
         } catch (BasicException ex) {
             Logger.getLogger(ProductPanel.class.getName()).log(Level.SEVERE, null, ex);
-        }
-
-        for (CategoryInfo categorie : categories) {
-            jListCtaegoryProduct.addItem(categorie);
         }
 
         jListTaxes.removeAllItems();
@@ -1414,6 +1410,7 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
                         // loadCatalog sets productCurrent to null, so the new product is held here
                         // and then reselected in the editor.
                         ProductInfoExt producttmp = productCurrent;
+                        categoryCurrent = categorie;
                         loadCatalog();
                         laodItem(producttmp);
 
@@ -1525,6 +1522,7 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
                         // Same as after an insert: the reference outlives the reload, which clears
                         // productCurrent.
                         ProductInfoExt producttmp = productCurrent;
+                        categoryCurrent = categorie;
                         loadCatalog();
                         laodItem(producttmp);
 

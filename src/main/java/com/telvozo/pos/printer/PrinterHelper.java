@@ -2748,7 +2748,7 @@ public class PrinterHelper {
         TICKET_WIDTH = printerCaisse.getWith();
         AVAILABLE_WIDTH = TICKET_WIDTH;
 
-        Ticket2 ticket = new Ticket2(KITCHEN_TICKET_WIDTH,KITCHEN_TICKET_WIDTH);
+        Ticket2 ticket = new Ticket2(TICKET_WIDTH,TICKET_WIDTH);
 
         ticket.addNewLine(ALIGN_CENTER, "Demande de reapprovisionnement");
 

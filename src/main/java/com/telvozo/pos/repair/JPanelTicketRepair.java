@@ -1474,11 +1474,11 @@ public class JPanelTicketRepair extends javax.swing.JPanel implements JPanelView
     }//GEN-LAST:event_validateActionPerformed
 
     private void planningActionPerformed( ActionEvent evt) {//GEN-FIRST:event_planningActionPerformed
-        m_App.getAppUserView().showTask("com.telvozo.pos.repair.JPanelPlanning");
+        m_App.getAppUserView().showTask("com.telvozo.pos.repair.JPlanning");
         // view_back must take the old view_current before view_current changes. Otherwise
         // returning would go back to the planning view itself.
         AppLocal.view_back = AppLocal.view_current;
-        AppLocal.view_current = "com.telvozo.pos.repair.JPanelPlanning";
+        AppLocal.view_current = "com.telvozo.pos.repair.JPlanning";
     }//GEN-LAST:event_planningActionPerformed
 
     private void stockActionPerformed( ActionEvent evt) {//GEN-FIRST:event_stockActionPerformed
@@ -1511,7 +1511,7 @@ public class JPanelTicketRepair extends javax.swing.JPanel implements JPanelView
             jdate.setText(Formats.DATE.formatValue(cal.getTime()));
 
         } catch (BasicException ex) {
-            Logger.getLogger(JPanelPlanning.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(JPanelTicketRepair.class.getName()).log(Level.SEVERE, null, ex);
         }
     }//GEN-LAST:event_previousActionPerformed
 
@@ -1524,12 +1524,12 @@ public class JPanelTicketRepair extends javax.swing.JPanel implements JPanelView
             jdate.setText(Formats.DATE.formatValue(cal.getTime()));
 
         } catch (BasicException ex) {
-            Logger.getLogger(JPanelPlanning.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(JPanelTicketRepair.class.getName()).log(Level.SEVERE, null, ex);
         }
     }//GEN-LAST:event_nextActionPerformed
 
     private void jchooseClientActionPerformed( ActionEvent evt) {//GEN-FIRST:event_jchooseClientActionPerformed
-        m_App.getAppUserView().showTask("com.telvozo.pos.customers.JPanelSearchCustomer");
+        m_App.getAppUserView().showTask("com.telvozo.pos.customers.JPanelSearchClient");
         // viewSearch tells the customer search which panel to return to. On return, activate reads
         // the chosen id from AppLocal.Client_ID.
         AppLocal.viewSearch = "com.telvozo.pos.repair.JPanelTicketRepair";

@@ -1,0 +1,18 @@
+package com.telvozo.pos.forms;
+
+import com.telvozo.basic.BasicException;
+import javax.swing.JComponent;
+
+/**
+ * A task panel shown in the main view.
+ */
+public interface JPanelView {
+
+    String getTitle();
+
+    void activate() throws BasicException;
+
+    boolean deactivate();
+
+    JComponent getComponent();
+}

@@ -1,0 +1,90 @@
+package com.telvozo.pos.repair;
+
+import com.telvozo.basic.BasicException;
+import com.telvozo.controllers.planningController;
+import com.telvozo.pos.forms.AppView;
+import com.telvozo.pos.forms.BeanFactoryApp;
+import com.telvozo.pos.forms.BeanFactoryException;
+import com.telvozo.pos.forms.JPanelView;
+import com.telvozo.pos.util.AppVarUtils;
+
+import java.awt.CardLayout;
+import java.io.IOException;
+import java.sql.SQLException;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javafx.embed.swing.JFXPanel;
+import javafx.fxml.FXMLLoader;
+import javafx.scene.Parent;
+import javafx.scene.Scene;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+
+/**
+ * Swing panel that hosts the JavaFX repair planning screen in a JFXPanel.
+ */
+public class JPlanning extends JPanel implements JPanelView, BeanFactoryApp {
+
+    protected AppView m_App;
+    private planningController controller;
+
+    public JPlanning() {
+        setLayout(new CardLayout());
+    }
+
+    @Override
+    public void init(AppView app) throws BeanFactoryException {
+        m_App = app;
+        try {
+            FXMLLoader loader = new FXMLLoader();
+            Parent rootNode = (Parent) loader.load(getClass().getResourceAsStream("/fx/templates/repair/planning.fxml"));
+            controller = loader.<planningController>getController();
+
+            Scene scene = new Scene(rootNode,
+                    AppVarUtils.getScreenDimension().getWidth(),
+                    AppVarUtils.getScreenDimension().getHeight());
+            scene.getStylesheets().add("/styles/styles.css");
+            scene.getStylesheets().add("/styles/app.css");
+
+            controller.initialize(m_App, scene);
+
+            final JFXPanel fxPanel = new JFXPanel();
+            fxPanel.setScene(scene);
+            this.add(fxPanel, "Center");
+        } catch (IOException | BasicException | SQLException ex) {
+            Logger.getLogger(JPlanning.class.getName()).log(Level.SEVERE, null, ex);
+        }
+    }
+
+    @Override
+    public Object getBean() {
+        return this;
+    }
+
+    @Override
+    public JComponent getComponent() {
+        return this;
+    }
+
+    @Override
+    public String getTitle() {
+        return "planning";
+    }
+
+    @Override
+    public void activate() throws BasicException {
+        // Tickets saved since the last visit show up for the chosen day.
+        try {
+            controller.loadRepair();
+        } catch (SQLException ex) {
+            throw new BasicException(ex);
+        }
+    }
+
+    @Override
+    public boolean deactivate() {
+        return true;
+    }
+}

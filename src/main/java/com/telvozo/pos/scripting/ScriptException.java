@@ -1,0 +1,8 @@
+package com.telvozo.pos.scripting;
+
+public class ScriptException extends Exception {
+
+    public ScriptException(String msg) {
+        super(msg);
+    }
+}

@@ -1,0 +1,70 @@
+package com.telvozo.pos.forms;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.telvozo.data.loader.Session;
+import com.telvozo.pos.ticket.MarqueInfo;
+import com.telvozo.pos.ticket.ModelInfo;
+import com.telvozo.pos.ticket.ReparationInfo;
+import com.telvozo.pos.ticket.ReparationStockInfo;
+import java.io.File;
+import java.util.List;
+import org.junit.jupiter.api.Test;
+
+/** Brand, model and per-model repair catalogue through DataLogicRepair, as the screens use it. */
+class DataLogicRepairTest {
+
+    static Session openSession() throws Exception {
+        AppConfig config = new AppConfig(new File(System.getProperty("user.home"), "pro_digifix.properties"));
+        config.load();
+        return new Session(config.getProperty("db.URL"), config.getProperty("db.user"), config.getProperty("db.password"));
+    }
+
+    @Test
+    void brandModelAndRepairsRoundTrip() throws Exception {
+        DataLogicRepair dlr = new DataLogicRepair();
+        dlr.init(openSession());
+        String suffix = Long.toString(System.nanoTime());
+
+        MarqueInfo marque = new MarqueInfo();
+        marque.setName("Fairphone " + suffix);
+        marque.setPath("/images/fairphone.png");
+        marque.setType("Téléphone");
+        dlr.addMarque(marque);
+        MarqueInfo saved = dlr.getMarques().stream()
+                .filter(m -> m.getName().equals("Fairphone " + suffix)).findFirst().orElseThrow();
+        assertEquals("Téléphone", saved.getType());
+
+        ReparationInfo ecran = new ReparationInfo();
+        ecran.setName("Ecran " + suffix);
+        ecran.setPrice(89.0);
+        dlr.AddRepair(ecran);
+        ReparationInfo batterie = new ReparationInfo();
+        batterie.setName("Batterie " + suffix);
+        batterie.setPrice(49.0);
+        dlr.AddRepair(batterie);
+        List<ReparationInfo> repairs = dlr.getRepairs();
+        int ecranId = repairs.stream().filter(r -> r.getName().equals("Ecran " + suffix)).findFirst().orElseThrow().getID();
+        int batterieId = repairs.stream().filter(r -> r.getName().equals("Batterie " + suffix)).findFirst().orElseThrow().getID();
+
+        ModelInfo model = new ModelInfo();
+        model.setName("FP5");
+        model.setMarqueID(saved.getID());
+        dlr.addModel(model, List.of(
+                new ReparationStockInfo(ecranId, "Ecran " + suffix, 95.0, 2),
+                new ReparationStockInfo(batterieId, "Batterie " + suffix, 45.0, 0)));
+
+        List<ModelInfo> models = dlr.getModelCatalog(saved.getID());
+        assertEquals(1, models.size());
+        assertEquals("FP5", models.get(0).getName());
+
+        List<ReparationStockInfo> offered = dlr.getReparationByModele(models.get(0).getID());
+        assertEquals(2, offered.size());
+        assertEquals("Batterie " + suffix, offered.get(0).getName());
+        assertEquals(45.0, offered.get(0).getPrice());
+        assertEquals(0, offered.get(0).getStock());
+        assertEquals(ecranId, offered.get(1).getID());
+        assertEquals(95.0, offered.get(1).getPrice());
+        assertEquals(2, offered.get(1).getStock());
+    }
+}
