@@ -19,7 +19,8 @@ public class AppLocal {
     // TCP port of the network printers (settings key printer.port)
     public static int printerPort = 9100;
 
-    public static License licenseText = new License(365);
+    // No licence is loaded in this build: it stays null, and the receipts leave out the shop header.
+    public static License licenseText;
     public static String nameRestaurant;
     public static String addressRestaurant;
     public static String phoneRestaurant;
@@ -52,11 +53,7 @@ public class AppLocal {
 
     public static class License {
 
-        private final int licenseValidityPeriod;
-
-        public License(int licenseValidityPeriod) {
-            this.licenseValidityPeriod = licenseValidityPeriod;
-        }
+        private int licenseValidityPeriod;
 
         public int getLicenseValidityPeriod() {
             return licenseValidityPeriod;

@@ -33,7 +33,6 @@ class PrinterHelperPrintTest {
     @BeforeEach
     void tillPrinter() {
         AppLocal.printerCaisse = new PrinterInfo("caisse", "127.0.0.1", "Réseau", 48, 1);
-        AppLocal.licenseText = new AppLocal.License(365);
         AppLocal.phoneRestaurant = "01 23 45 67 89";
         AppLocal.ISRENDMONNAIE = true;
     }
@@ -67,15 +66,7 @@ class PrinterHelperPrintTest {
 
     /** Every byte of the receipt, rendered by EscPos.render; the date is the time of printing. */
     private static final String RECEIPT = """
-            {init}{cp16}{B}{1x2}{C}Telvozo Réparation
-            {1x1}{C}12 rue de la Paix
-            {C}75002 Paris
-            {C}Siret : 12345678900012 NAF : 9511Z
-            {C}TVA INTRA : FR12345678901
-            {C}TEL : 01 23 45 67 89
-
-            {1x1}{C}Bienvenue{1x1}
-
+            {init}{cp16}{B}
             {C}Ticket N°12 Caisse 1\s
             {C}{date}
             {C}Vendeur : Marie
