@@ -38,7 +38,7 @@ public class importCSV {
         // This repairs mis-decoded text. For example, "é" written as UTF-8 is the bytes C3 A9,
         // which read as ISO-8859-1 become "Ã©". Getting those bytes back and decoding them as
         // UTF-8 gives "é". It only helps when the reader decoded the file byte for byte as
-        // ISO-8859-1, and characters outside Latin-1 turn into '?'.
+        // ISO-8859-1, as the readers in main do (the files themselves are UTF-8).
         byte[] text = chaine.getBytes(StandardCharsets.ISO_8859_1);
         String value = new String(text, StandardCharsets.UTF_8);
         return value;
@@ -74,7 +74,7 @@ public class importCSV {
 
         try {
 
-                br = new BufferedReader(new FileReader(categoryFile));
+                br = new BufferedReader(new FileReader(categoryFile, StandardCharsets.ISO_8859_1));
                 // No header line is skipped, so every line must be data. split drops trailing
                 // empty fields, so a short line, or a non-numeric id, throws an unchecked
                 // exception that none of the catch blocks handle.
@@ -87,7 +87,7 @@ public class importCSV {
                         categories.put(idCat, new CategoryInfo(idCat,category[1]));
                 }
 
-                br = new BufferedReader(new FileReader(productFile));
+                br = new BufferedReader(new FileReader(productFile, StandardCharsets.ISO_8859_1));
                 while ((line = br.readLine()) != null) {
                         String[] product = line.split(cvsSplitBy);
                         // Column 7 holds the category id. Products whose category is not in
@@ -99,7 +99,7 @@ public class importCSV {
 
                 }
 
-                br = new BufferedReader(new FileReader(marqueFile));
+                br = new BufferedReader(new FileReader(marqueFile, StandardCharsets.ISO_8859_1));
                 while ((line = br.readLine()) != null) {
 
 
@@ -109,7 +109,7 @@ public class importCSV {
 
                 }
                 
-                br = new BufferedReader(new FileReader(modeleFile));
+                br = new BufferedReader(new FileReader(modeleFile, StandardCharsets.ISO_8859_1));
                 while ((line = br.readLine()) != null) {
                         String[] model = line.split(cvsSplitBy);
                         // Column 2 is the brand id, and it must exist in MARQUE.csv, or get
@@ -117,7 +117,7 @@ public class importCSV {
                         marques.get(Integer.parseInt(model[2])).getModels().add(new ModelInfo(Integer.parseInt(model[0]), model[1],Integer.parseInt(model[2])));
                 }
                 
-                br = new BufferedReader(new FileReader(repairFile));
+                br = new BufferedReader(new FileReader(repairFile, StandardCharsets.ISO_8859_1));
                 while ((line = br.readLine()) != null) {
                         String[] repair = line.split(cvsSplitBy);
                         repairs.add(new ReparationInfo(Integer.parseInt(repair[0]), repair[1],Double.parseDouble(repair[2])));
@@ -193,7 +193,7 @@ public class importCSV {
                     PreparedStatement pstmt = con.prepareStatement(SQL, Statement.RETURN_GENERATED_KEYS);
 
                     pstmt.setString(1, encode(marque.getName()));
-                    pstmt.setString(2, marque.getType());
+                    pstmt.setString(2, encode(marque.getType()));
                     pstmt.executeUpdate();
 
                     ResultSet rs = pstmt.getGeneratedKeys();
