@@ -40,7 +40,7 @@ public class Import {
     Connection con =
 	DriverManager.getConnection(db_url, db_user, db_password); 
       
-    FileInputStream input = new FileInputStream("C:\\Users\\admin\\Documents\\NetBeansProjects\\procaisse\\src\\main\\java\\com\\openbravo\\pos\\imports\\produitsdgfixe.xls");
+    FileInputStream input = new FileInputStream(args.length > 0 ? args[0] : "C:\\Users\\admin\\Documents\\NetBeansProjects\\procaisse\\src\\main\\java\\com\\openbravo\\pos\\imports\\produitsdgfixe.xls");
     POIFSFileSystem fs = new POIFSFileSystem(input);
     
     HSSFWorkbook wb = new HSSFWorkbook(fs);
@@ -110,7 +110,7 @@ public class Import {
                 pstmt.executeUpdate();
                
                
-                System.out.println("nom produit : "+ nomPro+ " description : "+ description+ " prix : "+ prix + " code categorie : ");
+                System.out.println("nom produit : "+ nomPro+ " description : "+ description+ " prix : "+ prix + " code categorie : " + idCategory);
                 
                 }
 	}
