@@ -977,9 +977,10 @@ public class Controller {
                 // Calculem els totals...
                 for (TicketLineInfo line : this.ticket.getLines()) {
                     if (!line.isOccasion()) {
-                        // Prices are tax-inclusive: the pre-tax unit price is (price - discount) /
-                        // (1 + rate). Example: price 12, discount 0, rate 0.2 gives 10 pre-tax and
-                        // 2 tax per unit, then both are multiplied by the quantity.
+                        // Prices are tax-inclusive: the pre-tax unit price is the price less its
+                        // discount percentage, over (1 + rate). Example: price 12, discount 0, rate
+                        // 0.2 gives 10 pre-tax and 2 tax per unit, then both are multiplied by the
+                        // quantity.
                         Double ht = line.getPrice() * (1 - line.getValueDiscount() / 100) / (1.0D + line.getTaxRate());
 
                         line.setHtAmount(ht * line.getMultiply());
@@ -1172,6 +1173,8 @@ public class Controller {
                 Logger.getLogger(Controller.class.getName()).log(Level.SEVERE, (String) null, ex);
             }
 
+        } else {
+            Toolkit.getDefaultToolkit().beep();
         }
 
 

@@ -554,7 +554,7 @@ public class popUpOptionController {
     }
     
     /**
-     * Formats the quantity shown on the pop-up. Both branches use the integer format.
+     * Formats the quantity shown on the pop-up: whole quantities without decimals.
      */
     public void printMultiply(){
         if(quantity==Math.round(quantity)){
