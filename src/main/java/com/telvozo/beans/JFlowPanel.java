@@ -21,6 +21,16 @@ public class JFlowPanel extends JPanel implements Scrollable {
         super(null);
     }
 
+    /**
+     * Callers refill the panel and then call validate(): the rows may now need another height, so
+     * the scroll pane around it lays out again too.
+     */
+    @Override
+    public void validate() {
+        revalidate();
+        super.validate();
+    }
+
     @Override
     public void doLayout() {
         layoutRows(getWidth(), true);

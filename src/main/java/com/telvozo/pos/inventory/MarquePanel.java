@@ -1206,7 +1206,7 @@ public class MarquePanel extends javax.swing.JPanel implements ListSelectionList
                         String type = (String) typeMarque.getSelectedItem();                    
                         marqueCurrent.setType("téléphone".equals(type) ? "smartphone" : type);
                         // Same image rule as for a new marque. With no new image chosen, the
-                        // stored path is set to null.
+                        // stored image is kept.
                         String path = m_jImageMarque.getPath();
                         if (path != null) {
                             File directory = new File (new File(System.getProperty("user.home")), "images/marques");
@@ -1219,8 +1219,6 @@ public class MarquePanel extends javax.swing.JPanel implements ListSelectionList
                             FileUtils.copyFile(new File(path),dest);
                             marqueCurrent.setPath(jnameMarque.getText()+"."+m_jImageMarque.getExt());
 
-                        } else {
-                            marqueCurrent.setPath(null);
                         }
                         m_dlRepair.updateMarque(marqueCurrent);
                         // After a successful update the image editor is emptied, so the next
@@ -1349,10 +1347,9 @@ public class MarquePanel extends javax.swing.JPanel implements ListSelectionList
         } catch (BasicException ex) {
             Logger.getLogger(MarquePanel.class.getName()).log(Level.SEVERE, null, ex);
         }
-        jListRepairs.removeAllItems();
-        for (ReparationInfo repair : listRepairs) {
-            jListRepairs.addItem(repair);
-        }       
+        // A new combo model takes the repairs without the action event that adding the first item
+        // fires, which would add that repair to the model being edited.
+        jListRepairs.setModel(new javax.swing.DefaultComboBoxModel<>(listRepairs.toArray(new ReparationInfo[0])));
         jListRepairs.setSelectedItem(null);
     }//GEN-LAST:event_jbtnMarquesActionPerformed
 

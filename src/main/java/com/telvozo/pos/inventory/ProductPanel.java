@@ -1448,11 +1448,8 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
 
                             FileUtils.copyFile(new File(path), dest);
                             categoryCurrent.setPath(jnameCategory.getText() + "." + m_jImageCat.getExt());
-                        } else {
-                            // When the image editor reports no path, the stored image reference is
-                            // cleared.
-                            categoryCurrent.setPath(null);
                         }
+                        // With no new image picked, the stored image is kept.
 
                         categoryCurrent.setColor(colorCategory);
                         m_dlSales.updateCategory(categoryCurrent);
@@ -1507,11 +1504,8 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
 
                             FileUtils.copyFile(new File(path), dest);
                             productCurrent.setPath(m_jName.getText() + "." + m_jImagePro.getExt());
-                        } else {
-                            // With no path reported by the editor, the product loses its image
-                            // reference.
-                            productCurrent.setPath(null);
                         }
+                        // With no new image picked, the stored image is kept.
 
                         m_dlSales.updateProduct(productCurrent);
                         // The editor is emptied so the following save does not recopy the image.
