@@ -91,6 +91,7 @@ public class JPanelBuyingPhone extends JPanel implements JPanelView,BeanFactoryA
 
 	@Override
 	public void activate() throws BasicException {
+		controller.reloadCategory();
 		// A value of -1 means no customer is selected, so there is nothing to reload.
 		if(AppLocal.Client_ID != -1) {
 			controller.ReloadCustomer();

@@ -75,6 +75,7 @@ public class JPanelRepair extends JPanel implements JPanelView, BeanFactoryApp {
 
     @Override
     public void activate() throws BasicException {
+        controller.reloadCategory();
         // Back from the customer picker: show the chosen customer on the ticket.
         if (AppLocal.Client_ID != -1) {
             controller.ReloadCustomer();

@@ -390,6 +390,7 @@ class CatalogueScreensTest {
     @Test
     void brandModelAndRepairPricesEditedShowInTheRepairScreen() throws Exception {
         DataLogicRepair dlr = (DataLogicRepair) app.getBean("com.telvozo.pos.forms.DataLogicRepair");
+        show("com.telvozo.pos.repair.JPanelRepair"); // open before the brand exists: showing it again reloads the brands
         Object m = show(BRANDS);
         click(m, "jbtnReparation");
         for (String[] r : new String[][] {{"Ecran " + sfx, "89"}, {"Batterie " + sfx, "49"}}) {
