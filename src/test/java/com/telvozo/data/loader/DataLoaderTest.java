@@ -6,8 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.telvozo.basic.BasicException;
-import com.telvozo.pos.forms.AppConfig;
-import java.io.File;
+import com.telvozo.pos.forms.FxTestSupport;
 import java.sql.SQLException;
 import java.util.Date;
 import org.junit.jupiter.api.BeforeAll;
@@ -40,9 +39,7 @@ class DataLoaderTest {
 
     @BeforeAll
     static void open() throws SQLException {
-        AppConfig config = new AppConfig(new File(System.getProperty("user.home"), "pro_digifix.properties"));
-        config.load();
-        s = new Session(config.getProperty("db.URL"), config.getProperty("db.user"), config.getProperty("db.password"));
+        s = FxTestSupport.openSession();
     }
 
     static Row find(String comment) throws BasicException {

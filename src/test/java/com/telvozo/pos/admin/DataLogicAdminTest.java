@@ -7,9 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telvozo.data.loader.Session;
-import com.telvozo.pos.forms.AppConfig;
 import com.telvozo.pos.forms.AppUser;
-import java.io.File;
+import com.telvozo.pos.forms.FxTestSupport;
 import java.sql.Statement;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -22,9 +21,7 @@ class DataLogicAdminTest {
 
     @BeforeEach
     void open() throws Exception {
-        AppConfig config = new AppConfig(new File(System.getProperty("user.home"), "pro_digifix.properties"));
-        config.load();
-        session = new Session(config.getProperty("db.URL"), config.getProperty("db.user"), config.getProperty("db.password"));
+        session = FxTestSupport.openSession();
         dla = new DataLogicAdmin();
         dla.init(session);
     }

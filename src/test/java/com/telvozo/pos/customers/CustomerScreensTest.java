@@ -1,17 +1,21 @@
 package com.telvozo.pos.customers;
 
+import static com.telvozo.pos.forms.FxTestSupport.click;
+import static com.telvozo.pos.forms.FxTestSupport.field;
+import static com.telvozo.pos.forms.FxTestSupport.on;
+import static com.telvozo.pos.forms.FxTestSupport.swingIdle;
+import static com.telvozo.pos.forms.FxTestSupport.type;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.forms.AppUser;
+import com.telvozo.pos.forms.FxTestSupport;
 import com.telvozo.pos.forms.JRootApp;
 import com.telvozo.pos.notify.NotifyWindow;
 import java.awt.Window;
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -37,9 +41,7 @@ class CustomerScreensTest {
 
     @BeforeEach
     void start() throws Exception {
-        AtomicReference<JRootApp> ref = new AtomicReference<>();
-        SwingUtilities.invokeAndWait(() -> ref.set(new JRootApp()));
-        app = ref.get();
+        app = FxTestSupport.newRootApp();
         app.initApp();
         SwingUtilities.invokeAndWait(() -> app.showMain(new AppUser("1", "Manager", "1")));
         dl = (DataLogicCustomers) app.getBean("com.telvozo.pos.customers.DataLogicCustomers");
@@ -47,30 +49,7 @@ class CustomerScreensTest {
     }
 
     private void show(String task) throws Exception {
-        SwingUtilities.invokeAndWait(() -> app.getAppUserView().showTask(task));
-        SwingUtilities.invokeAndWait(() -> { });
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(o);
-    }
-
-    private static void on(Runnable step) throws Exception {
-        SwingUtilities.invokeAndWait(step);
-        SwingUtilities.invokeAndWait(() -> { });
-    }
-
-    private void click(Object panel, String button) throws Exception {
-        JButton b = field(panel, button);
-        on(b::doClick);
-    }
-
-    private void type(Object panel, String text, String value) throws Exception {
-        JTextField t = field(panel, text);
-        on(() -> t.setText(value));
+        on(() -> app.getAppUserView().showTask(task));
     }
 
     private CustomerInfoExt find(String name) throws Exception {
@@ -136,7 +115,7 @@ class CustomerScreensTest {
         JButton delete = field(panel, "jDelete");
         SwingUtilities.invokeLater(delete::doClick);
         answerYes();
-        SwingUtilities.invokeAndWait(() -> { });
+        swingIdle();
         assertNull(dl.getCustomerById(company.getId()));
     }
 

@@ -1,25 +1,26 @@
 package com.telvozo.pos.forms;
 
+import static com.telvozo.pos.forms.FxTestSupport.connect;
+import static com.telvozo.pos.forms.FxTestSupport.field;
 import static com.telvozo.pos.forms.FxTestSupport.fx;
 import static com.telvozo.pos.forms.FxTestSupport.fxRun;
+import static com.telvozo.pos.forms.FxTestSupport.insert;
+import static com.telvozo.pos.forms.FxTestSupport.loginAsManager;
+import static com.telvozo.pos.forms.FxTestSupport.openTillIfClosed;
+import static com.telvozo.pos.forms.FxTestSupport.prepare;
 import static com.telvozo.pos.forms.FxTestSupport.swingIdle;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.telvozo.pos.admin.DataLogicAdmin;
 import com.telvozo.pos.notify.NotifyWindow;
-import java.io.File;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.Charset;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -31,7 +32,6 @@ import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
-import javafx.scene.control.PasswordField;
 import javafx.scene.control.TextInputControl;
 import javafx.stage.Stage;
 import javax.swing.JButton;
@@ -60,25 +60,6 @@ class BuyingPhoneTest {
     private int customerId;
     private String phone;
 
-    private static Connection connect() throws Exception {
-        AppConfig config = new AppConfig(new File(System.getProperty("user.home"), "pro_digifix.properties"));
-        config.load();
-        return DriverManager.getConnection(config.getProperty("db.URL"), config.getProperty("db.user"), config.getProperty("db.password"));
-    }
-
-    private static int insert(Connection con, String sql, String... values) throws Exception {
-        try (PreparedStatement ps = con.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS)) {
-            for (int i = 0; i < values.length; i++) {
-                ps.setString(i + 1, values[i]);
-            }
-            ps.executeUpdate();
-            try (ResultSet rs = ps.getGeneratedKeys()) {
-                rs.next();
-                return rs.getInt(1);
-            }
-        }
-    }
-
     @BeforeEach
     void start() throws Exception {
         AppLocal.Client_ID = -1;
@@ -93,18 +74,8 @@ class BuyingPhoneTest {
         }
         app = FxTestSupport.newRootApp();
         app.initApp();
-        DataLogicAdmin admin = (DataLogicAdmin) app.getBean("com.telvozo.pos.admin.DataLogicAdmin");
-        if (admin.getActiveCash() == null) {
-            admin.openCash("1", 0.0);
-        }
-        Scene start = fx(() -> app.getFxPanel().getScene());
-        fxRun(() -> ((Button) start.lookup("#btn_manager")).fire());
-        Scene login = fx(() -> app.getFxPanel().getScene());
-        fxRun(() -> {
-            ((PasswordField) login.lookup("#password")).setText("1234");
-            ((Button) login.lookup("#btn_login")).fire();
-        });
-        swingIdle();
+        openTillIfClosed(app);
+        loginAsManager(app);
         app.getAppUserView().showTask(TASK);
         swingIdle();
         view = sceneOf(TASK);
@@ -171,13 +142,6 @@ class BuyingPhoneTest {
         swingIdle();
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(o);
-    }
-
     /** Presses "Valider le rachat"; the text of the message window it opened, or null. */
     private String validate() throws Exception {
         Set<java.awt.Window> before = new HashSet<>(Arrays.asList(java.awt.Window.getWindows()));
@@ -192,14 +156,9 @@ class BuyingPhoneTest {
     }
 
     private static int count(String sql, Object... values) throws Exception {
-        try (Connection con = connect(); PreparedStatement ps = con.prepareStatement(sql)) {
-            for (int i = 0; i < values.length; i++) {
-                ps.setObject(i + 1, values[i]);
-            }
-            try (ResultSet rs = ps.executeQuery()) {
-                rs.next();
-                return rs.getInt(1);
-            }
+        try (Connection con = connect(); PreparedStatement ps = prepare(con, sql, values); ResultSet rs = ps.executeQuery()) {
+            rs.next();
+            return rs.getInt(1);
         }
     }
 

@@ -1,7 +1,13 @@
 package com.telvozo.pos.forms;
 
+import static com.telvozo.pos.forms.FxTestSupport.click;
+import static com.telvozo.pos.forms.FxTestSupport.closeTill;
+import static com.telvozo.pos.forms.FxTestSupport.field;
 import static com.telvozo.pos.forms.FxTestSupport.fx;
 import static com.telvozo.pos.forms.FxTestSupport.fxRun;
+import static com.telvozo.pos.forms.FxTestSupport.loginAsManager;
+import static com.telvozo.pos.forms.FxTestSupport.on;
+import static com.telvozo.pos.forms.FxTestSupport.type;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -19,10 +25,6 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import javafx.embed.swing.JFXPanel;
@@ -31,7 +33,6 @@ import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
-import javafx.scene.control.PasswordField;
 import javafx.stage.Stage;
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
@@ -43,7 +44,6 @@ import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.table.DefaultTableModel;
@@ -78,18 +78,9 @@ class CatalogueScreensTest {
             frame.setSize(1024, 700);
             frame.setVisible(true);
         });
-        AppConfig config = new AppConfig(new File(HOME, "pro_digifix.properties"));
-        config.load();
-        try (Connection con = DriverManager.getConnection(config.getProperty("db.URL"), config.getProperty("db.user"),
-                config.getProperty("db.password")); Statement st = con.createStatement()) {
-            st.executeUpdate("UPDATE CLOSEDCASH SET DATEEND = NOW() WHERE DATEEND IS NULL");
-        }
+        closeTill();
         ((com.telvozo.pos.admin.DataLogicAdmin) app.getBean("com.telvozo.pos.admin.DataLogicAdmin")).openCash("1", 0.0);
-        fxRun(() -> ((Button) app.getFxPanel().getScene().lookup("#btn_manager")).fire());
-        Scene login = fx(() -> app.getFxPanel().getScene());
-        fxRun(() -> ((PasswordField) login.lookup("#password")).setText("1234"));
-        fxRun(() -> ((Button) login.lookup("#btn_login")).fire());
-        FxTestSupport.swingIdle();
+        loginAsManager(app);
         view = app.getAppUserView();
         dls = (DataLogicSales) app.getBean("com.telvozo.pos.forms.DataLogicSales");
     }
@@ -103,28 +94,6 @@ class CatalogueScreensTest {
         view.showTask(task);
         FxTestSupport.swingIdle();
         return app.getBean(task);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(o);
-    }
-
-    private static void on(Runnable step) throws Exception {
-        SwingUtilities.invokeAndWait(step);
-        FxTestSupport.swingIdle();
-    }
-
-    private static void click(Object panel, String button) throws Exception {
-        JButton b = field(panel, button);
-        on(b::doClick);
-    }
-
-    private static void type(Object panel, String text, String value) throws Exception {
-        JTextField t = field(panel, text);
-        on(() -> t.setText(value));
     }
 
     private static <T> T find(Container c, Class<T> type) {

@@ -2,28 +2,20 @@ package com.telvozo.pos.forms;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.telvozo.data.loader.Session;
 import com.telvozo.pos.ticket.MarqueInfo;
 import com.telvozo.pos.ticket.ModelInfo;
 import com.telvozo.pos.ticket.ReparationInfo;
 import com.telvozo.pos.ticket.ReparationStockInfo;
-import java.io.File;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /** Brand, model and per-model repair catalogue through DataLogicRepair, as the screens use it. */
 class DataLogicRepairTest {
 
-    static Session openSession() throws Exception {
-        AppConfig config = new AppConfig(new File(System.getProperty("user.home"), "pro_digifix.properties"));
-        config.load();
-        return new Session(config.getProperty("db.URL"), config.getProperty("db.user"), config.getProperty("db.password"));
-    }
-
     @Test
     void brandModelAndRepairsRoundTrip() throws Exception {
         DataLogicRepair dlr = new DataLogicRepair();
-        dlr.init(openSession());
+        dlr.init(FxTestSupport.openSession());
         String suffix = Long.toString(System.nanoTime());
 
         MarqueInfo marque = new MarqueInfo();

@@ -1,24 +1,24 @@
 package com.telvozo.pos.forms;
 
+import static com.telvozo.pos.forms.FxTestSupport.closeTill;
+import static com.telvozo.pos.forms.FxTestSupport.connect;
+import static com.telvozo.pos.forms.FxTestSupport.fire;
 import static com.telvozo.pos.forms.FxTestSupport.fx;
 import static com.telvozo.pos.forms.FxTestSupport.fxRun;
+import static com.telvozo.pos.forms.FxTestSupport.login;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Label;
-import javafx.scene.control.PasswordField;
 import javafx.scene.control.TextField;
 import javafx.scene.image.ImageView;
 import javafx.scene.layout.FlowPane;
@@ -42,30 +42,6 @@ class FrameScreensTest {
         return fx(() -> app.getFxPanel().getScene());
     }
 
-    private static Connection connect() throws Exception {
-        AppConfig config = new AppConfig(new File(System.getProperty("user.home"), "pro_digifix.properties"));
-        config.load();
-        return DriverManager.getConnection(config.getProperty("db.URL"), config.getProperty("db.user"), config.getProperty("db.password"));
-    }
-
-    private void closeTill() throws Exception {
-        try (Connection con = connect(); Statement st = con.createStatement()) {
-            st.executeUpdate("UPDATE CLOSEDCASH SET DATEEND = NOW() WHERE DATEEND IS NULL");
-        }
-    }
-
-    private void fire(Scene scene, String id) throws Exception {
-        fxRun(() -> ((Button) scene.lookup(id)).fire());
-    }
-
-    private Scene login(String startButton, String password) throws Exception {
-        fire(scene(), startButton);
-        Scene login = scene();
-        fxRun(() -> ((PasswordField) login.lookup("#password")).setText(password));
-        fire(login, "#btn_login");
-        return login;
-    }
-
     @Test
     void startScreenShowsLogoAndRoleButtons() throws Exception {
         Scene start = scene();
@@ -79,7 +55,7 @@ class FrameScreensTest {
     @Test
     void wrongPasswordIsRefusedAndBackReturnsToStart() throws Exception {
         Scene start = scene();
-        Scene login = login("#btn_caissier", "wrong");
+        Scene login = login(app, "#btn_caissier", "wrong");
 
         assertSame(login, scene());
         assertEquals("Connexion caissier", fx(() -> ((Label) login.lookup("#title")).getText()));
@@ -93,7 +69,7 @@ class FrameScreensTest {
     @Test
     void tillClosedShowsOpenButtonToManagerAndBackReturnsToLogin() throws Exception {
         closeTill();
-        Scene login = login("#btn_manager", "1234");
+        Scene login = login(app, "#btn_manager", "1234");
         Scene closed = scene();
 
         FlowPane center = (FlowPane) closed.lookup("#pane_center");
@@ -107,7 +83,7 @@ class FrameScreensTest {
     @Test
     void tillClosedShowsOnlyTheMessageToCashier() throws Exception {
         closeTill();
-        login("#btn_caissier", "0000");
+        login(app, "#btn_caissier", "0000");
         Scene closed = scene();
 
         FlowPane center = (FlowPane) closed.lookup("#pane_center");
@@ -119,7 +95,7 @@ class FrameScreensTest {
     @Test
     void openingTheTillStoresASessionThenShowsTheMainView() throws Exception {
         closeTill();
-        login("#btn_manager", "1234");
+        login(app, "#btn_manager", "1234");
         fire(scene(), "#btn_open");
 
         Stage popup = fx(() -> (Stage) Window.getWindows().stream()
@@ -151,7 +127,7 @@ class FrameScreensTest {
     void loginWithAnOpenTillGoesStraightToTheMainView() throws Exception {
         closeTill();
         String id = ((com.telvozo.pos.admin.DataLogicAdmin) app.getBean("com.telvozo.pos.admin.DataLogicAdmin")).openCash("1", 20.0);
-        login("#btn_caissier", "0000");
+        login(app, "#btn_caissier", "0000");
         FxTestSupport.swingIdle();
 
         assertEquals(id, app.getActiveCashIndex());

@@ -1,7 +1,13 @@
 package com.telvozo.pos.forms;
 
+import static com.telvozo.pos.forms.FxTestSupport.connect;
+import static com.telvozo.pos.forms.FxTestSupport.field;
 import static com.telvozo.pos.forms.FxTestSupport.fx;
 import static com.telvozo.pos.forms.FxTestSupport.fxRun;
+import static com.telvozo.pos.forms.FxTestSupport.loginAsManager;
+import static com.telvozo.pos.forms.FxTestSupport.openTillIfClosed;
+import static com.telvozo.pos.forms.FxTestSupport.prepare;
+import static com.telvozo.pos.forms.FxTestSupport.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -9,30 +15,19 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telvozo.format.Formats;
-import com.telvozo.pos.admin.DataLogicAdmin;
 import com.telvozo.pos.customers.CustomerInfoExt;
 import com.telvozo.pos.customers.DataLogicCustomers;
+import com.telvozo.pos.printer.EscPos;
 import com.telvozo.pos.ticket.MarqueInfo;
 import com.telvozo.pos.ticket.ModelInfo;
 import com.telvozo.pos.ticket.ReparationInfo;
 import com.telvozo.pos.ticket.ReparationStockInfo;
-import java.io.File;
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.Charset;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
@@ -41,7 +36,6 @@ import javafx.scene.control.DatePicker;
 import javafx.scene.control.Label;
 import javafx.scene.control.Labeled;
 import javafx.scene.control.ListView;
-import javafx.scene.control.PasswordField;
 import javafx.scene.control.Spinner;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextArea;
@@ -67,7 +61,7 @@ class RepairScreensTest {
     private JRootApp app;
     private DataLogicRepair dlr;
     private Object rc;
-    private Printer printer;
+    private EscPos.Listener printer;
     private final String sfx = String.format("%08d", System.nanoTime() % 100000000);
     /** A day of its own, so other tickets of the shared database stay out of the planning. */
     private final LocalDate day = LocalDate.of(2031, 1, 2).plusDays(System.nanoTime() % 3000);
@@ -76,22 +70,12 @@ class RepairScreensTest {
     void login() throws Exception {
         app = FxTestSupport.newRootApp();
         app.initApp();
-        printer = new Printer();
-        AppLocal.printerPort = printer.server.getLocalPort();
+        printer = new EscPos.Listener();
+        AppLocal.printerPort = printer.port();
         AppLocal.Client_ID = -1;
         AppLocal.ReparationTicket = null;
-        DataLogicAdmin dla = (DataLogicAdmin) app.getBean("com.telvozo.pos.admin.DataLogicAdmin");
-        if (dla.getActiveCash() == null) {
-            dla.openCash("1", 0.0);
-        }
-        Scene start = fx(() -> app.getFxPanel().getScene());
-        fxRun(() -> ((Button) start.lookup("#btn_manager")).fire());
-        Scene login = fx(() -> app.getFxPanel().getScene());
-        fxRun(() -> {
-            ((PasswordField) login.lookup("#password")).setText("1234");
-            ((Button) login.lookup("#btn_login")).fire();
-        });
-        FxTestSupport.swingIdle();
+        openTillIfClosed(app);
+        loginAsManager(app);
         dlr = (DataLogicRepair) app.getBean("com.telvozo.pos.forms.DataLogicRepair");
         sql("DELETE FROM REPAIRTICKET WHERE DATE(DATETICKET) BETWEEN ? AND ?", day.minusDays(1).toString(), day.plusDays(1).toString());
         app.getAppUserView().showTask(REPAIR);
@@ -100,7 +84,7 @@ class RepairScreensTest {
 
     @AfterEach
     void closePopupsAndPrinter() throws Exception {
-        printer.server.close();
+        printer.close();
         fxRun(() -> new ArrayList<>(Window.getWindows()).stream().filter(w -> w instanceof Stage).forEach(Window::hide));
     }
 
@@ -172,12 +156,12 @@ class RepairScreensTest {
         assertEquals("Batterie " + sfx + "|1|-1", value("SELECT CONCAT_WS('|', R.NAME, RE.NUMMISSINGPIECE, RE.STOCK) FROM REPLENISHMENT RE "
                 + "JOIN REPARATION R ON R.ID = RE.MISSING_PIECE WHERE RE.IDRPAIR = ?", id));
 
-        String customerCopy = printer.next();
+        String customerCopy = printer.nextText();
         assertTrue(customerCopy.contains("Client : " + c.getName()));
         assertTrue(customerCopy.contains("Ecran cassé"));
         assertFalse(customerCopy.contains("Reparation N°"));
-        assertTrue(printer.next().contains("Reparation N° : " + id));
-        String restock = printer.next();
+        assertTrue(printer.nextText().contains("Reparation N° : " + id));
+        String restock = printer.nextText();
         assertTrue(restock.contains("Demande de reapprovisionnement"));
         assertTrue(restock.contains("Batterie " + sfx));
         assertFalse(restock.contains("Ecran " + sfx));
@@ -194,7 +178,7 @@ class RepairScreensTest {
         choose("", "Ecran");
         fire(grid(null, "Devis"));
 
-        String quote = printer.next();
+        String quote = printer.nextText();
         assertNotNull(quote);
         String devis = value("SELECT MAX(ID) FROM DEVIS WHERE IDCLIENT = ?", c.getId());
         assertTrue(quote.contains("Devis N° " + devis));
@@ -282,7 +266,7 @@ class RepairScreensTest {
         assertEquals(tickets, value("SELECT COUNT(*) FROM REPAIRTICKET"));
         assertEquals(quotes, value("SELECT COUNT(*) FROM DEVIS"));
         assertEquals("Batterie " + sfx + ":5,Ecran " + sfx + ":5", stocks());
-        assertNull(printer.next(500));
+        assertNull(printer.nextText(500));
     }
 
     @Test
@@ -295,9 +279,9 @@ class RepairScreensTest {
         assertEquals("Batterie " + sfx + ":-2,Ecran " + sfx + ":-1", stocks());
         assertEquals("Batterie " + sfx + "|2|-2,Ecran " + sfx + "|1|-1", value("SELECT GROUP_CONCAT(R.NAME, '|', RE.NUMMISSINGPIECE, '|', RE.STOCK "
                 + "ORDER BY R.NAME) FROM REPLENISHMENT RE JOIN REPARATION R ON R.ID = RE.MISSING_PIECE WHERE RE.IDRPAIR = ?", id));
-        printer.next();
-        printer.next();
-        assertTrue(printer.next().matches("(?s).*Model " + sfx + " +Batterie " + sfx + " +2 .*"));
+        printer.nextText();
+        printer.nextText();
+        assertTrue(printer.nextText().matches("(?s).*Model " + sfx + " +Batterie " + sfx + " +2 .*"));
 
         sql("UPDATE REPAIRMODELE SET STOCK = 1 WHERE MODELEID = (SELECT ID FROM MODELE WHERE MODELENAME = ?)", "Model " + sfx);
         AppLocal.Client_ID = (int) Integer.valueOf(value("SELECT CUSTOMERID FROM REPAIRTICKET WHERE ID = ?", id));
@@ -305,9 +289,9 @@ class RepairScreensTest {
         choose("", "Ecran", "Batterie");
         int inStock = save(day, 12, 0, "");
         assertEquals("0", value("SELECT COUNT(*) FROM REPLENISHMENT WHERE IDRPAIR = ?", inStock));
-        assertNotNull(printer.next());
-        assertNotNull(printer.next());
-        assertNull(printer.next(1000));
+        assertNotNull(printer.nextText());
+        assertNotNull(printer.nextText());
+        assertNull(printer.nextText(1000));
     }
 
     @Test
@@ -525,70 +509,10 @@ class RepairScreensTest {
         return false;
     }
 
-    @SuppressWarnings("unchecked")
-    static <T> T field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static Connection connect() throws Exception {
-        AppConfig config = new AppConfig(new File(System.getProperty("user.home"), "pro_digifix.properties"));
-        config.load();
-        return DriverManager.getConnection(config.getProperty("db.URL"), config.getProperty("db.user"), config.getProperty("db.password"));
-    }
-
-    private static PreparedStatement statement(Connection con, String sql, Object... params) throws Exception {
-        PreparedStatement ps = con.prepareStatement(sql);
-        for (int i = 0; i < params.length; i++) {
-            ps.setObject(i + 1, params[i]);
-        }
-        return ps;
-    }
-
-    private static void sql(String sql, Object... params) throws Exception {
-        try (Connection con = connect(); PreparedStatement ps = statement(con, sql, params)) {
-            ps.executeUpdate();
-        }
-    }
-
     /** The first column of the first row, as text (null when there is no row). */
     private static String value(String sql, Object... params) throws Exception {
-        try (Connection con = connect(); PreparedStatement ps = statement(con, sql, params); ResultSet rs = ps.executeQuery()) {
+        try (Connection con = connect(); PreparedStatement ps = prepare(con, sql, params); ResultSet rs = ps.executeQuery()) {
             return rs.next() ? rs.getString(1) : null;
-        }
-    }
-
-    /** The till printer: each connection's bytes, decoded as the printer's code page. */
-    static class Printer {
-        final ServerSocket server;
-        final BlockingQueue<String> jobs = new LinkedBlockingQueue<>();
-
-        Printer() throws Exception {
-            server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-            Thread t = new Thread(() -> {
-                while (!server.isClosed()) {
-                    try (Socket s = server.accept(); InputStream in = s.getInputStream()) {
-                        jobs.add(new String(in.readAllBytes(), Charset.forName("windows-1252")));
-                    } catch (Exception e) {
-                        // closed
-                    }
-                }
-            });
-            t.setDaemon(true);
-            t.start();
-        }
-
-        String next() throws Exception {
-            return next(10000);
-        }
-
-        String next(long millis) throws Exception {
-            return jobs.poll(millis, TimeUnit.MILLISECONDS);
         }
     }
 }

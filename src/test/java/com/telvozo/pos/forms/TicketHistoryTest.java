@@ -1,7 +1,11 @@
 package com.telvozo.pos.forms;
 
+import static com.telvozo.pos.forms.FxTestSupport.connect;
+import static com.telvozo.pos.forms.FxTestSupport.fire;
 import static com.telvozo.pos.forms.FxTestSupport.fx;
 import static com.telvozo.pos.forms.FxTestSupport.fxRun;
+import static com.telvozo.pos.forms.FxTestSupport.openTillIfClosed;
+import static com.telvozo.pos.forms.FxTestSupport.prepare;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -11,9 +15,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telvozo.basic.BasicException;
 import com.telvozo.format.Formats;
-import com.telvozo.pos.admin.DataLogicAdmin;
 import com.telvozo.pos.config.JCaissePanel;
 import com.telvozo.pos.payment.PaymentInfo;
+import com.telvozo.pos.printer.EscPos;
 import com.telvozo.pos.ticket.Facture;
 import com.telvozo.pos.ticket.ProductInfoExt;
 import com.telvozo.pos.ticket.TaxInfo;
@@ -21,15 +25,7 @@ import com.telvozo.pos.ticket.TicketInfo;
 import com.telvozo.pos.ticket.TicketInfoView;
 import com.telvozo.pos.ticket.TicketLineInfo;
 import com.telvozo.pos.ticket.UserInfo;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.Charset;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -39,9 +35,6 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import javafx.embed.swing.JFXPanel;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
@@ -69,7 +62,7 @@ class TicketHistoryTest {
     
     private JRootApp app;
     private DataLogicSales sales;
-    private Printer printer;
+    private EscPos.Listener printer;
 
     @BeforeEach
     void start() throws Exception {
@@ -87,12 +80,9 @@ class TicketHistoryTest {
         app = FxTestSupport.newRootApp();
         app.initApp();
         sales = (DataLogicSales) app.getBean("com.telvozo.pos.forms.DataLogicSales");
-        DataLogicAdmin admin = (DataLogicAdmin) app.getBean("com.telvozo.pos.admin.DataLogicAdmin");
-        if (admin.getActiveCash() == null) {
-            admin.openCash("1", 0.0);
-        }
-        printer = new Printer();
-        AppLocal.printerPort = printer.server.getLocalPort();
+        openTillIfClosed(app);
+        printer = new EscPos.Listener();
+        AppLocal.printerPort = printer.port();
     }
 
     @AfterEach
@@ -102,7 +92,7 @@ class TicketHistoryTest {
                 ((Stage) w).close();
             }
         }));
-        printer.server.close();
+        printer.close();
         AppLocal.dateStart = 0;
         AppLocal.dateEnd = 0;
     }
@@ -137,12 +127,12 @@ class TicketHistoryTest {
         select(pop, "7001");
 
         fire(pop, "#btn_caisse");
-        String printed = printer.next();
+        String printed = nextSlip();
         assertTrue(printed.contains("DUPLICATA Ticket N°7001"), printed);
         assertTrue(printed.contains("Coque silicone"), printed);
         assertTrue(printed.contains("Réimpression n°1"), printed);
         fire(pop, "#btn_caisse");
-        assertTrue(printer.next().contains("Réimpression n°2"));
+        assertTrue(nextSlip().contains("Réimpression n°2"));
 
         // each duplicate keeps the count it was printed with; the ticket counts every print
         assertEquals(List.of("1 Ticket 1", "2 Ticket 1"), column("SELECT CONCAT(NB_PRINT, ' ', TYPE_DOC, ' ', PERSON) FROM DUPLICATA"
@@ -209,7 +199,7 @@ class TicketHistoryTest {
         assertFalse(fx(() -> pop.getWindow().isShowing()));
         assertEquals(List.of("ACME SARL Jean Dupont Lyon 1"), column("SELECT CONCAT(COMPANY, ' ', NAME_CONTACT, ' ', CITY, ' ', PERSON) FROM FACTURES"
                 + " WHERE TICKET = ?", t.getId()));
-        String printed = printer.next();
+        String printed = nextSlip();
         assertTrue(printed.contains("****FACTURE****") && printed.contains("ACME SARL") && printed.contains("Coque silicone"), printed);
 
         // once invoiced, the ticket no longer opens the form, and the store refuses a second invoice
@@ -355,10 +345,6 @@ class TicketHistoryTest {
         });
     }
 
-    private static void fire(Scene scene, String id) throws Exception {
-        fxRun(() -> ((Button) scene.lookup(id)).fire());
-    }
-
     private static String text(Scene scene, String id) throws Exception {
         return fx(() -> ((Label) scene.lookup(id)).getText());
     }
@@ -387,16 +373,9 @@ class TicketHistoryTest {
         return cal.getTime();
     }
 
-    private static Connection connect() throws Exception {
-        AppConfig config = new AppConfig(new File(System.getProperty("user.home"), "pro_digifix.properties"));
-        config.load();
-        return DriverManager.getConnection(config.getProperty("db.URL"), config.getProperty("db.user"), config.getProperty("db.password"));
-    }
-
     private static List<String> column(String sql, String param) throws Exception {
         List<String> values = new ArrayList<>();
-        try (Connection con = connect(); PreparedStatement ps = con.prepareStatement(sql)) {
-            ps.setString(1, param);
+        try (Connection con = connect(); PreparedStatement ps = prepare(con, sql, param)) {
             try (ResultSet rs = ps.executeQuery()) {
                 while (rs.next()) {
                     values.add(rs.getString(1));
@@ -406,31 +385,10 @@ class TicketHistoryTest {
         return values;
     }
 
-    /** The till printer: each connection's bytes, decoded as the printer reads them. */
-    private static final class Printer {
-        final ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
-        final BlockingQueue<String> jobs = new LinkedBlockingQueue<>();
-
-        Printer() throws Exception {
-            Thread t = new Thread(() -> {
-                while (!server.isClosed()) {
-                    try (Socket s = server.accept(); InputStream in = s.getInputStream()) {
-                        ByteArrayOutputStream out = new ByteArrayOutputStream();
-                        in.transferTo(out);
-                        jobs.add(new String(out.toByteArray(), Charset.forName("windows-1252")));
-                    } catch (Exception e) {
-                        // closed
-                    }
-                }
-            });
-            t.setDaemon(true);
-            t.start();
-        }
-
-        String next() throws Exception {
-            String job = jobs.poll(10, TimeUnit.SECONDS);
-            assertNotNull(job, "nothing printed");
-            return job;
-        }
+    /** The next slip printed, decoded as the printer reads it. */
+    private String nextSlip() throws Exception {
+        String job = printer.nextText();
+        assertNotNull(job, "nothing printed");
+        return job;
     }
 }

@@ -1,7 +1,13 @@
 package com.telvozo.pos.forms;
 
+import static com.telvozo.pos.forms.FxTestSupport.connect;
+import static com.telvozo.pos.forms.FxTestSupport.field;
 import static com.telvozo.pos.forms.FxTestSupport.fx;
-import static com.telvozo.pos.forms.FxTestSupport.fxRun;
+import static com.telvozo.pos.forms.FxTestSupport.insert;
+import static com.telvozo.pos.forms.FxTestSupport.loginAsManager;
+import static com.telvozo.pos.forms.FxTestSupport.on;
+import static com.telvozo.pos.forms.FxTestSupport.openTillIfClosed;
+import static com.telvozo.pos.forms.FxTestSupport.prepare;
 import static com.telvozo.pos.forms.FxTestSupport.swingIdle;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -9,26 +15,18 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.telvozo.pos.admin.DataLogicAdmin;
 import com.telvozo.pos.customers.CustomerInfoExt;
 import com.telvozo.pos.notify.NotifyWindow;
+import com.telvozo.pos.printer.EscPos;
 import com.telvozo.pos.repair.JRepairTicketLines;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.IOException;
-import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.Charset;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.sql.Statement;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -36,13 +34,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import javafx.embed.swing.JFXPanel;
-import javafx.scene.Scene;
-import javafx.scene.control.Button;
-import javafx.scene.control.PasswordField;
 import javafx.scene.control.TableView;
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -76,7 +68,7 @@ class TicketRepairPanelTest {
 
     private JRootApp app;
     private JComponent panel;
-    private Printer printer;
+    private EscPos.Listener printer;
 
     @BeforeAll
     static void seed() throws Exception {
@@ -110,20 +102,12 @@ class TicketRepairPanelTest {
     void openPanel() throws Exception {
         app = FxTestSupport.newRootApp();
         app.initApp();
-        DataLogicAdmin admin = (DataLogicAdmin) app.getBean("com.telvozo.pos.admin.DataLogicAdmin");
-        if (admin.getActiveCash() == null) {
-            admin.openCash("1", 0.0);
-        }
-        printer = new Printer();
-        AppLocal.printerPort = printer.server.getLocalPort();
+        openTillIfClosed(app);
+        printer = new EscPos.Listener();
+        AppLocal.printerPort = printer.port();
         AppLocal.Client_ID = -1;
         AppLocal.repairTicket = null;
-        Scene start = fx(() -> app.getFxPanel().getScene());
-        fxRun(() -> ((Button) start.lookup("#btn_manager")).fire());
-        Scene login = fx(() -> app.getFxPanel().getScene());
-        fxRun(() -> ((PasswordField) login.lookup("#password")).setText("1234"));
-        fxRun(() -> ((Button) login.lookup("#btn_login")).fire());
-        swingIdle();
+        loginAsManager(app);
         app.getAppUserView().showTask(PANEL);
         swingIdle();
         panel = (JComponent) app.getBean(PANEL);
@@ -132,7 +116,7 @@ class TicketRepairPanelTest {
 
     @AfterEach
     void closePrinterAndDialogs() throws Exception {
-        printer.server.close();
+        printer.close();
         for (Window w : Window.getWindows()) {
             if (w instanceof JDialog && w.isShowing()) {
                 on(w::dispose);
@@ -239,7 +223,7 @@ class TicketRepairPanelTest {
         addLine("Ecran");
         addLine("Batterie");
         assertEquals("merci de spécifier le client", noticeAfter(() -> on(validate::doClick)));
-        assertNull(printer.next(300));
+        assertNull(printer.nextText(300));
         pickCustomer();
 
         int screenStock = stock(screen);
@@ -258,9 +242,9 @@ class TicketRepairPanelTest {
         assertEquals(batteryStock - 1, stock(battery));
         assertEquals(batteryStock - 1, id("SELECT STOCK FROM REPLENISHMENT WHERE IDRPAIR = ? AND MISSING_PIECE = " + battery, ticket));
 
-        String customerCopy = printer.next(10000);
-        String shopCopy = printer.next(10000);
-        String restock = printer.next(10000);
+        String customerCopy = printer.nextText(10000);
+        String shopCopy = printer.nextText(10000);
+        String restock = printer.nextText(10000);
         assertTrue(customerCopy.contains("Client : Client " + sfx) && customerCopy.contains("stock " + sfx));
         assertFalse(customerCopy.contains("Reparation N°"));
         assertTrue(shopCopy.contains("Reparation N° : " + ticket));
@@ -282,7 +266,7 @@ class TicketRepairPanelTest {
         int devis = id("SELECT MAX(ID) FROM DEVIS WHERE IDCLIENT = ?", customer);
         assertEquals(129.9, ((Number) value("SELECT TOTAL FROM DEVIS WHERE ID = ?", devis)).doubleValue(), 1e-9);
         assertEquals(screen, id("SELECT IDREPARATION FROM DEVISITEM WHERE IDDEVIS = ? AND IDMODELE = " + model, devis));
-        String slip = printer.next(10000);
+        String slip = printer.nextText(10000);
         assertTrue(slip.contains("Devis N° " + devis) && slip.contains("Ecran " + sfx));
         assertEquals(screenStock, stock(screen));
         assertEquals(1, column(field(panel, "m_ticketlines"), 1).size());
@@ -386,11 +370,6 @@ class TicketRepairPanelTest {
 
     // --- finding things ----------------------------------------------------------------------
 
-    private static void on(Runnable step) throws Exception {
-        SwingUtilities.invokeAndWait(step);
-        swingIdle();
-    }
-
     interface Step {
         void run() throws Exception;
     }
@@ -466,40 +445,10 @@ class TicketRepairPanelTest {
         return values;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     // --- database and printer ----------------------------------------------------------------
 
-    private static Connection connect() throws Exception {
-        AppConfig config = new AppConfig(new File(System.getProperty("user.home"), "pro_digifix.properties"));
-        config.load();
-        return DriverManager.getConnection(config.getProperty("db.URL"), config.getProperty("db.user"), config.getProperty("db.password"));
-    }
-
-    private static int insert(Connection c, String sql, Object... args) throws SQLException {
-        try (PreparedStatement ps = c.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS)) {
-            for (int i = 0; i < args.length; i++) {
-                ps.setObject(i + 1, args[i]);
-            }
-            ps.executeUpdate();
-            try (ResultSet rs = ps.getGeneratedKeys()) {
-                return rs.next() ? rs.getInt(1) : 0;
-            }
-        }
-    }
-
     private static Object value(String sql, Object arg) throws Exception {
-        try (Connection c = connect(); PreparedStatement ps = c.prepareStatement(sql)) {
-            ps.setObject(1, arg);
+        try (Connection c = connect(); PreparedStatement ps = prepare(c, sql, arg)) {
             try (ResultSet rs = ps.executeQuery()) {
                 return rs.next() ? rs.getObject(1) : null;
             }
@@ -514,29 +463,5 @@ class TicketRepairPanelTest {
 
     private static int stock(int repair) throws Exception {
         return id("SELECT STOCK FROM REPAIRMODELE WHERE MODELEID = ? AND REPARATIONID = " + repair, model);
-    }
-
-    /** The till printer: each connection's bytes as text. */
-    static class Printer {
-        final ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        final BlockingQueue<String> jobs = new LinkedBlockingQueue<>();
-
-        Printer() throws IOException {
-            Thread t = new Thread(() -> {
-                while (!server.isClosed()) {
-                    try (Socket s = server.accept()) {
-                        jobs.add(new String(s.getInputStream().readAllBytes(), Charset.forName("windows-1252")));
-                    } catch (IOException e) {
-                        // closed
-                    }
-                }
-            });
-            t.setDaemon(true);
-            t.start();
-        }
-
-        String next(long millis) throws InterruptedException {
-            return jobs.poll(millis, TimeUnit.MILLISECONDS);
-        }
     }
 }

@@ -34,9 +34,9 @@ class TillSaveTest {
     @Test
     void aSaleIsStoredWithItsLinesPaymentsAndTillSessionAndTheSecondHandPhoneLeavesTheCatalogue() throws Exception {
         DataLogicSales dl = new DataLogicSales();
-        dl.init(DataLogicRepairTest.openSession());
+        dl.init(FxTestSupport.openSession());
         int category;
-        try (Connection con = TillTest.connect(); Statement st = con.createStatement()) {
+        try (Connection con = FxTestSupport.connect(); Statement st = con.createStatement()) {
             st.executeUpdate("DELETE FROM PRODUCTS WHERE NAME = 'Pixel 6 occasion'");
             category = TillTest.queryInt("SELECT ID FROM CATEGORIES WHERE NAME = 'Téléphone occasion'");
             st.executeUpdate("INSERT INTO PRODUCTS (NAME, PRICEBUY, PRICESELL, CATEGORY, TAXCAT, OCCASION) VALUES ('Pixel 6 occasion', 150, 200, "
@@ -66,7 +66,7 @@ class TillSaveTest {
     @Test
     void aSaleThatCannotBeStoredLeavesNothingBehind() throws Exception {
         DataLogicSales dl = new DataLogicSales();
-        dl.init(DataLogicRepairTest.openSession());
+        dl.init(FxTestSupport.openSession());
         TicketInfo t = ticket("save-test");
         t.addLine(new TicketLineInfo("diver", 1, 6, TVA20, 0.2, true, false, -1, -1));
         t.addLine(new TicketLineInfo("sans taxe", 1, 6, null, 0.0, true, false, -1, -1));

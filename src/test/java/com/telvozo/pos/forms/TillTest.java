@@ -1,13 +1,17 @@
 package com.telvozo.pos.forms;
 
+import static com.telvozo.pos.forms.FxTestSupport.connect;
 import static com.telvozo.pos.forms.FxTestSupport.fx;
 import static com.telvozo.pos.forms.FxTestSupport.fxRun;
+import static com.telvozo.pos.forms.FxTestSupport.loginAsManager;
+import static com.telvozo.pos.forms.FxTestSupport.openTillIfClosed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telvozo.components.HBoxCell;
+import com.telvozo.pos.printer.EscPos;
 import com.telvozo.pos.ticket.ModelInfo;
 import com.telvozo.pos.ticket.RepairTicketInfo;
 import com.telvozo.pos.ticket.RepairTicketLineInfo;
@@ -15,24 +19,16 @@ import com.telvozo.pos.ticket.ReparationInfo;
 import com.telvozo.pos.ticket.TicketLineInfo;
 import java.awt.Frame;
 import java.io.File;
-import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 import javafx.application.Platform;
 import javafx.embed.swing.JFXPanel;
@@ -68,16 +64,9 @@ class TillTest {
     private static final String TILL = "com.telvozo.pos.config.JCaissePanel";
     private JRootApp app;
     private Scene till;
-    private ServerSocket printerSocket;
-    private final BlockingQueue<byte[]> printed = new LinkedBlockingQueue<>();
+    private EscPos.Listener printer;
     private final Set<Frame> framesBefore = new HashSet<>(List.of(Frame.getFrames()));
     private int category;
-
-    static Connection connect() throws Exception {
-        AppConfig config = new AppConfig(new File(System.getProperty("user.home"), "pro_digifix.properties"));
-        config.load();
-        return DriverManager.getConnection(config.getProperty("db.URL"), config.getProperty("db.user"), config.getProperty("db.password"));
-    }
 
     static int queryInt(String sql) throws Exception {
         return Integer.parseInt(rows(sql).get(0));
@@ -108,18 +97,7 @@ class TillTest {
             st.executeUpdate("INSERT INTO PRODUCTS (NAME, PRICESELL, CATEGORY, TAXCAT, COLOR, ORDER_ITEM) VALUES"
                     + " ('Chargeur', 20, " + category + ", '002', '255,0,16', 0), ('Câble', 10, " + category + ", '001', NULL, 1)");
         }
-        printerSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        Thread t = new Thread(() -> {
-            while (!printerSocket.isClosed()) {
-                try (Socket s = printerSocket.accept(); InputStream in = s.getInputStream()) {
-                    printed.add(in.readAllBytes());
-                } catch (Exception e) {
-                    // closed
-                }
-            }
-        });
-        t.setDaemon(true);
-        t.start();
+        printer = new EscPos.Listener();
 
         File home = Files.createTempDirectory("till").toFile();
         String home0 = System.getProperty("user.home");
@@ -132,17 +110,9 @@ class TillTest {
         } finally {
             System.setProperty("user.home", home0);
         }
-        AppLocal.printerPort = printerSocket.getLocalPort();
-        com.telvozo.pos.admin.DataLogicAdmin admin = (com.telvozo.pos.admin.DataLogicAdmin) app.getBean("com.telvozo.pos.admin.DataLogicAdmin");
-        if (admin.getActiveCash() == null) {
-            admin.openCash("1", 0.0);
-        }
-        Scene start = fx(() -> app.getFxPanel().getScene());
-        fxRun(() -> ((Button) start.lookup("#btn_manager")).fire());
-        Scene login = fx(() -> app.getFxPanel().getScene());
-        fxRun(() -> ((TextField) login.lookup("#password")).setText("1234"));
-        fxRun(() -> ((Button) login.lookup("#btn_login")).fire());
-        FxTestSupport.swingIdle();
+        AppLocal.printerPort = printer.port();
+        openTillIfClosed(app);
+        loginAsManager(app);
         app.getAppUserView().showTask(TILL);
         JFXPanel panel = (JFXPanel) ((JPanel) app.getBean(TILL)).getComponent(0);
         till = fx(panel::getScene);
@@ -151,7 +121,7 @@ class TillTest {
     @AfterEach
     void close() throws Exception {
         AppLocal.ReparationTicket = null;
-        printerSocket.close();
+        printer.close();
     }
 
     private static Button button(Parent root, String text) throws Exception {
@@ -231,7 +201,7 @@ class TillTest {
     }
 
     private byte[] nextPrint(long millis) throws Exception {
-        return printed.poll(millis, TimeUnit.MILLISECONDS);
+        return printer.next(millis);
     }
 
     private static <T> T await(Callable<T> find) throws Exception {

@@ -5,9 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telvozo.data.loader.Session;
-import com.telvozo.pos.forms.AppConfig;
 import com.telvozo.pos.forms.DataLogicRepair;
 import com.telvozo.pos.forms.DataLogicSales;
+import com.telvozo.pos.forms.FxTestSupport;
 import com.telvozo.pos.ticket.CategoryInfo;
 import com.telvozo.pos.ticket.MarqueInfo;
 import com.telvozo.pos.ticket.ModelInfo;
@@ -37,9 +37,7 @@ class CatalogueImportTest {
 
     private Session session() throws Exception {
         if (session == null) {
-            AppConfig config = new AppConfig(new File(System.getProperty("user.home"), "pro_digifix.properties"));
-            config.load();
-            session = new Session(config.getProperty("db.URL"), config.getProperty("db.user"), config.getProperty("db.password"));
+            session = FxTestSupport.openSession();
         }
         return session;
     }

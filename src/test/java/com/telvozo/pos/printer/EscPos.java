@@ -20,7 +20,7 @@ import javax.swing.JLabel;
  * Test helpers: reading printed bytes back as text, a printer listening on 127.0.0.1, and finding
  * the error window on screen.
  */
-class EscPos {
+public class EscPos {
 
     /**
      * Every byte as text: printed characters decoded from Windows-1252, line feeds as line ends,
@@ -72,12 +72,12 @@ class EscPos {
     }
 
     /** A printer on 127.0.0.1 at an ephemeral port, keeping the bytes of each connection. */
-    static class Listener implements AutoCloseable {
+    public static class Listener implements AutoCloseable {
 
         private final ServerSocket server;
         private final BlockingQueue<byte[]> jobs = new LinkedBlockingQueue<>();
 
-        Listener() throws IOException {
+        public Listener() throws IOException {
             server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
             Thread t = new Thread(() -> {
                 while (!server.isClosed()) {
@@ -92,18 +92,29 @@ class EscPos {
             t.start();
         }
 
-        int port() {
+        public int port() {
             return server.getLocalPort();
         }
 
         /** The next connection's bytes, or null after 10 s. */
-        byte[] next() throws InterruptedException {
+        public byte[] next() throws InterruptedException {
             return jobs.poll(10, TimeUnit.SECONDS);
         }
 
         /** The next connection's bytes, or null after the given time. */
-        byte[] next(long millis) throws InterruptedException {
+        public byte[] next(long millis) throws InterruptedException {
             return jobs.poll(millis, TimeUnit.MILLISECONDS);
+        }
+
+        /** The next connection's bytes decoded as the printer reads them (Windows-1252), or null after 10 s. */
+        public String nextText() throws InterruptedException {
+            return nextText(10000);
+        }
+
+        /** The next connection's bytes decoded as the printer reads them (Windows-1252), or null after the given time. */
+        public String nextText(long millis) throws InterruptedException {
+            byte[] job = next(millis);
+            return job == null ? null : new String(job, Ticket2.CHARSET);
         }
 
         @Override
