@@ -59,8 +59,8 @@ public class DeviceTicket {
                 frame.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
                 frame.setAlwaysOnTop(true);
                 frame.setSize(320, 100);
-                // top right, off the menu and the till's buttons
-                frame.setLocation(java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds().width - 320, 0);
+                // bottom left, below the menu: off the till's buttons and basket
+                frame.setLocation(0, java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds().height - 100);
                 frame.setVisible(true);
             }
             line1.setText(fit(text1));
