@@ -216,8 +216,10 @@ public class Controller {
 
 
     public void loadRepairTicket() throws BasicException {
-        if (this.repairTicket == AppLocal.ReparationTicket) {
-            return; // already in the basket
+        for (TicketLineInfo inBasket : ticket.getLines()) {
+            if (AppLocal.ReparationTicket.getLines().stream().anyMatch(line -> line.getId() == inBasket.getIdLineRepair())) {
+                return; // already in the basket
+            }
         }
         this.repairTicket = AppLocal.ReparationTicket;
 

@@ -44,7 +44,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     private static final String SELECT_TICKETS = "SELECT T.ID, T.TICKETID, T.NUMERO_ORDER, R.DATENEW, R.MONEY, T.PERSON, P.NAME, T.TYPE, T.STATUS, T.TOTAL,"
             + " T.DISCOUNT, T.TYPE_DISCOUNT, T.IDREPAIR, F.COMPANY, F.DATEFACTURE"
             + " FROM TICKETS T JOIN RECEIPTS R ON R.ID = T.ID LEFT JOIN PEOPLE P ON P.ID = T.PERSON LEFT JOIN FACTURES F ON F.TICKET = T.ID"
-            + " WHERE R.DATENEW >= ? AND R.DATENEW <= ?";
+            + " WHERE R.DATENEW >= ? AND R.DATENEW < ?";
 
     protected Session s;
 

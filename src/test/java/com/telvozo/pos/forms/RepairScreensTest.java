@@ -233,6 +233,10 @@ class RepairScreensTest {
         assertTrue(((JComponent) till).isVisible());
         Object controller = field(till, "controller");
         assertEquals(2, (int) fx(() -> ((com.telvozo.pos.ticket.TicketInfo) field(controller, "ticket")).getLinesCount()));
+        app.getAppUserView().showTask(PLANNING); // back without cashing, and the same repair again: its lines come in once
+        fxRun(() -> tickets.getSelectionModel().select(0));
+        fire(encaisser);
+        assertEquals(2, (int) fx(() -> ((com.telvozo.pos.ticket.TicketInfo) field(controller, "ticket")).getLinesCount()));
         fxRun(() -> ((com.telvozo.controllers.Controller) controller).encaisser());
         Stage pay = stage("Paiements");
         fire(button(pay, "Carte Bancaire"));

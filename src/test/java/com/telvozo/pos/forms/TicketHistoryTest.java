@@ -104,10 +104,11 @@ class TicketHistoryTest {
         sale(7001, "1", "Manager", new Date());
         sale(7002, "1", "Manager", new Date());
         sale(7003, "1", "Manager", daysFromNow(-1));
+        sale(7004, "1", "Manager", new Date(at(new Date(), 0).getTime() - 30 * 60000)); // today at 00:00:00
         Scene pop = openRecall("1", "Manager", "1");
 
         assertEquals("Aujourd'hui", text(pop, "#jdate"));
-        assertEquals(List.of("7001", "7002"), List.copyOf(rows(pop).keySet()));
+        assertEquals(List.of("7004", "7001", "7002"), List.copyOf(rows(pop).keySet()));
         assertFalse(fx(() -> pop.lookup("#btn_next_date").isVisible()));
 
         fire(pop, "#btn_previous_date");
@@ -117,7 +118,7 @@ class TicketHistoryTest {
 
         fire(pop, "#btn_next_date");
         assertEquals("Aujourd'hui", text(pop, "#jdate"));
-        assertEquals(List.of("7001", "7002"), List.copyOf(rows(pop).keySet()));
+        assertEquals(List.of("7004", "7001", "7002"), List.copyOf(rows(pop).keySet()));
     }
 
     @Test
