@@ -14,12 +14,14 @@ import com.telvozo.pos.forms.AppUser;
 import com.telvozo.pos.forms.FxTestSupport;
 import com.telvozo.pos.forms.JRootApp;
 import com.telvozo.pos.notify.NotifyWindow;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -74,6 +76,14 @@ class CustomerScreensTest {
         show(PANEL);
         Object panel = app.getBean(PANEL);
         JComboBox<String> kind = field(panel, "jlistType");
+        JFrame frame = new JFrame(); // laid out as StartPOS shows it
+        on(() -> {
+            frame.add(app);
+            frame.setSize(1920, 1080);
+            frame.setVisible(true);
+        });
+        JComponent row = field(panel, "jPersist");
+        assertTrue(new Rectangle(row.getSize()).contains(((JComponent) field(panel, "jAdd")).getBounds()), "NEW lies inside its row");
 
         on(() -> kind.setSelectedItem("Entreprise"));
         click(panel, "jAdd");
@@ -117,6 +127,7 @@ class CustomerScreensTest {
         answerYes();
         swingIdle();
         assertNull(dl.getCustomerById(company.getId()));
+        on(frame::dispose);
     }
 
     @Test
