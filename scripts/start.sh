@@ -11,6 +11,6 @@ if ! (exec 3<>/dev/tcp/127.0.0.1/9100) 2>/dev/null; then
 fi
 
 if [ -z "${DISPLAY:-}" ]; then
-    exec xvfb-run -a java -cp "$CP" com.telvozo.pos.forms.StartPOS
+    exec xvfb-run -a -s "-screen 0 1920x1080x24" java -cp "$CP" com.telvozo.pos.forms.StartPOS
 fi
 exec java -cp "$CP" com.telvozo.pos.forms.StartPOS

@@ -53,14 +53,14 @@ public class DeviceTicket {
                 line1 = new JLabel();
                 line2 = new JLabel();
                 for (JLabel l : new JLabel[]{line1, line2}) {
-                    l.setFont(new Font(Font.MONOSPACED, Font.BOLD, 22));
+                    l.setFont(new Font(Font.MONOSPACED, Font.BOLD, 16));
                     frame.add(l);
                 }
                 frame.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
                 frame.setAlwaysOnTop(true);
-                frame.setSize(320, 100);
-                // bottom left, below the menu: off the till's buttons and basket
-                frame.setLocation(0, java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds().height - 100);
+                frame.setSize(200, 80);
+                // bottom left, below the menu's buttons and no wider than the menu: off every screen's controls
+                frame.setLocation(0, java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds().height - 80);
                 frame.setVisible(true);
             }
             line1.setText(fit(text1));

@@ -1,15 +1,10 @@
 package com.telvozo.pos.repair;
 
-import com.telvozo.pos.notify.NPosition;
-import com.telvozo.pos.notify.NotifyType;
-import com.telvozo.pos.notify.NotifyWindow;
-
 import java.awt.Component;
 import java.awt.GridLayout;
 import java.io.IOException;
 
 import javax.swing.JComboBox;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -41,7 +36,7 @@ public class JMarque {
                 String t = (String) type.getSelectedItem();
                 return new Object[]{name.getText(), "téléphone".equals(t) ? "smartphone" : t, true};
             }
-            new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "Merci de preciser tous les champs.", 1500, NPosition.CENTER);
+            JOptionPane.showMessageDialog(parent, "Merci de preciser tous les champs.", "Erreur", JOptionPane.ERROR_MESSAGE);
         }
         return new Object[]{null, null, false};
     }

@@ -1,14 +1,9 @@
 package com.telvozo.pos.repair;
 
-import com.telvozo.pos.notify.NPosition;
-import com.telvozo.pos.notify.NotifyType;
-import com.telvozo.pos.notify.NotifyWindow;
-
 import java.awt.Component;
 import java.awt.GridLayout;
 import java.io.IOException;
 
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -35,7 +30,7 @@ public class JModele {
             if (!name.getText().isEmpty()) {
                 return new Object[]{name.getText(), true};
             }
-            new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "Merci de preciser tous les champs.", 1500, NPosition.CENTER);
+            JOptionPane.showMessageDialog(parent, "Merci de preciser tous les champs.", "Erreur", JOptionPane.ERROR_MESSAGE);
         }
         return new Object[]{null, false};
     }

@@ -133,8 +133,10 @@ class TicketRepairPanelTest {
         assertEquals(List.of("Empty " + sfx, "Phone " + sfx, "Nouveau Model"), texts(models));
 
         SwingUtilities.invokeLater(button(panel, "Nouvelle Marque")::doClick);
-        String notice = noticeAfter(() -> answer("Nouvelle Marque", null));
-        assertEquals("Merci de preciser tous les champs.", notice);
+        answer("Nouvelle Marque", null);
+        JOptionPane refusal = all(dialog("Erreur"), JOptionPane.class).get(0); // seen before the dialog reopens
+        assertEquals("Merci de preciser tous les champs.", refusal.getMessage());
+        on(() -> refusal.setValue(JOptionPane.OK_OPTION));
         answer("Nouvelle Marque", "New " + sfx);
         swingIdle();
         int newBrand = id("SELECT ID FROM MARQUE WHERE MARQUENAME = ? AND TYPE = 'smartphone'", "New " + sfx);
