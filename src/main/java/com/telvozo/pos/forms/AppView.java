@@ -19,4 +19,7 @@ public interface AppView {
     String getActiveCashIndex();
 
     String getInventoryLocation();
+
+    /** Leaves the main view for the start screen, where the next user logs in; the till stays open. */
+    void logout();
 }

@@ -141,6 +141,18 @@ public class JRootApp extends JPanel implements AppView {
         revalidate();
     }
 
+    @Override
+    public void logout() {
+        SwingUtilities.invokeLater(() -> ((CardLayout) getLayout()).show(this, "fx"));
+        Platform.runLater(() -> {
+            try {
+                showStartScreen();
+            } catch (IOException e) {
+                logger.log(Level.SEVERE, null, e);
+            }
+        });
+    }
+
     public void exit() {
         try {
             Journal.writeToJET(new Event(40, "Arret de l'application", " ", "la Cause d'Arret  ", new Date().getTime(), "normal"));

@@ -7,15 +7,23 @@ import javax.swing.Action;
 import javax.swing.Timer;
 
 /**
- * Runs the action once no key or mouse input has come for the given number of milliseconds.
+ * Runs the action once no key or mouse input has come for the given number of milliseconds, then stops.
  */
 public class InactivityListener implements AWTEventListener {
 
     private final Timer timer;
 
     public InactivityListener(Action action, int interval) {
-        timer = new Timer(interval, action);
+        timer = new Timer(interval, e -> {
+            stop();
+            action.actionPerformed(e);
+        });
         timer.setRepeats(false);
+    }
+
+    public void stop() {
+        timer.stop();
+        Toolkit.getDefaultToolkit().removeAWTEventListener(this);
     }
 
     public void start() {

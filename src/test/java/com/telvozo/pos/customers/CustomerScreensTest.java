@@ -2,10 +2,12 @@ package com.telvozo.pos.customers;
 
 import static com.telvozo.pos.forms.FxTestSupport.click;
 import static com.telvozo.pos.forms.FxTestSupport.field;
+import static com.telvozo.pos.forms.FxTestSupport.fx;
 import static com.telvozo.pos.forms.FxTestSupport.on;
 import static com.telvozo.pos.forms.FxTestSupport.swingIdle;
 import static com.telvozo.pos.forms.FxTestSupport.type;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -17,6 +19,8 @@ import com.telvozo.pos.notify.NotifyWindow;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+import javafx.scene.Scene;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -167,6 +171,34 @@ class CustomerScreensTest {
         assertTrue(((JComponent) repair).isVisible());
         assertEquals("Client - Martin " + suffix, ((JLabel) field(repair, "jnameClient")).getText());
         assertEquals(REPAIR, AppLocal.view_current);
+    }
+
+    @Test
+    void pickerLeftIdleLogsOffToTheStartScreenAndTheNextLoginReachesTheOpenTill() throws Exception {
+        FxTestSupport.openTillIfClosed(app);
+        app.getProperties().setProperty("till.autoLogoff", "true");
+        app.getProperties().setProperty("till.autotimer", "1");
+        Scene before = fx(() -> app.getFxPanel().getScene());
+        show(REPAIR);
+        click(app.getBean(REPAIR), "jchooseClient");
+        show(PANEL); // the picker left before its time: its listener stops
+        Thread.sleep(1500);
+        assertTrue(app.getAppUserView().isVisible());
+
+        show(REPAIR);
+        click(app.getBean(REPAIR), "jchooseClient");
+        assertTrue(soon(() -> !app.getAppUserView().isVisible()));
+        assertNotSame(before, fx(() -> app.getFxPanel().getScene()));
+        FxTestSupport.loginAsManager(app);
+        assertTrue(soon(((JComponent) app.getBean("com.telvozo.pos.config.JCaissePanel"))::isVisible));
+    }
+
+    /** Whether the condition holds within 5 s. */
+    private static boolean soon(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+        }
+        return condition.getAsBoolean();
     }
 
     @Test
