@@ -79,25 +79,23 @@ public class JRootApp extends JPanel implements AppView {
         AppLocal.printerCaisse = dls.getPrinter("caisse");
         AppLocal.printerEcranSuivi = dls.getPrinter("ecranSuivi");
 
-        Platform.runLater(() -> {
-            try {
-                showStartScreen();
-            } catch (IOException e) {
-                logger.log(Level.SEVERE, null, e);
-            }
-        });
+        Platform.runLater(this::showStartScreen);
     }
 
     /**
      * Shows the start screen (JavaFX thread).
      */
-    private void showStartScreen() throws IOException {
-        FXMLLoader loader = new FXMLLoader();
-        Parent root = loader.load(getClass().getResourceAsStream("/fxml/rootApp.fxml"));
-        Scene scene = newScene(root);
-        ((RootAppController) loader.getController()).init(this, scene);
-        currentScene = scene;
-        fxPanel.setScene(scene);
+    private void showStartScreen() {
+        try {
+            FXMLLoader loader = new FXMLLoader();
+            Parent root = loader.load(getClass().getResourceAsStream("/fxml/rootApp.fxml"));
+            Scene scene = newScene(root);
+            ((RootAppController) loader.getController()).init(this, scene);
+            currentScene = scene;
+            fxPanel.setScene(scene);
+        } catch (IOException e) {
+            logger.log(Level.SEVERE, null, e);
+        }
     }
 
     /**
@@ -144,13 +142,7 @@ public class JRootApp extends JPanel implements AppView {
     @Override
     public void logout() {
         SwingUtilities.invokeLater(() -> ((CardLayout) getLayout()).show(this, "fx"));
-        Platform.runLater(() -> {
-            try {
-                showStartScreen();
-            } catch (IOException e) {
-                logger.log(Level.SEVERE, null, e);
-            }
-        });
+        Platform.runLater(this::showStartScreen);
     }
 
     public void exit() {

@@ -80,12 +80,7 @@ class CustomerScreensTest {
         show(PANEL);
         Object panel = app.getBean(PANEL);
         JComboBox<String> kind = field(panel, "jlistType");
-        JFrame frame = new JFrame(); // laid out as StartPOS shows it
-        on(() -> {
-            frame.add(app);
-            frame.setSize(1920, 1080);
-            frame.setVisible(true);
-        });
+        JFrame frame = FxTestSupport.showInFrame(app, 1920, 1080);
         JComponent row = field(panel, "jPersist");
         assertTrue(new Rectangle(row.getSize()).contains(((JComponent) field(panel, "jAdd")).getBounds()), "NEW lies inside its row");
 

@@ -71,13 +71,7 @@ class CatalogueScreensTest {
     void loginWithTheTillOpen() throws Exception {
         app = FxTestSupport.newRootApp();
         app.initApp();
-        // in a frame, as StartPOS shows it, so that the panels are laid out
-        SwingUtilities.invokeAndWait(() -> {
-            frame = new JFrame();
-            frame.add(app);
-            frame.setSize(1024, 700);
-            frame.setVisible(true);
-        });
+        frame = FxTestSupport.showInFrame(app, 1024, 700);
         closeTill();
         ((com.telvozo.pos.admin.DataLogicAdmin) app.getBean("com.telvozo.pos.admin.DataLogicAdmin")).openCash("1", 0.0);
         loginAsManager(app);

@@ -19,6 +19,7 @@ import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.PasswordField;
 import javax.swing.JButton;
+import javax.swing.JFrame;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -83,6 +84,17 @@ public final class FxTestSupport {
         AtomicReference<JRootApp> app = new AtomicReference<>();
         SwingUtilities.invokeAndWait(() -> app.set(new JRootApp()));
         return app.get();
+    }
+
+    /** The app in a shown frame of that size, as StartPOS shows it, so that the panels are laid out. */
+    public static JFrame showInFrame(JRootApp app, int width, int height) throws Exception {
+        JFrame frame = new JFrame();
+        SwingUtilities.invokeAndWait(() -> {
+            frame.add(app);
+            frame.setSize(width, height);
+            frame.setVisible(true);
+        });
+        return frame;
     }
 
     /** Opens a till session for the Manager when none is open. */
