@@ -216,10 +216,8 @@ public class Controller {
 
 
     public void loadRepairTicket() throws BasicException {
-        for (TicketLineInfo inBasket : ticket.getLines()) {
-            if (AppLocal.ReparationTicket.getLines().stream().anyMatch(line -> line.getId() == inBasket.getIdLineRepair())) {
-                return; // already in the basket
-            }
+        if (basketHoldsLineOf(AppLocal.ReparationTicket)) {
+            return; // already in the basket
         }
         this.repairTicket = AppLocal.ReparationTicket;
 
@@ -236,6 +234,12 @@ public class Controller {
         loadPanier();
 
 
+    }
+
+
+    /** Whether a basket line is a line of this repair, linked by its repair line id. */
+    private boolean basketHoldsLineOf(RepairTicketInfo repair) {
+        return ticket.getLines().stream().anyMatch(inBasket -> repair.getLines().stream().anyMatch(line -> line.getId() == inBasket.getIdLineRepair()));
     }
 
 
@@ -892,6 +896,8 @@ public class Controller {
         if (result.get() == ButtonType.OK) {
 
             this.initTicket();
+            AppLocal.ReparationTicket = null;
+            this.repairTicket = null;
             this.loadPanier();
         }
     }
@@ -1017,9 +1023,9 @@ public class Controller {
                     this.displyCustomer.display("Total : " + this.ticket.printTotal(), "Merci", ticket);
                 }
 
-                // A loaded repair ticket is linked to this sale and marked as cashed before the
-                // sale itself is saved.
-                if (this.repairTicket != null) {
+                // A loaded repair ticket whose line is still in the basket is linked to this sale
+                // and marked as cashed before the sale itself is saved.
+                if (this.repairTicket != null && basketHoldsLineOf(this.repairTicket)) {
                     this.ticket.setIdRepair(this.repairTicket.getId());
 
                     this.dlRepairs.encaisseRepair(this.repairTicket.getId(), new Date());

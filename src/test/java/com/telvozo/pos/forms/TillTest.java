@@ -200,6 +200,36 @@ class TillTest {
         fxRun(remove::fire);
     }
 
+    /** "Nouvelle Commande" answered with this button; returns the question asked. */
+    private String newOrder(ButtonType answer) throws Exception {
+        Button newOrder = (Button) till.lookup("#btn_new");
+        Platform.runLater(newOrder::fire);  // showAndWait
+        DialogPane dialog = await(() -> (DialogPane) Window.getWindows().stream()
+                .filter(w -> w.isShowing() && w.getScene() != null && w.getScene().getRoot() instanceof DialogPane)
+                .map(w -> w.getScene().getRoot()).findFirst().orElse(null));
+        String question = fx(dialog::getContentText);
+        fxRun(() -> ((Button) dialog.lookupButton(answer)).fire());
+        fxRun(() -> { });  // the rest of "Nouvelle Commande" runs once its dialog has closed
+        return question;
+    }
+
+    /** A repair of one line, "iPhone 12 Ecran" at 89, both of this id, handed to the till as the planning's "Encaisser" does. */
+    private void handRepairToTheTill(int id) throws Exception {
+        RepairTicketInfo repair = new RepairTicketInfo();
+        repair.setId(id);
+        List<RepairTicketLineInfo> lines = new ArrayList<>();
+        lines.add(new RepairTicketLineInfo(new ReparationInfo(1, "Ecran", 89.0), 1.0, new ModelInfo(1, "iPhone 12", 1), 89.0, null));
+        lines.get(0).setId(id);
+        repair.setLines(lines);
+        AppLocal.ReparationTicket = repair;
+        showTillAgain();
+    }
+
+    private void showTillAgain() {
+        app.getAppUserView().showTask(AppUserViewTest.TaskA.class.getName());
+        app.getAppUserView().showTask(TILL);
+    }
+
     private byte[] nextPrint(long millis) throws Exception {
         return printer.next(millis);
     }
@@ -431,14 +461,8 @@ class TillTest {
     @Test
     void newOrderAfterConfirmationAndTheDrawer() throws Exception {
         addProducts("Chargeur");
-        Button newOrder = (Button) till.lookup("#btn_new");
         for (ButtonType answer : new ButtonType[]{ButtonType.CANCEL, ButtonType.OK}) {
-            Platform.runLater(newOrder::fire);  // showAndWait
-            DialogPane dialog = await(() -> (DialogPane) Window.getWindows().stream()
-                    .filter(w -> w.isShowing() && w.getScene() != null && w.getScene().getRoot() instanceof DialogPane)
-                    .map(w -> w.getScene().getRoot()).findFirst().orElse(null));
-            assertEquals("Êtes-vous sûr ?", fx(dialog::getContentText));
-            fxRun(() -> ((Button) dialog.lookupButton(answer)).fire());
+            assertEquals("Êtes-vous sûr ?", newOrder(answer));
             assertEquals(answer == ButtonType.OK ? 0 : 1, basket().size());
         }
 
@@ -448,18 +472,32 @@ class TillTest {
 
     @Test
     void aRepairTicketComesIntoTheBasketOnceHoweverOftenTheTillIsShown() throws Exception {
-        RepairTicketInfo repair = new RepairTicketInfo();
-        List<RepairTicketLineInfo> lines = new ArrayList<>();
-        lines.add(new RepairTicketLineInfo(new ReparationInfo(1, "Ecran", 89.0), 1.0, new ModelInfo(1, "iPhone 12", 1), 89.0, null));
-        repair.setLines(lines);
-        AppLocal.ReparationTicket = repair;
-        for (int i = 0; i < 2; i++) {
-            app.getAppUserView().showTask(AppUserViewTest.TaskA.class.getName());
-            app.getAppUserView().showTask(TILL);
-        }
+        handRepairToTheTill(76);
+        showTillAgain();
         assertEquals(List.of("1|iPhone 12 Ecran|89,00 €"), basket());
         TicketLineInfo line = cells().get(0).getLine();
         assertTrue(line.isRepair());
         assertEquals("002", line.getTaxInfo().getId());
+    }
+
+    @Test
+    void aRepairTakenOutOfTheBasketByNewOrderOrItsRowIsNotLinkedToTheNextSale() throws Exception {
+        for (boolean byNewOrder : new boolean[]{true, false}) {
+            handRepairToTheTill(77);
+            assertEquals(1, basket().size());
+            if (byNewOrder) {
+                newOrder(ButtonType.OK);
+                showTillAgain();
+            } else {
+                removeRow(0);
+            }
+            assertEquals(List.of(), basket());
+            int number = queryInt("SELECT NEXT_NUMBER FROM NUMERO_ORDER WHERE ID = 1");
+            addProducts("Câble");
+            press(till.getRoot(), "Encaisser");
+            press(popup("#list_payments"), "1", "0", "Espèces", "Valider");
+            assertEquals(List.of("0"), rows("SELECT T.IDREPAIR FROM TICKETS T JOIN RECEIPTS R ON R.ID = T.ID WHERE T.NUMERO_ORDER = " + number
+                    + " ORDER BY R.DATENEW DESC").subList(0, 1));
+        }
     }
 }
