@@ -895,11 +895,17 @@ public class Controller {
         // throws.
         if (result.get() == ButtonType.OK) {
 
-            this.initTicket();
-            AppLocal.ReparationTicket = null;
-            this.repairTicket = null;
-            this.loadPanier();
+            this.startNewOrder();
         }
+    }
+
+
+    /** A new, empty ticket with the repair link dropped in both places. */
+    private void startNewOrder() {
+        this.initTicket();
+        AppLocal.ReparationTicket = null;
+        this.repairTicket = null;
+        this.loadPanier();
     }
 
 
@@ -1076,10 +1082,7 @@ public class Controller {
 
                 // Resetting to a new ticket and clearing the repair link in both places stops the
                 // next sale from re-cashing the same repair.
-                this.initTicket();
-                AppLocal.ReparationTicket = null;
-                this.repairTicket = null;
-                this.loadPanier();
+                this.startNewOrder();
                 if ("window".equals(this.typeDisplay)) {
                     this.displyCustomer.clear();
                 }

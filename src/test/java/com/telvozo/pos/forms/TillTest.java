@@ -159,6 +159,12 @@ class TillTest {
                 .map(n -> ((Label) n).getText()).collect(Collectors.joining("|"))).collect(Collectors.toList()));
     }
 
+    /** The id of the latest ticket saved with this order number. */
+    private static String latestTicket(int number) throws Exception {
+        return rows("SELECT T.ID FROM TICKETS T JOIN RECEIPTS R ON R.ID = T.ID WHERE T.NUMERO_ORDER = " + number
+                + " ORDER BY R.DATENEW DESC").get(0);
+    }
+
     private String total() throws Exception {
         return fx(() -> ((Label) till.lookup("#text_total")).getText());
     }
@@ -406,8 +412,7 @@ class TillTest {
         assertNull(nextPrint(300));  // no credit note without "Ticket Resto"
 
         assertEquals(number + 1, queryInt("SELECT NEXT_NUMBER FROM NUMERO_ORDER WHERE ID = 1"));
-        String id = rows("SELECT T.ID FROM TICKETS T JOIN RECEIPTS R ON R.ID = T.ID WHERE T.NUMERO_ORDER = " + number
-                + " ORDER BY R.DATENEW DESC").get(0);
+        String id = latestTicket(number);
         assertEquals(List.of("45.9 10 pourcentage A Emporter 1 1 " + app.getActiveCashIndex()), rows("SELECT T.TOTAL, T.DISCOUNT,"
                 + " T.TYPE_DISCOUNT, T.TYPE, T.PERSON, T.NB_PRINT, R.MONEY FROM TICKETS T JOIN RECEIPTS R ON R.ID = T.ID WHERE T.ID = '" + id + "'"));
         assertEquals(List.of("Chargeur 2 10 0", "Câble 1 0 0", "diver  1 0 1"),
@@ -496,8 +501,7 @@ class TillTest {
             addProducts("Câble");
             press(till.getRoot(), "Encaisser");
             press(popup("#list_payments"), "1", "0", "Espèces", "Valider");
-            assertEquals(List.of("0"), rows("SELECT T.IDREPAIR FROM TICKETS T JOIN RECEIPTS R ON R.ID = T.ID WHERE T.NUMERO_ORDER = " + number
-                    + " ORDER BY R.DATENEW DESC").subList(0, 1));
+            assertEquals(List.of("0"), rows("SELECT IDREPAIR FROM TICKETS WHERE ID = '" + latestTicket(number) + "'"));
         }
     }
 }
