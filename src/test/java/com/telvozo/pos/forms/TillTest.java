@@ -487,8 +487,12 @@ class TillTest {
 
     @Test
     void aRepairTakenOutOfTheBasketByNewOrderOrItsRowIsNotLinkedToTheNextSale() throws Exception {
+        try (Connection con = connect(); Statement st = con.createStatement()) {
+            st.executeUpdate("INSERT INTO REPAIRTICKET (TOTAL) VALUES (89)");
+        }
+        int repair = queryInt("SELECT MAX(ID) FROM REPAIRTICKET");
         for (boolean byNewOrder : new boolean[]{true, false}) {
-            handRepairToTheTill(77);
+            handRepairToTheTill(repair);
             assertEquals(1, basket().size());
             if (byNewOrder) {
                 newOrder(ButtonType.OK);
@@ -502,6 +506,7 @@ class TillTest {
             press(till.getRoot(), "Encaisser");
             press(popup("#list_payments"), "1", "0", "Espèces", "Valider");
             assertEquals(List.of("0"), rows("SELECT IDREPAIR FROM TICKETS WHERE ID = '" + latestTicket(number) + "'"));
+            assertEquals(List.of("0 0"), rows("SELECT ENCAISSE, STATUS FROM REPAIRTICKET WHERE ID = " + repair));
         }
     }
 }
