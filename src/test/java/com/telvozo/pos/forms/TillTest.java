@@ -3,6 +3,7 @@ package com.telvozo.pos.forms;
 import static com.telvozo.pos.forms.FxTestSupport.connect;
 import static com.telvozo.pos.forms.FxTestSupport.fx;
 import static com.telvozo.pos.forms.FxTestSupport.fxRun;
+import static com.telvozo.pos.forms.FxTestSupport.insert;
 import static com.telvozo.pos.forms.FxTestSupport.loginAsManager;
 import static com.telvozo.pos.forms.FxTestSupport.openTillIfClosed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -487,10 +488,10 @@ class TillTest {
 
     @Test
     void aRepairTakenOutOfTheBasketByNewOrderOrItsRowIsNotLinkedToTheNextSale() throws Exception {
-        try (Connection con = connect(); Statement st = con.createStatement()) {
-            st.executeUpdate("INSERT INTO REPAIRTICKET (TOTAL) VALUES (89)");
+        int repair;
+        try (Connection con = connect()) {
+            repair = insert(con, "INSERT INTO REPAIRTICKET (TOTAL) VALUES (89)");
         }
-        int repair = queryInt("SELECT MAX(ID) FROM REPAIRTICKET");
         for (boolean byNewOrder : new boolean[]{true, false}) {
             handRepairToTheTill(repair);
             assertEquals(1, basket().size());
