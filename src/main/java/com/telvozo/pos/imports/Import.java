@@ -25,6 +25,7 @@ public class Import {
    String db_url, db_user, db_password;       
    AppConfig config = new AppConfig(new File(System.getProperty("user.home"), "pro_digifix.properties"));
    config.load();
+   Connection con = null;
       
    try{      
    db_user= config.getProperty("db.user");
@@ -37,8 +38,10 @@ public class Import {
                 AltEncrypter cypher = new AltEncrypter("cypherkey" + db_user);
                 db_password = cypher.decrypt(db_password.substring(6));
    }
-    Connection con =
+    con =
 	DriverManager.getConnection(db_url, db_user, db_password); 
+    // The whole sheet is one transaction: a failing row leaves nothing of this run behind.
+    con.setAutoCommit(false);
       
     FileInputStream input = new FileInputStream(args.length > 0 ? args[0] : "C:\\Users\\admin\\Documents\\NetBeansProjects\\procaisse\\src\\main\\java\\com\\openbravo\\pos\\imports\\produitsdgfixe.xls");
     POIFSFileSystem fs = new POIFSFileSystem(input);
@@ -80,6 +83,7 @@ public class Import {
                     
                     idCategory = last_inserted_id;
                 }
+                pstmt.close();
                 
                 System.out.println("*****************************************************");
                 System.out.println("code categorie : "+ idCategory+ " nom categorie : "+ nameCat);
@@ -108,14 +112,16 @@ public class Import {
                 pstmt.setString(6, "<html>"+nomPro);
               
                 pstmt.executeUpdate();
-               
+                pstmt.close();
                
                 System.out.println("nom produit : "+ nomPro+ " description : "+ description+ " prix : "+ prix + " code categorie : " + idCategory);
                 
                 }
 	}
+    con.commit();
     input.close();
    
-   }catch(IOException | SQLException e){e.printStackTrace();}   
+   }catch(IOException | SQLException e){e.printStackTrace(); throw e;}
+   finally{ if (con != null) { con.close(); } }   
   }
 }
