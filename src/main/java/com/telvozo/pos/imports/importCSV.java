@@ -44,7 +44,7 @@ public class importCSV {
         return value;
     }
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws SQLException {
         
         
         String db_url, db_user, db_password;  
@@ -63,6 +63,7 @@ public class importCSV {
 
         String repairModeleFile = System.getProperty("user.home") + File.separator + "repair" + File.separator + "REPAIRMODELE.csv";
         BufferedReader br = null;
+        Connection con = null;
         String line = "";
         String cvsSplitBy = ";";
         
@@ -87,6 +88,7 @@ public class importCSV {
                         categories.put(idCat, new CategoryInfo(idCat,category[1]));
                 }
 
+                br.close();
                 br = new BufferedReader(new FileReader(productFile, StandardCharsets.ISO_8859_1));
                 while ((line = br.readLine()) != null) {
                         String[] product = line.split(cvsSplitBy);
@@ -99,6 +101,7 @@ public class importCSV {
 
                 }
 
+                br.close();
                 br = new BufferedReader(new FileReader(marqueFile, StandardCharsets.ISO_8859_1));
                 while ((line = br.readLine()) != null) {
 
@@ -109,6 +112,7 @@ public class importCSV {
 
                 }
                 
+                br.close();
                 br = new BufferedReader(new FileReader(modeleFile, StandardCharsets.ISO_8859_1));
                 while ((line = br.readLine()) != null) {
                         String[] model = line.split(cvsSplitBy);
@@ -117,12 +121,14 @@ public class importCSV {
                         marques.get(Integer.parseInt(model[2])).getModels().add(new ModelInfo(Integer.parseInt(model[0]), model[1],Integer.parseInt(model[2])));
                 }
                 
+                br.close();
                 br = new BufferedReader(new FileReader(repairFile, StandardCharsets.ISO_8859_1));
                 while ((line = br.readLine()) != null) {
                         String[] repair = line.split(cvsSplitBy);
                         repairs.add(new ReparationInfo(Integer.parseInt(repair[0]), repair[1],Double.parseDouble(repair[2])));
                 }
                 
+                br.close();
                 br = new BufferedReader(new FileReader(repairModeleFile));
                 while ((line = br.readLine()) != null) {
                         String[] repairModele = line.split(cvsSplitBy);
@@ -141,10 +147,11 @@ public class importCSV {
                              AltEncrypter cypher = new AltEncrypter("cypherkey" + db_user);
                              db_password = cypher.decrypt(db_password.substring(6));
                 }
-                // JDBC connections auto-commit by default, so each insert is committed on its own.
-                // A failure partway through leaves the rows already inserted.
-                Connection con =
+                // The inserts are one transaction, committed at the end: a failure partway through
+                // leaves none of the rows inserted.
+                con =
                 DriverManager.getConnection(db_url, db_user, db_password); 
+                con.setAutoCommit(false);
                 
                 //insertion categories
                 for (CategoryInfo categorie : categories.values()) {
@@ -168,6 +175,7 @@ public class importCSV {
                     if (rs.next()) {                         
                         idCategory = rs.getInt(1);
                     }
+                    pstmt.close();
                     
                     for (ProductInfoExt product : categorie.getProducts()) {
                         String SQLP = "INSERT INTO PRODUCTS (NAME, PRICESELL, CATEGORY, TAXCAT) VALUES (?, ?, ?, ?)";
@@ -180,6 +188,7 @@ public class importCSV {
                         pstmt.setInt(3, idCategory);
                         pstmt.setString(4, product.getTaxCategoryID());
                         pstmt.executeUpdate();
+                        pstmt.close();
                          
                     }  
                     
@@ -202,6 +211,7 @@ public class importCSV {
                     if (rs.next()) {                         
                         idMarque = rs.getInt(1);
                     }
+                    pstmt.close();
                     
                        
                     for (ModelInfo modele : marque.getModels()) {
@@ -219,6 +229,7 @@ public class importCSV {
                         if (rsModele.next()) {                         
                             idModele = rsModele.getInt(1);
                         }
+                        pstmt.close();
                         
                         //modifier id modele ds repairmodele
                         for (RepairModel repairModel : repairModels) {
@@ -248,6 +259,7 @@ public class importCSV {
                         if (rsRepair.next()) {                         
                             idRepair = rsRepair.getInt(1);
                         }
+                        pstmt.close();
                         //modifier id repair ds repairmodele
                         for (RepairModel repairModel : repairModels) {
                             // This does the same remapping for repairs.
@@ -269,9 +281,10 @@ public class importCSV {
                         pstmt.setInt(3, repairModel.getStock());
                         pstmt.setDouble(4, repairModel.getPrice());
                         pstmt.executeUpdate();
+                        pstmt.close();
                          
                 }  
-                
+                con.commit();
                 
         } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -279,6 +292,7 @@ public class importCSV {
                 e.printStackTrace();
         } catch (SQLException ex) {
             Logger.getLogger(importCSV.class.getName()).log(Level.SEVERE, null, ex);
+            throw ex;
         } finally {
                 if (br != null) {
                         try {
@@ -286,6 +300,9 @@ public class importCSV {
                         } catch (IOException e) {
                                 e.printStackTrace();
                         }
+                }
+                if (con != null) {
+                        con.close();
                 }
         }
 
