@@ -12,6 +12,7 @@ import com.telvozo.pos.util.AppVarUtils;
 
 import java.awt.CardLayout;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -45,8 +46,11 @@ public class JPanelBuyingPhone extends JPanel implements JPanelView,BeanFactoryA
             // Load buying phone FXML
             FXMLLoader loader = new FXMLLoader();
             // The FXML path is a classpath resource; if it is missing the load fails and the panel
-            // stays empty.
-            Parent rootNode = (Parent) loader.load(getClass().getResourceAsStream("/fx/templates/repair/buying_phone.fxml"));
+            // is not created.
+            Parent rootNode;
+            try (InputStream in = getClass().getResourceAsStream("/fx/templates/repair/buying_phone.fxml")) {
+                rootNode = (Parent) loader.load(in);
+            }
             // The controller exists only after load has run.
             controller = (BuyingPhoneController) loader.<BuyingPhoneController>getController();
 
@@ -68,9 +72,9 @@ public class JPanelBuyingPhone extends JPanel implements JPanelView,BeanFactoryA
             this.add(fxPanel, "Center");
 
               } catch (IOException | BasicException ex) {
-            // A failed load is only logged, so controller stays null and a later activate will
-            // throw.
+            // A failed load is logged and fails init, so no panel is kept without its controller.
             Logger.getLogger(JCaissePanel.class.getName()).log(Level.SEVERE, null, ex);
+            throw new BeanFactoryException(ex);
         }
 	}
 

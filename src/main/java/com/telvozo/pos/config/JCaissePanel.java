@@ -13,6 +13,7 @@ import com.telvozo.pos.util.AppVarUtils;
 
 import java.awt.BorderLayout;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -52,9 +53,11 @@ public class JCaissePanel extends JPanel implements JPanelView,BeanFactoryApp {
 			m_App = app;
 			// Load category FXML
 			FXMLLoader loader = new FXMLLoader();
-			// A missing resource makes the load throw, which is caught below and leaves controller
-			// null.
-			Parent rootNode = (Parent) loader.load(getClass().getResourceAsStream("/fxml/sample.fxml"));
+			// A missing resource makes the load throw, and the panel is not created.
+			Parent rootNode;
+			try (InputStream in = getClass().getResourceAsStream("/fxml/sample.fxml")) {
+				rootNode = (Parent) loader.load(in);
+			}
 			// The controller is only available after load.
 			controller = (Controller) loader.<Controller>getController();
 
@@ -76,8 +79,9 @@ public class JCaissePanel extends JPanel implements JPanelView,BeanFactoryApp {
 			this.add(fxPanel, BorderLayout.CENTER);
 
 		} catch (IOException | BasicException ex) {
-			// The error is only logged, so activate will later fail on the null controller.
+			// The error is logged and fails init, so no panel is kept without its controller.
 			Logger.getLogger(JCaissePanel.class.getName()).log(Level.SEVERE, null, ex);
+			throw new BeanFactoryException(ex);
 		}
 	}
 

@@ -11,6 +11,7 @@ import com.telvozo.pos.util.AppVarUtils;
 
 import java.awt.CardLayout;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -39,7 +40,10 @@ public class JPanelRepair extends JPanel implements JPanelView, BeanFactoryApp {
         m_App = app;
         try {
             FXMLLoader loader = new FXMLLoader();
-            Parent rootNode = (Parent) loader.load(getClass().getResourceAsStream("/fx/templates/repair/repair.fxml"));
+            Parent rootNode;
+            try (InputStream in = getClass().getResourceAsStream("/fx/templates/repair/repair.fxml")) {
+                rootNode = (Parent) loader.load(in);
+            }
             controller = loader.<RepairController>getController();
 
             Scene scene = new Scene(rootNode,
@@ -55,6 +59,7 @@ public class JPanelRepair extends JPanel implements JPanelView, BeanFactoryApp {
             this.add(fxPanel, "Center");
         } catch (IOException | BasicException ex) {
             Logger.getLogger(JPanelRepair.class.getName()).log(Level.SEVERE, null, ex);
+            throw new BeanFactoryException(ex);
         }
     }
 
