@@ -238,6 +238,7 @@ public class JPanelTicketRepair extends javax.swing.JPanel implements JPanelView
             listStock = this.dlRepairs.getAllStock();
         } catch (BasicException ex) {
             Logger.getLogger(JPanelTicketRepair.class.getName()).log(Level.SEVERE, null, ex);
+            throw new BeanFactoryException(ex);
         }
         m_oTicket = new RepairTicketInfo();
         // The logged-in user is recorded on the ticket when it is first created.
@@ -592,8 +593,8 @@ public class JPanelTicketRepair extends javax.swing.JPanel implements JPanelView
 
     /**
      * This returns the stock of the last entry that matches both ids, or 0 when no entry matches.
-     * listStock is set only when getAllStock succeeds in init, and this method and the two below
-     * assume that it was.
+     * listStock is set in init, which fails when getAllStock does, so this method and the two below
+     * always have it.
      */
     public int stockByRM(int repair, int model) {
 
@@ -1557,6 +1558,7 @@ public class JPanelTicketRepair extends javax.swing.JPanel implements JPanelView
                     printer.printDevis(devis, m_oTicket, marqueNF);
                 } catch (SQLException | BasicException | IOException ex) {
                     Logger.getLogger(JPanelTicketRepair.class.getName()).log(Level.SEVERE, null, ex);
+                    new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "une erreur est servenu", 1500, NPosition.CENTER);
                 }
             }
         }
