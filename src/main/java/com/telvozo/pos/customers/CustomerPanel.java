@@ -54,14 +54,14 @@ public class CustomerPanel extends javax.swing.JPanel  implements ListSelectionL
      protected DataLogicSystem dlSystem;
 
     /**
-     * The record whose values are loaded into the form. It is null after jAdd and before the first
-     * selection.
+     * The record whose values are loaded into the form. It is null after jAdd, before the first
+     * selection and while the list is empty.
      */
     protected CustomerInfoExt customerCurrent ;
     protected Boolean existElement ;
     /**
-     * True from jAdd until the next list selection. jSave inserts while it is true and updates
-     * otherwise.
+     * True from jAdd, or from a reload that finds the list empty, until the next list selection.
+     * jSave inserts while it is true and updates otherwise.
      */
     protected Boolean newElement ;
 
@@ -120,13 +120,16 @@ public class CustomerPanel extends javax.swing.JPanel  implements ListSelectionL
         m_jListCustomer.setModel(new CategoriesListModel(clients));
         if (m_jListCustomer.getModel().getSize() == 0) {
             m_jscrollcat.setVisible(true);
+            newElement = true;
+            customerCurrent = null;
         } else {
             m_jscrollcat.setVisible(true);
             // JList.setModel clears the selection, so this always fires a selection change.
             // m_jListCustomerValueChanged then loads the first entry into the form and sets
             // newElement back to false. After every save or delete the panel is therefore in edit
             // mode on the first entry, not on the record just saved. On an empty list nothing is
-            // selected and the form keeps its previous contents.
+            // selected and the form keeps its previous contents; the panel is in add mode, as after
+            // jAdd, since there is no record to update.
             m_jListCustomer.setSelectedIndex(0);
         }
     
@@ -198,7 +201,7 @@ public class CustomerPanel extends javax.swing.JPanel  implements ListSelectionL
 
     /**
      * Reloads from the data layer each time the panel is shown, discarding unsaved form edits and
-     * any add mode.
+     * any add mode, unless the list is empty.
      */
     @Override
     public void activate() throws BasicException {
@@ -924,6 +927,7 @@ public class CustomerPanel extends javax.swing.JPanel  implements ListSelectionL
                        telCustomer2.setText(customerCurrent.getPhone2());
                        emailCustomer.setText(customerCurrent.getEmail());
                       addressCustomer.setText(customerCurrent.getAddress());
+                      addressCustomer2.setText("");
                       zipCodeCustomer.setText(customerCurrent.getZipCode());
                       cityCustomer.setText(customerCurrent.getCity());
                       
@@ -943,17 +947,18 @@ public class CustomerPanel extends javax.swing.JPanel  implements ListSelectionL
                       // otherwise the own value. Example: own 0.0 and company 10.0 shows "10.0",
                       // and a later save stores 10.0 as this customer's own discount. A company id
                       // of -1 means no company, the same value jSave writes when none is selected.
+                      // A company deleted since is not found, and the own value shows.
                       if(customerCurrent.getDiscount() != 0){
                         discountCustome.setText(String.valueOf(customerCurrent.getDiscount()));
                       } else if (customerCurrent.getCompany() != -1) {
                           try {
                               CustomerInfoExt company = m_dlCustomers.getCustomerById(customerCurrent.getCompany());
-                                discountCustome.setText(String.valueOf(company.getDiscount()));
+                                discountCustome.setText(String.valueOf(company != null ? company.getDiscount() : customerCurrent.getDiscount()));
                           } catch (BasicException ex) {
-                              // On a lookup failure the discount field keeps whatever text it
-                              // already held, which may be left from the previous record or filled
-                              // by listCompanyActionPerformed above.
+                              // On a lookup failure the field shows the record's own discount, not
+                              // text left from the previous record.
                               Logger.getLogger(CustomerPanel.class.getName()).log(Level.SEVERE, null, ex);
+                              discountCustome.setText(String.valueOf(customerCurrent.getDiscount()));
                           }
                       }else {
                           discountCustome.setText(String.valueOf(customerCurrent.getDiscount()));
@@ -980,6 +985,7 @@ public class CustomerPanel extends javax.swing.JPanel  implements ListSelectionL
                           phoneInterlocutor.setText(customerCurrent.getPhone());
                           emailInterlocutor.setText(customerCurrent.getEmail());
                           address1.setText(customerCurrent.getAddress());
+                          address2.setText("");
                           zipCode.setText(customerCurrent.getZipCode());
                           city.setText(customerCurrent.getCity());
                          // setSelectedItem on a non-editable combo ignores values not in its list.
@@ -997,8 +1003,9 @@ public class CustomerPanel extends javax.swing.JPanel  implements ListSelectionL
     // pour sauvgareder les données (ajout et modification) dans la base de donnée
     private void jSaveActionPerformed(java.awt.event.ActionEvent evt) {                                      
         // newElement picks insert or update, and it is true only between pressing jAdd and the
-        // next list selection. Both paths read the record kind from jlistType, not from
-        // customerCurrent, so the form currently shown is the one that gets saved.
+        // next list selection, or while the list is empty. Both paths read the record kind from
+        // jlistType, not from customerCurrent, so the form currently shown is the one that gets
+        // saved.
         if(newElement) {
             
             //traitement d'ajout 
@@ -1017,7 +1024,7 @@ public class CustomerPanel extends javax.swing.JPanel  implements ListSelectionL
                if(!addressCustomer2.getText().isEmpty()){
                    // The two address fields are joined with no separator and stored as one string,
                    // so "12 rue X" and "Bat B" become "12 rue XBat B". On selection the whole
-                   // string goes back into the first address field.
+                   // string goes back into the first address field and the second is emptied.
                    address = address+addressCustomer2.getText();
                }
                customerCurrent.setAddress(address);
@@ -1033,10 +1040,14 @@ public class CustomerPanel extends javax.swing.JPanel  implements ListSelectionL
                }
                customerCurrent.setNotes(commentCustomer.getText());
                // An empty field is stored as 0.0. Any other text must parse with
-               // Double.parseDouble: "10.5" works, but "10,5" throws NumberFormatException. The
-               // BasicException catch below does not handle that, so the handler ends before
-               // anything is saved.
-               customerCurrent.setDiscount(Double.parseDouble((discountCustome.getText().isEmpty())?"0.0":discountCustome.getText()));
+               // Double.parseDouble once a decimal comma is read as a dot: "10.5" and "10,5" work.
+               // Other text shows the error and saves nothing.
+               try {
+                   customerCurrent.setDiscount(Double.parseDouble((discountCustome.getText().isEmpty())?"0.0":discountCustome.getText().replace(',', '.')));
+               } catch (NumberFormatException ex) {
+                   new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "une erreur est servenu.", 1500, NPosition.CENTER);
+                   return;
+               }
                
                try {
                    m_dlCustomers.AddCustomer(customerCurrent);
@@ -1071,7 +1082,12 @@ public class CustomerPanel extends javax.swing.JPanel  implements ListSelectionL
                 customerCurrent.setCity(city.getText());
                 customerCurrent.setRange((String) range.getSelectedItem());
                 customerCurrent.setSendMail(jsendMail.isSelected());
-                customerCurrent.setDiscount(Double.parseDouble((discountCompany.getText().isEmpty())?"0.0":discountCompany.getText()));
+                try {
+                    customerCurrent.setDiscount(Double.parseDouble((discountCompany.getText().isEmpty())?"0.0":discountCompany.getText().replace(',', '.')));
+                } catch (NumberFormatException ex) {
+                    new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "une erreur est servenu.", 1500, NPosition.CENTER);
+                    return;
+                }
 
                 try {
                     // Any kind other than "Client" is inserted through AddCompay.
@@ -1113,7 +1129,12 @@ public class CustomerPanel extends javax.swing.JPanel  implements ListSelectionL
                    customerCurrent.setCompany(-1);
                }
                customerCurrent.setNotes(commentCustomer.getText());
-               customerCurrent.setDiscount(Double.parseDouble((discountCustome.getText().isEmpty())?"0.0":discountCustome.getText()));
+               try {
+                   customerCurrent.setDiscount(Double.parseDouble((discountCustome.getText().isEmpty())?"0.0":discountCustome.getText().replace(',', '.')));
+               } catch (NumberFormatException ex) {
+                   new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "une erreur est servenu.", 1500, NPosition.CENTER);
+                   return;
+               }
               
                try {
                    m_dlCustomers.updateCustomer(customerCurrent);
@@ -1143,7 +1164,12 @@ public class CustomerPanel extends javax.swing.JPanel  implements ListSelectionL
                 customerCurrent.setCity(city.getText());
                 customerCurrent.setRange((String) range.getSelectedItem());
                 customerCurrent.setSendMail(jsendMail.isSelected());
-                customerCurrent.setDiscount(Double.parseDouble((discountCompany.getText().isEmpty())?"0.0":discountCompany.getText()));
+                try {
+                    customerCurrent.setDiscount(Double.parseDouble((discountCompany.getText().isEmpty())?"0.0":discountCompany.getText().replace(',', '.')));
+                } catch (NumberFormatException ex) {
+                    new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "une erreur est servenu.", 1500, NPosition.CENTER);
+                    return;
+                }
 
                 try {
                     m_dlCustomers.updateCompay(customerCurrent);

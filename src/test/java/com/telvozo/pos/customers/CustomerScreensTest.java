@@ -98,6 +98,8 @@ class CustomerScreensTest {
         click(panel, "jAdd");
         type(panel, "nameCustomer", "Dupont " + suffix);
         type(panel, "telCustomer1", "0611" + suffix);
+        type(panel, "addressCustomer", "12 rue X");
+        type(panel, "addressCustomer2", "Bat B");
         JComboBox<CustomerInfoExt> companies = field(panel, "listCompany");
         on(() -> {
             for (int i = 0; i < companies.getItemCount(); i++) {
@@ -117,8 +119,15 @@ class CustomerScreensTest {
         on(() -> list.setSelectedIndex(indexOf(list, person.getId())));
         assertEquals("Dupont " + suffix, ((JTextField) field(panel, "nameCustomer")).getText());
         type(panel, "cityCustomer", "Lyon");
+        type(panel, "discountCustome", "12,5");
         click(panel, "jSave");
-        assertEquals("Lyon", dl.getCustomerById(person.getId()).getCity());
+        CustomerInfoExt edited = dl.getCustomerById(person.getId());
+        assertEquals(List.of("Lyon", "12 rue XBat B", 12.5), List.of(edited.getCity(), edited.getAddress(), edited.getDiscount()));
+        on(() -> list.setSelectedIndex(indexOf(list, person.getId())));
+        type(panel, "discountCustome", "dix");
+        click(panel, "jSave");
+        assertTrue(noticeShown("une erreur est servenu."));
+        assertEquals(12.5, dl.getCustomerById(person.getId()).getDiscount());
 
         on(() -> list.setSelectedIndex(indexOf(list, company.getId())));
         JButton delete = field(panel, "jDelete");
@@ -141,6 +150,17 @@ class CustomerScreensTest {
         click(panel, "jSave");
         assertTrue(noticeShown("merci de préciser tous les champs."));
         assertEquals(before, dl.getCustomers().size());
+    }
+
+    @Test
+    void withNoCustomerYetTheTypedOneIsSavedAsNew() throws Exception {
+        FxTestSupport.sql("DELETE FROM CUSTOMERS");
+        show(PANEL);
+        Object panel = app.getBean(PANEL);
+        on(() -> ((JComboBox<?>) field(panel, "jlistType")).setSelectedItem("Client"));
+        type(panel, "nameCustomer", "Premier " + suffix);
+        click(panel, "jSave");
+        assertEquals("Client", find("Premier " + suffix).getType());
     }
 
     @Test
