@@ -137,11 +137,15 @@ public class MarquePanel extends javax.swing.JPanel implements ListSelectionList
          m_jListMarques.setCellRenderer(new SmallMarquesRenderer());
         m_jListMarques.setModel(new CategoriesListModel(marques));
         // With no marques there is nothing to select, so a blank model card named "" is added to
-        // keep the card area filled. Otherwise, selecting index 0 fires the selection listener,
-        // which shows the first marque and its models.
+        // keep the card area filled, and the next save adds a marque, as after jAddCategories.
+        // Otherwise, selecting index 0 fires the selection listener, which shows the first marque
+        // and its models.
         if (m_jListMarques.getModel().getSize() == 0){
             m_jscrollcat.setVisible(true);
             jPanel2.setVisible(true);
+            newElement = true;
+            addCategory = true;
+            marqueCurrent = null;
             JModelTab tabModels = new JModelTab();
             tabModels.applyComponentOrientation(getComponentOrientation());
             m_jModels.add(tabModels, "");
@@ -159,6 +163,9 @@ public class MarquePanel extends javax.swing.JPanel implements ListSelectionList
         if (m_jListReparation.getModel().getSize() == 0){
             m_jscrollcat.setVisible(true);
             jPanel2.setVisible(true);
+            // Nothing to update: the next save adds a repair, as after jAddReparation.
+            newElementRepair = true;
+            repairCurrent = null;
         } else {
             m_jscrollcat.setVisible(true);
             jPanel2.setVisible(true);
@@ -268,7 +275,8 @@ public class MarquePanel extends javax.swing.JPanel implements ListSelectionList
      * setRowCount(0) and addRow inside loadOptions, report column -1, so the guard skips them and
      * the rebuild does not loop back into this method. Column 1 is the price and column 2 is the
      * stock, matching the headers set in init. The row index is the same as the index in
-     * listRepairChoisi, because loadOptions writes rows in list order.
+     * listRepairChoisi, because loadOptions writes rows in list order. Text that does not read as
+     * a number shows the error, and the rebuild puts the previous value back.
      */
     @Override
     public void tableChanged(TableModelEvent tme) {
@@ -283,13 +291,21 @@ public class MarquePanel extends javax.swing.JPanel implements ListSelectionList
                 String price = jtableOptions.getValueAt(row, column).toString();
                 System.out.println("qtt : " + price);
                 ReparationStockInfo repair = listRepairChoisi.get(row);
-                repair.setPrice(Double.parseDouble(price));
+                try {
+                    repair.setPrice(Double.parseDouble(price.replace(',', '.')));
+                } catch (NumberFormatException ex) {
+                    new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "une erreur est servenu .", 1500, NPosition.CENTER);
+                }
                 loadOptions();
             }
             if (column == 2) {
                 String stock = jtableOptions.getValueAt(row, column).toString();
                 ReparationStockInfo repair = listRepairChoisi.get(row);
-                repair.setStock(Integer.parseInt(stock));
+                try {
+                    repair.setStock(Integer.parseInt(stock));
+                } catch (NumberFormatException ex) {
+                    new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "une erreur est servenu .", 1500, NPosition.CENTER);
+                }
                 loadOptions();
             }
         }
@@ -309,7 +325,7 @@ public class MarquePanel extends javax.swing.JPanel implements ListSelectionList
             // Switches the edit area to the model form for the clicked model. Setting modelCurrent
             // tells save and delete to act on this model rather than on the marque. The option
             // list is replaced by the model's stored repairs. If that load fails, the previous
-            // list has already been cleared, so the table shows no options.
+            // list has already been cleared, so the table is rebuilt empty and the error shows.
             modelCurrent=model;  
             existElement = true;
             newElement = false;
@@ -331,7 +347,8 @@ public class MarquePanel extends javax.swing.JPanel implements ListSelectionList
                 listRepairChoisi = m_dlRepair.getReparationByModele(modelCurrent.getID());
                 loadOptions();
             } catch (BasicException ex) {
-               
+                loadOptions();
+                new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "une erreur est servenu.", 1500, NPosition.CENTER);
             }
             
         }
@@ -470,12 +487,12 @@ public class MarquePanel extends javax.swing.JPanel implements ListSelectionList
         
         //Gestion REparations
         try {
-            // If this load fails, marques or listRepairs stays null, and the loops below then
-            // throw.
+            // If this load fails, init fails with it, before the loops below meet a null list.
             marques =m_dlRepair.getMarques();
             listRepairs = m_dlRepair.getRepairs();
         } catch (BasicException ex) {
             Logger.getLogger(MarquePanel.class.getName()).log(Level.SEVERE, null, ex);
+            throw new BeanFactoryException(ex);
         }
      // These fills happen once here. loadCatalog refills the marque combo, and the marque button
      // refills the repair combo.
@@ -1265,8 +1282,8 @@ public class MarquePanel extends javax.swing.JPanel implements ListSelectionList
 
     /**
      * A selected model takes priority: it is deleted instead of its marque. Only with no model
-     * selected does the delete act on marqueCurrent. Both paths ask for confirmation and reload
-     * the catalog only after the delete succeeds.
+     * selected does the delete act on marqueCurrent, and with no marque either it beeps. Both
+     * paths ask for confirmation and reload the catalog only after the delete succeeds.
      */
     private void jDeleteActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jDeleteActionPerformed
         try {
@@ -1278,7 +1295,7 @@ public class MarquePanel extends javax.swing.JPanel implements ListSelectionList
                     loadCatalog();                    
                     new NotifyWindow(new JFrame(), NotifyType.SUCCESS_NOTIFICATION,"Modele supprimé." , 1500, NPosition.CENTER);
                }
-           } else   {
+           } else if (marqueCurrent != null) {
                int dialogButton = JOptionPane.YES_NO_OPTION;
                int dialogResult = JOptionPane.showConfirmDialog (null, "vous voulez vraiment supprimer cette marque?", "Warning",dialogButton);
                if(dialogResult == JOptionPane.YES_OPTION){                   
@@ -1286,6 +1303,8 @@ public class MarquePanel extends javax.swing.JPanel implements ListSelectionList
                     loadCatalog();
                     new NotifyWindow(new JFrame(), NotifyType.SUCCESS_NOTIFICATION,"marque supprimé." , 1500, NPosition.CENTER);
                }
+           } else {
+               java.awt.Toolkit.getDefaultToolkit().beep();
            }
         } catch(BasicException ex){            
                 new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION,"une erreur est servenu." , 1500, NPosition.CENTER);
@@ -1426,15 +1445,21 @@ public class MarquePanel extends javax.swing.JPanel implements ListSelectionList
     }//GEN-LAST:event_m_jDownreparationActionPerformed
 
     /**
-     * newElementRepair is set only by the add button. Otherwise the repair selected in the list is
-     * updated.
+     * newElementRepair is set by the add button and by a reload that finds no repair. Otherwise
+     * the repair selected in the list is updated.
      */
     private void jSaveReparationActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jSaveReparationActionPerformed
         if (newElementRepair) {
             if (!m_jNameReparation.getText().isEmpty()) {
                 repairCurrent = new ReparationInfo();
-                // An empty price field is saved as 0.00. Only the name is required when adding.
-                repairCurrent.setPrice(Double.parseDouble(jPrice.getText().isEmpty() ? "0.00":jPrice.getText()));
+                // An empty price field is saved as 0.00. Only the name is required when adding. A
+                // decimal comma is read as a dot; other text shows the error and saves nothing.
+                try {
+                    repairCurrent.setPrice(Double.parseDouble(jPrice.getText().isEmpty() ? "0.00":jPrice.getText().replace(',', '.')));
+                } catch (NumberFormatException ex) {
+                    new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "une erreur est servenu .", 1500, NPosition.CENTER);
+                    return;
+                }
                 repairCurrent.setName(m_jNameReparation.getText());
                 try {
                     m_dlRepair.AddRepair(repairCurrent);
@@ -1452,7 +1477,12 @@ public class MarquePanel extends javax.swing.JPanel implements ListSelectionList
             if ((!m_jNameReparation.getText().isEmpty()) && (!jPrice.getText().isEmpty())) {
                 {
                     repairCurrent.setName(m_jNameReparation.getText());
-                    repairCurrent.setPrice(Double.parseDouble(jPrice.getText()));
+                    try {
+                        repairCurrent.setPrice(Double.parseDouble(jPrice.getText().replace(',', '.')));
+                    } catch (NumberFormatException ex) {
+                        new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "une erreur est servenu .", 1500, NPosition.CENTER);
+                        return;
+                    }
                     try {
                         m_dlRepair.UpdateRepair(repairCurrent);
                         new NotifyWindow(new JFrame(), NotifyType.SUCCESS_NOTIFICATION, "Réparation modifié .", 1500, NPosition.CENTER);

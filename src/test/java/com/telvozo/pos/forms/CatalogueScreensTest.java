@@ -315,6 +315,22 @@ class CatalogueScreensTest {
     }
 
     @Test
+    void withNoBrandOrRepairYetTheTypedOnesAreSavedAsNew() throws Exception {
+        FxTestSupport.sql("DELETE FROM MARQUE");
+        FxTestSupport.sql("DELETE FROM REPARATION");
+        Object m = show(BRANDS);
+        type(m, "jnameMarque", "Premiere " + sfx);
+        click(m, "jSave");
+        click(m, "jbtnReparation");
+        type(m, "m_jNameReparation", "Vitre " + sfx);
+        type(m, "jPrice", "59");
+        click(m, "jSaveReparation");
+        DataLogicRepair dlr = (DataLogicRepair) app.getBean("com.telvozo.pos.forms.DataLogicRepair");
+        assertEquals(List.of("Premiere " + sfx), dlr.getMarques().stream().map(MarqueInfo::getName).toList());
+        assertEquals(List.of("Vitre " + sfx), dlr.getRepairs().stream().map(ReparationInfo::getName).toList());
+    }
+
+    @Test
     void deleteRemovesTheSelectedModelThenTheBrand() throws Exception {
         DataLogicRepair dlr = (DataLogicRepair) app.getBean("com.telvozo.pos.forms.DataLogicRepair");
         MarqueInfo brand = new MarqueInfo();
