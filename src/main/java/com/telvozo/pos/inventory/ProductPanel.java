@@ -756,8 +756,8 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
 
     /**
      * Must run before loadCatalog, because the button lists, thumbnail builders and data logic
-     * objects used there are created here. A BasicException while loading taxes or the catalog is
-     * caught and the panel stays empty.
+     * objects used there are created here. A BasicException while loading taxes or the catalog
+     * shows the error notice and the panel stays empty.
      */
     @Override
     public void init(AppView app) throws BeanFactoryException {
@@ -804,7 +804,7 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
             loadCatalog();
 
         } catch (BasicException e) {
-
+            new NotifyWindow(new javax.swing.JFrame(), NotifyType.ERROR_NOTIFICATION, "une erreur est servenu.", 1500, NPosition.CENTER);
         }
 
     }
@@ -1366,10 +1366,15 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
                     product.setCode(m_jCode.getText());
                     product.setName(m_jName.getText());
                     // An empty field is saved as 0.0. The text goes to Double.parseDouble, not
-                    // readCurrency, so "3.50" is accepted. "3,50" throws NumberFormatException,
-                    // which none of the catches below handle.
-                    product.setPriceSell(Double.parseDouble(m_jPriceSell.getText().isEmpty() ? "0.0" : m_jPriceSell.getText()));
-                    product.setPriceBuy(Double.parseDouble(m_jPriceBuy.getText().isEmpty() ? "0.0" : m_jPriceBuy.getText()));
+                    // readCurrency, with a decimal comma read as a dot, so "3.50" and "3,50" are
+                    // accepted. Other text shows the error and saves nothing.
+                    try {
+                        product.setPriceSell(Double.parseDouble(m_jPriceSell.getText().isEmpty() ? "0.0" : m_jPriceSell.getText().replace(',', '.')));
+                        product.setPriceBuy(Double.parseDouble(m_jPriceBuy.getText().isEmpty() ? "0.0" : m_jPriceBuy.getText().replace(',', '.')));
+                    } catch (NumberFormatException ex) {
+                        new NotifyWindow(new javax.swing.JFrame(), NotifyType.ERROR_NOTIFICATION, "une erreur est servenu.", 1500, NPosition.CENTER);
+                        return;
+                    }
 
                     CategoryInfo categorie = (CategoryInfo) jListCtaegoryProduct.getSelectedItem();
 
@@ -1475,9 +1480,14 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
                     productCurrent.setCode(m_jCode.getText());
                     productCurrent.setName(m_jName.getText());
                     // The same parsing rule as for a new product: empty means 0.0, and only plain
-                    // decimal text with a dot parses.
-                    productCurrent.setPriceSell(Double.parseDouble(m_jPriceSell.getText().isEmpty() ? "0.0" : m_jPriceSell.getText()));
-                    productCurrent.setPriceBuy(Double.parseDouble(m_jPriceBuy.getText().isEmpty() ? "0.0" : m_jPriceBuy.getText()));
+                    // decimal text with a dot or a comma parses.
+                    try {
+                        productCurrent.setPriceSell(Double.parseDouble(m_jPriceSell.getText().isEmpty() ? "0.0" : m_jPriceSell.getText().replace(',', '.')));
+                        productCurrent.setPriceBuy(Double.parseDouble(m_jPriceBuy.getText().isEmpty() ? "0.0" : m_jPriceBuy.getText().replace(',', '.')));
+                    } catch (NumberFormatException ex) {
+                        new NotifyWindow(new javax.swing.JFrame(), NotifyType.ERROR_NOTIFICATION, "une erreur est servenu.", 1500, NPosition.CENTER);
+                        return;
+                    }
 
                     CategoryInfo categorie = (CategoryInfo) jListCtaegoryProduct.getSelectedItem();
 

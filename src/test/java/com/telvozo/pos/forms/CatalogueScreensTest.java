@@ -220,9 +220,9 @@ class CatalogueScreensTest {
         assertEquals(List.of(0, 1), List.of(silicone.getOrder_item(), items.get(1).getOrder_item()));
         assertTrue(new File(HOME, "images/products/Cuir " + sfx + ".png").isFile());
 
-        // edited without picking a new picture: the picture stays
+        // edited without picking a new picture: the picture stays; a decimal comma is read
         selectIn(p, "btnsProducts", "listItems", silicone.getID());
-        type(p, "m_jPriceSell", "14.9");
+        type(p, "m_jPriceSell", "14,9");
         click(p, "jSaveProducts");
         selectIn(p, "btnsProducts", "listItems", items.get(1).getID());
         confirm(p, "jDeleteProducts");
@@ -251,7 +251,7 @@ class CatalogueScreensTest {
             type(p, "jnameCategory", name);
             click(p, "jSaveProducts");
         }
-        addProduct(p, "Film " + sfx, "9.9", null);
+        addProduct(p, "Film " + sfx, "9,9", null);
         CategoryInfo verres = category("Verres " + sfx);
         JComboBox<CategoryInfo> combo = field(p, "jListCtaegoryProduct");
         on(() -> {
@@ -265,6 +265,7 @@ class CatalogueScreensTest {
 
         assertTrue(dls.getProductCatalog(category("Films " + sfx).getID()).isEmpty());
         ProductInfoExt moved = dls.getProductCatalog(verres.getID()).get(0);
+        assertEquals(9.9, moved.getPriceSell());
         assertEquals(verres.getID(), ((CategoryInfo) field(p, "categoryCurrent")).getID());
         assertEquals(moved.getID(), ((ProductInfoExt) field(p, "productCurrent")).getID());
     }
