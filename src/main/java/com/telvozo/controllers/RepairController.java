@@ -546,25 +546,30 @@ public class RepairController {
                         // Missing parts are looked up by the new ticket id, and a replenishment
                         // slip is printed only if some are missing.
                         int idTicket = dlRepairs.AddRepairTicket(repairTicket, dateTicket);
+                        // Once stored, the ticket leaves the form: refresh() creates a fresh
+                        // ticket at once, so a failure below cannot leave the stored one to be
+                        // inserted again. The previous customer is put back on it so the next
+                        // repair can reuse that customer, while Client_ID is reset to -1.
+                        RepairTicketInfo stored = repairTicket;
+                        CustomerInfoExt customer = stored.getCustomer();
+                        refresh();
+                        repairTicket.setCustomer(customer);
+                        AppLocal.Client_ID = -1;
                         List<ReplenishmentInfo> missingPieces = dlRepairs.getMissingRepairByorder(idTicket);
-                        CustomerInfoExt customer = repairTicket.getCustomer();
                         PrinterHelper printer = new PrinterHelper();
                         // The customer copy is printed before setId and the company copy after it,
                         // so only the company copy is printed with the new id set.
-                        printer.printRepairCustomer(repairTicket, dateTicket, marqueNF);
-                        repairTicket.setId(idTicket);
-                        printer.printRepairCompany(repairTicket, dateTicket, marqueNF);
+                        printer.printRepairCustomer(stored, dateTicket, marqueNF);
+                        stored.setId(idTicket);
+                        printer.printRepairCompany(stored, dateTicket, marqueNF);
                         if (missingPieces.size() > 0) {
-                            printer.printReplenishment(repairTicket, missingPieces);
+                            printer.printReplenishment(stored, missingPieces);
                         }
-                        // refresh() creates a fresh ticket. The previous customer is put back on
-                        // it so the next repair can reuse that customer, while Client_ID is reset
-                        // to -1.
-                        refresh();
                         new NotifyWindow(new JFrame(), NotifyType.SUCCESS_NOTIFICATION, "la reparation est  enregistré", 1500, NPosition.CENTER);
-                        repairTicket.setCustomer(customer);
-                        AppLocal.Client_ID = -1;
                     } else {
+                        // The form's ticket takes the edited ticket's id, so the update stores it
+                        // over that ticket.
+                        repairTicket.setId(AppLocal.repairTicket.getId());
                         dlRepairs.updateRepairTicket(repairTicket);
                         PrinterHelper printer = new PrinterHelper();
                         printer.printRepairCustomer(repairTicket, dateTicket, marqueNF);
@@ -619,6 +624,7 @@ public class RepairController {
                     printer.printDevis(devis, repairTicket, marqueNF);
                 } catch (SQLException | BasicException | IOException ex) {
                     Logger.getLogger(JPanelTicketRepair.class.getName()).log(Level.SEVERE, null, ex);
+                    new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "une erreur est servenu", 1500, NPosition.CENTER);
                 }
 
             }
@@ -706,6 +712,7 @@ public class RepairController {
                     }
                 } catch (BasicException ex) {
                     Logger.getLogger(RepairController.class.getName()).log(Level.SEVERE, null, ex);
+                    new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "une erreur est servenu", 1500, NPosition.CENTER);
                 }
             }
         });

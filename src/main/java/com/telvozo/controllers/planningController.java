@@ -107,13 +107,13 @@ public class planningController {
         price.setCellValueFactory(new PropertyValueFactory<>("price"));
         datepicker.setValue(LocalDate.now());
         
-        // Rows of repairTable are built in the same order as listRepairs, so the selected index
-        // maps directly to the matching ticket.
+        // itemsRepair is built in the same order as listRepairs and is not reordered when the
+        // table is sorted, so the selected row's place in it maps to the matching ticket.
         repairTable.getSelectionModel().selectedItemProperty().addListener(new ChangeListener() {
             @Override
             public void changed(ObservableValue observableValue, Object o, Object t1) {                    
                     if (repairTable.getSelectionModel().getSelectedIndex() != -1) {
-                        int row = repairTable.getSelectionModel().getSelectedIndex();
+                        int row = itemsRepair.indexOf(repairTable.getSelectionModel().getSelectedItem());
                         if (row != -1) {
                             currentRepair = listRepairs.get(row);
                             try {

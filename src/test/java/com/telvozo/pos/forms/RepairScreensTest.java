@@ -37,6 +37,7 @@ import javafx.scene.control.Label;
 import javafx.scene.control.Labeled;
 import javafx.scene.control.ListView;
 import javafx.scene.control.Spinner;
+import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
@@ -74,6 +75,7 @@ class RepairScreensTest {
         AppLocal.printerPort = printer.port();
         AppLocal.Client_ID = -1;
         AppLocal.ReparationTicket = null;
+        AppLocal.repairTicket = null;
         openTillIfClosed(app);
         loginAsManager(app);
         dlr = (DataLogicRepair) app.getBean("com.telvozo.pos.forms.DataLogicRepair");
@@ -250,6 +252,66 @@ class RepairScreensTest {
             tickets.getSelectionModel().select(0);
         });
         assertFalse(fx(encaisser::isVisible));
+    }
+
+    @Test
+    void planningSortedByAColumnShowsAndHandsOnTheChosenTicket() throws Exception {
+        catalog(5, 5);
+        pickedCustomer();
+        choose("", "Ecran");
+        save(day, 9, 0, "a");
+        choose("", "Batterie");
+        int b = save(day, 10, 0, "b");
+
+        app.getAppUserView().showTask(PLANNING);
+        Object pc = field(app.getBean(PLANNING), "controller");
+        TableView<?> tickets = field(pc, "repairTable");
+        fxRun(() -> {
+            ((DatePicker) field(pc, "datepicker")).setValue(day);
+            TableColumn comment = tickets.getColumns().get(5);
+            comment.setSortType(TableColumn.SortType.DESCENDING);
+            ((TableView) tickets).getSortOrder().setAll(comment);
+            tickets.getSelectionModel().select(0);
+        });
+        assertEquals(List.of("b", "a"), comments(tickets));
+        assertTrue(rows(field(pc, "detailTable")).get(0).contains("Batterie " + sfx));
+        fire(field(pc, "btn_encaisser"));
+        assertEquals(b, AppLocal.ReparationTicket.getId());
+    }
+
+    @Test
+    void aTicketStoredBeforeALaterStepFailsLeavesTheFormAndIsStoredOnce() throws Exception {
+        catalog(5, 5);
+        CustomerInfoExt c = pickedCustomer();
+        choose("", "Ecran");
+        sql("RENAME TABLE REPLENISHMENT TO REPLENISHMENT_OFF");  // the shortage lookup after the insert fails
+        try {
+            fire(grid(null, "Valider"));
+        } finally {
+            sql("RENAME TABLE REPLENISHMENT_OFF TO REPLENISHMENT");
+        }
+        assertTrue(notice("une erreur est servenu"));
+        assertEquals(0, (int) fx(() -> ((ListView<?>) field(rc, "listView")).getItems().size()));
+        fire(grid(null, "Valider"));
+        assertEquals("1", value("SELECT COUNT(*) FROM REPAIRTICKET WHERE CUSTOMERID = ?", c.getId()));
+    }
+
+    @Test
+    void savingWhileATicketIsEditedUpdatesThatTicket() throws Exception {
+        catalog(5, 5);
+        CustomerInfoExt c = pickedCustomer();
+        choose("", "Ecran");
+        int id = save(day, 10, 0, "avant");
+        AppLocal.repairTicket = dlr.loadRepairTicket(java.sql.Date.valueOf(day)).stream().filter(t -> t.getId() == id).findFirst().orElseThrow();
+
+        choose("", "Batterie");
+        fxRun(() -> ((TextArea) field(rc, "note")).setText("après"));
+        fire(grid(null, "Valider"));
+        assertEquals("60|après", value("SELECT CONCAT_WS('|', TOTAL, COMMENT) FROM REPAIRTICKET WHERE ID = ?", id));
+        assertEquals("Batterie " + sfx, value("SELECT GROUP_CONCAT(R.NAME) FROM REPAIRDETAIL D JOIN REPARATION R ON R.ID = D.REPARATIONID "
+                + "WHERE D.IDTICKET = ?", id));
+        assertEquals("1", value("SELECT COUNT(*) FROM REPAIRTICKET WHERE CUSTOMERID = ?", c.getId()));
+        assertNull(AppLocal.repairTicket);
     }
 
     // ---- rules ----
@@ -486,7 +548,8 @@ class RepairScreensTest {
         return comments;
     }
 
-    private static boolean notice(String message) throws Exception {
+    /** Whether a notice with this message shows; closes it. */
+    static boolean notice(String message) throws Exception {
         for (int i = 0; i < 50; i++) {
             for (java.awt.Window w : java.awt.Window.getWindows()) {
                 if (w.isShowing() && w instanceof com.telvozo.pos.notify.NotifyWindow && has(w, message)) {
