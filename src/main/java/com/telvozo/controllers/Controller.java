@@ -11,6 +11,9 @@ import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.forms.AppView;
 import com.telvozo.pos.forms.DataLogicRepair;
 import com.telvozo.pos.forms.DataLogicSales;
+import com.telvozo.pos.notify.NPosition;
+import com.telvozo.pos.notify.NotifyType;
+import com.telvozo.pos.notify.NotifyWindow;
 import com.telvozo.pos.payment.PaymentInfo;
 import com.telvozo.pos.printer.DisplayCustomer;
 import com.telvozo.pos.printer.PrinterHelper;
@@ -70,6 +73,8 @@ import javafx.stage.Stage;
 import javafx.stage.StageStyle;
 import javafx.stage.WindowEvent;
 import javafx.util.Callback;
+
+import javax.swing.JFrame;
 
 import org.comtel2000.keyboard.control.DefaultLayer;
 import org.comtel2000.keyboard.control.KeyBoardPopup;
@@ -838,7 +843,7 @@ public class Controller {
     }
 
     /**
-     * A tax lookup failure is swallowed and the line is silently not added.
+     * A tax lookup failure adds no line and is shown to the user.
      */
     private void addTicketLine(final ProductInfoExt oProduct, final double dMul, final double dPrice, final double discount, String note, String labelDiscount, boolean occasion, double price_buy) {
         try {
@@ -848,6 +853,7 @@ public class Controller {
             this.ticket.addLine(line);
 
         } catch (BasicException ex) {
+            new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "Une erreur est servenu.", 1500, NPosition.BOTTOM_RIGHT);
         }
     }
 
@@ -1001,10 +1007,11 @@ public class Controller {
                         line.setTaxAmount((line.getPrice() * (1 - line.getValueDiscount() / 100) - ht) * line.getMultiply());
                     } else {
 
-                        // Second-hand items are taxed on the margin only
-                        double tav = (line.getPrice() - line.getPrice_buy()) * line.getTaxRate();
+                        // Second-hand items are taxed on the margin only: the line's total after
+                        // its discount less the buying price of its units
+                        double tav = (TicketInfo.getLineTotal(line) - line.getPrice_buy() * line.getMultiply()) * line.getTaxRate();
 
-                        line.setHtAmount(line.getPrice() - tav);
+                        line.setHtAmount(TicketInfo.getLineTotal(line) - tav);
 
                         line.setTaxAmount(tav);
                     }
@@ -1020,21 +1027,16 @@ public class Controller {
                 // add number order for new order
                 int numberOrder = dlSales.getumberOrder();
                 this.ticket.setNumero_order(numberOrder);
-                try {
-                    dlSales.incrementNumber(numberOrder + 1);
-                } catch (BasicException ex) {
-                }
+                dlSales.incrementNumber(numberOrder + 1);
                 // end increment number
                 if (!"window".equals(this.typeDisplay)) {
                     this.displyCustomer.display("Total : " + this.ticket.printTotal(), "Merci", ticket);
                 }
 
-                // A loaded repair ticket whose line is still in the basket is linked to this sale
-                // and marked as cashed before the sale itself is saved.
+                // A loaded repair ticket whose line is still in the basket is linked to this sale,
+                // and marked as cashed once the sale itself is saved.
                 if (this.repairTicket != null && basketHoldsLineOf(this.repairTicket)) {
                     this.ticket.setIdRepair(this.repairTicket.getId());
-
-                    this.dlRepairs.encaisseRepair(this.repairTicket.getId(), new Date());
 
                 }
 
@@ -1048,6 +1050,9 @@ public class Controller {
                 // The ticket must be saved before the header lookup and printing below, because
                 // they are keyed by the ticket id that saving provides.
                 this.dlSales.saveTicket(this.ticket, this.m_App.getInventoryLocation());
+                if (this.ticket.getIdRepair() != 0) {
+                    this.dlRepairs.encaisseRepair(this.ticket.getIdRepair(), new Date());
+                }
                 this.reloadProduct();
 
                 EnteteInfo enteteTicket = this.dlSales.getEnteteByTicket(this.ticket.getId());
@@ -1057,9 +1062,9 @@ public class Controller {
 
                 this.dlSales.saveNbrLineAndIncrementNbrPrint(this.ticket.getId(), printer.getNombreLignesInCammande());
 
-                // Only when the summed "Ticket Resto" payments cover the whole total is the
-                // accumulated change printed as a credit note. A missing "print.avoir" property
-                // counts as "yes".
+                // Only when "Ticket Resto" payments were made and their sum covers the whole
+                // total is the accumulated change printed as a credit note. A missing
+                // "print.avoir" property counts as "yes".
                 if (this.m_App.getProperties().getProperty("print.avoir") == null || "yes".equals(this.m_App.getProperties().getProperty("print.avoir"))) {
 
                     double totalAvoir = 0;
@@ -1071,7 +1076,7 @@ public class Controller {
 
                         }
                     }
-                    if (totalAvoir >= ticket.getTotal()) {
+                    if (totalAvoir > 0 && totalAvoir >= ticket.getTotal()) {
 
                         printer.printAvoir(change, enteteTicket);
 
@@ -1087,6 +1092,7 @@ public class Controller {
                     this.displyCustomer.clear();
                 }
             } catch (SQLException | BasicException ex2) {
+                new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "Une erreur est servenu.", 1500, NPosition.BOTTOM_RIGHT);
             }
 
 

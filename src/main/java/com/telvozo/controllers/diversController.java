@@ -90,8 +90,7 @@ public class diversController {
         if (taxe != null && !price.getText().isEmpty()) {
 
             result[0] = taxe;
-            // The price is parsed only when non-empty; text such as "5." parses, but a lone "."
-            // would throw NumberFormatException.
+            // The price is parsed only when non-empty; text such as "5." parses.
             result[1] = Double.parseDouble(price.getText());
             result[2] = "diver "+nameCategory;
             // An empty quantity counts as 1.
@@ -210,16 +209,16 @@ public class diversController {
     }
 
     /**
-     * A point is only appended after at least one digit, but nothing stops a second point, e.g.
-     * "1.2.", which then fails to parse.
+     * A point is only appended after at least one digit, and only once per number, so "1.2."
+     * cannot be typed.
      */
     public void selectPoint() {
         if (textPrice) {
-            if (price.getText().length() >= 1) {
+            if (price.getText().length() >= 1 && !price.getText().contains(".")) {
                 price.setText(price.getText() + ".");
             }
         } else {
-            if (qtt.getText().length() >= 1) {
+            if (qtt.getText().length() >= 1 && !qtt.getText().contains(".")) {
                 qtt.setText(qtt.getText() + ".");
             }
         }

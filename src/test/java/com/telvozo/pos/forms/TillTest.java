@@ -328,6 +328,13 @@ class TillTest {
     }
 
     @Test
+    void theKeypadTypesOnePointInAMiscellaneousPrice() throws Exception {
+        press(till.getRoot(), "Produit Divers");
+        press(popup("#categoryCombo"), "1", ".", ".", "5", "Valider");
+        assertEquals(List.of("1|diver |1,50 €"), basket());
+    }
+
+    @Test
     void newProductIsStoredInTheCategoryAndSoldAtOnce() throws Exception {
         press(till.getRoot(), "Caisse test", "Nouveau Produit");
         Parent form = popup("#name");
@@ -432,6 +439,21 @@ class TillTest {
         assertTrue(new String(nextPrint(10000), Charset.forName("windows-1252")).contains("Total T.T.C."));
         String avoir = new String(nextPrint(10000), Charset.forName("windows-1252"));
         assertTrue(avoir.contains("2,00 €"), avoir);
+    }
+
+    @Test
+    void aSaleThatCannotBeSavedIsReportedAndStaysInTheBasket() throws Exception {
+        addProducts("Câble");
+        press(till.getRoot(), "Encaisser");
+        Parent pay = popup("#list_payments");
+        FxTestSupport.sql("RENAME TABLE TICKETLINES TO TICKETLINES_OFF");
+        try {
+            press(pay, "1", "0", "Espèces", "Valider");
+        } finally {
+            FxTestSupport.sql("RENAME TABLE TICKETLINES_OFF TO TICKETLINES");
+        }
+        assertTrue(RepairScreensTest.notice("Une erreur est servenu."));
+        assertEquals(List.of("1|Câble|10,00 €"), basket());
     }
 
     @Test
