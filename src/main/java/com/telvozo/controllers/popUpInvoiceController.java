@@ -108,6 +108,7 @@ public class popUpInvoiceController {
     private List<PrinterInfo> printers;
     List<TicketLineInfo> productToSend;  
     private List<TicketInfo> orders;
+    private List<TicketInfoView> items;
     private TicketInfo currentOrder;
     private EnteteInfo entetTicket;
     
@@ -130,11 +131,11 @@ public class popUpInvoiceController {
             public void changed(ObservableValue ov, Object t, Object t1) {
                 if(tableView.getSelectionModel().getSelectedIndex() != -1)
                 {
-                    int row = tableView.getSelectionModel().getSelectedIndex();
+                    int row = items.indexOf(tableView.getSelectionModel().getSelectedItem());
                     if (row!=-1) {
-                        // The row index doubles as an index into orders, which holds because
-                        // loadOrder builds the table items from orders in the same order;
-                        // re-sorting the table would break this mapping.
+                        // The row's place in items doubles as an index into orders, which holds
+                        // because loadOrder builds items from orders in the same order; sorting
+                        // the table reorders its own list, not items.
                         currentOrder=orders.get(row);
                         
                         try{                            
@@ -146,6 +147,10 @@ public class popUpInvoiceController {
                             lines.addAll(linesExterne);
                             currentOrder.setLines(lines);                       
                         }catch (BasicException e) {
+                            // A half-loaded order must not be invoiced, so none stays selected.
+                            currentOrder = null;
+                            new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION,
+                                         "Une erreur est servenu.", 1500, NPosition.BOTTOM_RIGHT);
                             } 
                     }                    
                 }
@@ -249,7 +254,7 @@ public class popUpInvoiceController {
         else
         this.orders=this.dlSales.loadTicketInvoice(this.dateStart, this.dateEnd); 
         
-        List<TicketInfoView> items = new ArrayList<>();
+        items = new ArrayList<>();
         for (TicketInfo order : orders) 
         {
             items.add(new TicketInfoView(String.valueOf(order.getNumero_order()), 

@@ -73,6 +73,7 @@ public class popUpPrint {
     private List<PrinterInfo> printers;
     List<TicketLineInfo> productToSend;
     private List<TicketInfo> orders;
+    private List<TicketInfoView> items;
     private TicketInfo currentOrder;
     private EnteteInfo entetTicket;
     protected DataLogicAdmin dlUsers;
@@ -124,13 +125,13 @@ public class popUpPrint {
        pane_main.add(tableView, 0, 0);
            currentOrder = null;
         entetTicket = null;
-        // The selected row index is used directly into orders. This works only while the table
-        // items are built one-to-one, in the same order, from orders in loadOrder().
+        // The selected row's place in items is its index into orders: loadOrder() builds items
+        // one-to-one, in the same order, from orders, and sorting the table does not reorder it.
         tableView.getSelectionModel().selectedItemProperty().addListener(new ChangeListener() {
             @Override
             public void changed(ObservableValue observableValue, Object oldValue, Object newValue) {
                 if (tableView.getSelectionModel().getSelectedIndex() != -1) {
-                    int row = tableView.getSelectionModel().getSelectedIndex();
+                    int row = items.indexOf(tableView.getSelectionModel().getSelectedItem());
                     if (row != -1) {
                         currentOrder = orders.get(row);
                         // Selecting another order closes the reason pane and resets editRaison, so
@@ -141,12 +142,13 @@ public class popUpPrint {
                             List<TicketLineInfo> lines = dlSales.loadLines(currentOrder.getId());
                             List<TicketLineInfo> linesExterne = dlSales.getTicketLineExterne(currentOrder.getId());
                             // The order's lines are its own lines followed by the external lines.
-                            // If loading fails, the error is only logged and currentOrder stays
-                            // selected.
+                            // If loading fails, the error is shown and no order stays selected.
                             lines.addAll(linesExterne);
                             currentOrder.setLines(lines);
                         } catch (BasicException ex) {
                             Logger.getLogger(popUpPrint.class.getName()).log(Level.SEVERE, null, ex);
+                            currentOrder = null;
+                            new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "Une erreur est servenu.", 1500, NPosition.BOTTOM_RIGHT);
                         }
                     }
 
@@ -276,7 +278,9 @@ public class popUpPrint {
         } else {
             orders = dlSales.loadAllTicket(dateStart, dateEnd);
         }
-        List<TicketInfoView> items = new ArrayList<>();
+        // The new list has no row selected, so no order is selected either.
+        currentOrder = null;
+        items = new ArrayList<>();
         for (TicketInfo order : orders) {
             items.add(new TicketInfoView(String.valueOf(order.getNumero_order()), dateFormatter.format(order.getDate()), timeFormatter.format(order.getDate()), order.getType(), order.getStatus(), order.printTotalOrder(), order.getUser().getName()));
         }
@@ -327,6 +331,7 @@ public class popUpPrint {
                 loadOrder();
                 hideRaison();
             } catch (BasicException e) {
+                new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "Une erreur est servenu.", 1500, NPosition.BOTTOM_RIGHT);
             }
         }
     }

@@ -40,6 +40,7 @@ import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.control.ListView;
+import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
@@ -111,10 +112,13 @@ class TicketHistoryTest {
         assertEquals(List.of("7004", "7001", "7002"), List.copyOf(rows(pop).keySet()));
         assertFalse(fx(() -> pop.lookup("#btn_next_date").isVisible()));
 
+        select(pop, "7004");
         fire(pop, "#btn_previous_date");
         assertEquals("Hier", text(pop, "#jdate"));
         assertEquals(List.of("7003"), List.copyOf(rows(pop).keySet()));
         assertTrue(fx(() -> pop.lookup("#btn_next_date").isVisible()));
+        fire(pop, "#btn_duplicate");  // the ticket chosen on the other day is no longer chosen
+        assertTrue(fx(() -> pop.getWindow().isShowing()));
 
         fire(pop, "#btn_next_date");
         assertEquals("Aujourd'hui", text(pop, "#jdate"));
@@ -213,6 +217,47 @@ class TicketHistoryTest {
         second.setTicket(t.getId());
         second.setDateFacture(new Date());
         assertThrows(BasicException.class, () -> sales.addFacture(second, "1"));
+    }
+
+    @Test
+    void aSortedListActsOnTheChosenTicket() throws Exception {
+        long midnight = at(new Date(), 0).getTime() - 30 * 60000;
+        TicketInfo t = sale(7001, "1", "Manager", new Date(midnight + 60000));
+        sale(7002, "1", "Manager", new Date(midnight + 120000));
+        Scene pop = openRecall("1", "Manager", "1");
+        sortByNumberDescending(pop);
+        select(pop, "7001");
+        fire(pop, "#btn_caisse");
+        String printed = nextSlip();
+        assertTrue(printed.contains("DUPLICATA Ticket N°7001 "), printed);
+        fxRun(() -> ((Stage) pop.getWindow()).close());
+
+        Scene inv = openInvoice();
+        sortByNumberDescending(inv);
+        select(inv, "7001");
+        fire(inv, "#btn_edit");
+        type((TextField) inv.lookup("#jCompany"), "ACME SARL");
+        type((TextField) inv.lookup("#jName"), "Jean Dupont");
+        fire(inv, "#btn_print_facture");
+        assertEquals(List.of("ACME SARL"), column("SELECT COMPANY FROM FACTURES WHERE TICKET = ?", t.getId()));
+    }
+
+    @Test
+    void aTicketThatCannotBeLoadedIsReportedAndNotInvoiced() throws Exception {
+        sale(7001, "1", "Manager", new Date());
+        sale(7002, "1", "Manager", new Date());
+        Scene pop = openInvoice();
+        select(pop, "7002");
+        select(pop, "7001");
+        FxTestSupport.sql("RENAME TABLE ENTETE TO ENTETE_OFF");
+        try {
+            select(pop, "7002");
+        } finally {
+            FxTestSupport.sql("RENAME TABLE ENTETE_OFF TO ENTETE");
+        }
+        assertTrue(RepairScreensTest.notice("Une erreur est servenu."));
+        fire(pop, "#btn_edit");
+        assertNull(pop.lookup("#jCompany"));
     }
 
     // ------------------------------------------------------------------ rules
@@ -343,6 +388,16 @@ class TicketHistoryTest {
                     table.getSelectionModel().select(i);
                 }
             }
+        });
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void sortByNumberDescending(Scene pop) throws Exception {
+        fxRun(() -> {
+            TableView table = (TableView) pop.lookup("#tableView");
+            TableColumn number = (TableColumn) table.getColumns().get(0);
+            number.setSortType(TableColumn.SortType.DESCENDING);
+            table.getSortOrder().setAll(number);
         });
     }
 
