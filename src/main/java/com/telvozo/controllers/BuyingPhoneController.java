@@ -151,6 +151,9 @@ public class BuyingPhoneController {
                                      // use. It must be set before loadModel runs.
                                      marqueCurrent = marque;
                                      marque_name.setText(marque.getName());
+                                     // A model of the brand left behind is no longer the one chosen.
+                                     currentModele = null;
+                                     model_name.setText("");
                                      loadModel(marque);
                                  } catch (BasicException ex) {
                                      Logger.getLogger(BuyingPhoneController.class.getName()).log(Level.SEVERE, null, ex);
@@ -361,7 +364,8 @@ public class BuyingPhoneController {
                                   loadMarques(); 
 				}
                      }   catch (BasicException ex) {
-                           Logger.getLogger(RepairController.class.getName()).log(Level.SEVERE, null, ex);}
+                           Logger.getLogger(RepairController.class.getName()).log(Level.SEVERE, null, ex);
+                           new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "une erreur est servenu "  , 1500, NPosition.CENTER);}
                     }     
               }); 
     }

@@ -37,7 +37,7 @@ public class SearchController {
     
     private AppView m_App;
 
-    private List<CustomerInfoExt> listCustomers;
+    private List<CustomerInfoExt> listCustomers = new ArrayList<>();
     private DataLogicCustomers dlCustomers;
 
     @FXML Label phone;
@@ -385,9 +385,10 @@ public class SearchController {
             listCustomers = dlCustomers.getCustomers();
         } catch (BasicException ex) {
             Logger.getLogger(SearchController.class.getName()).log(Level.SEVERE, null, ex);
+            new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "Une erreur est servenu.", 1500, NPosition.CENTER);
         }
-        // If loading fails, the error is only logged and listCustomers keeps whatever list it held
-        // before this call.
+        // If loading fails, the error is shown and listCustomers keeps whatever list it held
+        // before this call, empty at first.
         if(listCustomers.size() > 0){
             listCustomersFilter.clear();
             listCustomersFilter.addAll(listCustomers);

@@ -575,10 +575,10 @@ public class popUpOptionController {
     }
     
     /**
-     * Quantity never drops below 1 through this button. A press at 1 or less does nothing.
+     * Quantity never drops below 1 through this button. A press below 2 does nothing.
      */
     public void decreaseQuantity(){
-        if(quantity>1){
+        if(quantity>=2){
             quantity-=1;
             printMultiply();
             button_close.setText("Ajouter\n   "+printPriceSell());
@@ -656,6 +656,7 @@ public class popUpOptionController {
             discount15.getStyleClass().add("btn_order");
             discount20.getStyleClass().add("btn_order");
             discount50.getStyleClass().add("btn_discount_selected");
+            offert.getStyleClass().add("btn_order");
         }
         // With a 100 value, the label decides the offert style. A null label or "Offert"
         // highlights it. The other two labels, set by loadOffertYoufid and loadOffertEmploye, show

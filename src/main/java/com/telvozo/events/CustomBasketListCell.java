@@ -31,7 +31,8 @@ public class CustomBasketListCell extends ListCell<HBoxCell> {
             public void handle(MouseEvent event) {
                 double newYposition = event.getSceneY();
                 double diff = (newYposition - lastYposition);
-                lastYposition = newYposition;
+                // only the whole pixels sent are taken, so a fraction adds up over the next drags
+                lastYposition += (int) diff;
                 CustomBasketScrollEvent cse = new CustomBasketScrollEvent();
                 cse.fireVerticalScroll((int) diff, CustomBasketListCell.this, (EventTarget) event.getSource());
             }

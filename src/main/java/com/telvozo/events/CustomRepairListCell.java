@@ -14,8 +14,8 @@ import javafx.scene.input.MouseEvent;
 public class CustomRepairListCell extends ListCell<ListRepairCell> {
 
     /**
-     * Scene Y of the previous press or drag event; each drag measures its distance from this
-     * value.
+     * Scene Y of the previous press, advanced by the whole pixels scrolled since; each drag
+     * measures its distance from this value.
      */
     private double lastYposition = 0.0;
     public CustomRepairListCell() {
@@ -39,11 +39,12 @@ public class CustomRepairListCell extends ListCell<ListRepairCell> {
                 // Only the change since the previous event is sent, so each event scrolls by a
                 // small step; a drag from Y=300 to Y=280 gives -20.
                 double diff = (newYposition - lastYposition);
-                // Must be updated before firing so the next drag measures from this point.
-                lastYposition = newYposition;
+                // Must be updated before firing so the next drag measures from this point. Only
+                // the whole pixels sent are taken, so a fraction adds up over the next drags.
+                lastYposition += (int) diff;
                 // Simulate the scroll
                 CustomBasketScrollEvent cse = new CustomBasketScrollEvent();
-                // The cast to int drops the fraction, so moves under one pixel scroll nothing.
+                // The cast to int sends whole pixels; the fraction stays for the next drag.
                 cse.fireVerticalScroll((int) diff, CustomRepairListCell.this, (EventTarget) event.getSource());
             }
         });
