@@ -27,7 +27,7 @@ public class RepairTicketLineInfo implements SerializableWrite, SerializableRead
     private int modeleid;
     private double price;
 
-    private Properties attributes;
+    private Properties attributes = new Properties();
 
     private int reparationid;
     private String imei;
@@ -36,8 +36,8 @@ public class RepairTicketLineInfo implements SerializableWrite, SerializableRead
     private String nameModele;
 
     /**
-     * Uses -1 for no reparation or modele, and sets quantity and price to 0. Attributes stay null
-     * here.
+     * Uses -1 for no reparation or modele, and sets quantity and price to 0. Attributes start
+     * empty.
      */
     public RepairTicketLineInfo() {
         init(-1, 0.0, -1, 0.0, null, null, null);
@@ -60,15 +60,17 @@ public class RepairTicketLineInfo implements SerializableWrite, SerializableRead
     }
 
     /**
-     * The attributes argument is not stored, and the quantity is fixed at 1.0.
+     * Keeps the given attributes, and the quantity is fixed at 1.0.
      */
     public RepairTicketLineInfo(ReparationInfo oReparation, ModelInfo dModele, double dPrice, Properties attributes, String imei) {
         this(oReparation, 1.0, dModele, dPrice, imei);
+        this.attributes = attributes;
 
     }
 
     /**
-     * Copies the fields but not attributes. The ticket id and line id reset to -1.
+     * Copies the fields but not attributes, which start empty. The ticket id and line id reset
+     * to -1.
      */
     public RepairTicketLineInfo(RepairTicketLineInfo line) {
         init(line.reparationid, line.multiply, line.modeleid, line.price, line.nameReparation, line.imei, line.nameModele);
@@ -101,8 +103,7 @@ public class RepairTicketLineInfo implements SerializableWrite, SerializableRead
 
     /**
      * Writes seven parameters whose order differs from readValues: ticket, id, reparation,
-     * multiply, modele, price, then attributes as UTF-8 XML. A null attributes throws
-     * NullPointerException, which the IOException catch does not handle.
+     * multiply, modele, price, then attributes as UTF-8 XML.
      */
     @Override
     public void writeValues(DataWrite dp) throws BasicException {
@@ -141,8 +142,7 @@ public class RepairTicketLineInfo implements SerializableWrite, SerializableRead
     }
 
     /**
-     * Copies the ids, quantity and price, and clones attributes, so attributes must be non-null.
-     * Names and imei are not copied.
+     * Copies the ids, quantity and price, and clones attributes. Names and imei are not copied.
      */
     public RepairTicketLineInfo copyTicketLine() {
         RepairTicketLineInfo l = new RepairTicketLineInfo();
@@ -189,11 +189,10 @@ public class RepairTicketLineInfo implements SerializableWrite, SerializableRead
     }
 
     /**
-     * Reads from attributes, not nameReparation. Throws NullPointerException when attributes is
-     * null.
+     * Reads from attributes, falling back to nameReparation when they hold no name.
      */
     public String getReparationName() {
-        return attributes.getProperty("reparation.name");
+        return attributes.getProperty("reparation.name", nameReparation);
     }
 
     public int getModeleid() {
@@ -264,10 +263,11 @@ public class RepairTicketLineInfo implements SerializableWrite, SerializableRead
     }
 
     /**
-     * Reads the name from attributes, unlike printName, which returns the nameReparation field.
+     * Reads the name from attributes, falling back to the nameReparation field that printName
+     * returns.
      */
     public String getName() {
-        return attributes.getProperty("reparation.name");
+        return attributes.getProperty("reparation.name", nameReparation);
     }
 
     public String printModele() {

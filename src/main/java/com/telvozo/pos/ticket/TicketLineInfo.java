@@ -30,7 +30,7 @@ public class TicketLineInfo implements SerializableWrite, SerializableRead, Seri
     private double multiply;
     private double price;
     private TaxInfo tax;
-    private Properties attributes;
+    private Properties attributes = new Properties();
     private int productid;
     private List<ProductTicket> listNew;
     private List<ProductTicket> listUpdate;
@@ -97,7 +97,7 @@ public class TicketLineInfo implements SerializableWrite, SerializableRead, Seri
 
     /**
      * Copies scalar values, but shares the same TaxInfo instance. attributes is not copied and
-     * stays null, and the three lists start empty.
+     * starts empty, as do the three lists.
      */
     public TicketLineInfo(TicketLineInfo line) {
         init(line.productid, line.multiply, line.price, line.tax, line.nameProduct, line.rate, line.discount, line.note, line.labelDiscount, line.diver, line.repair, line.idCategory, line.idLineRepair,line.occasion,line.price_buy);
@@ -185,8 +185,7 @@ public class TicketLineInfo implements SerializableWrite, SerializableRead, Seri
     }
 
     /**
-     * Copies only the product id, quantity, price, tax and a clone of attributes. attributes must
-     * be non-null, or clone() throws.
+     * Copies only the product id, quantity, price, tax and a clone of attributes.
      */
     public TicketLineInfo copyTicketLine() {
         TicketLineInfo l = new TicketLineInfo();
@@ -251,8 +250,8 @@ public class TicketLineInfo implements SerializableWrite, SerializableRead, Seri
         return nameProduct;
     }
       /**
-       * This and the other attribute accessors throw when attributes is null, which is the state
-       * after the constructors and readValues.
+       * This and the other attribute accessors read attributes, which are empty after the
+       * constructors and readValues.
        */
       public String getProductAttSetId() {
         return attributes.getProperty("product.attsetid");

@@ -1,9 +1,19 @@
 package com.telvozo.pos.ticket;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.telvozo.basic.BasicException;
+import com.telvozo.data.loader.DataParams;
+import com.telvozo.data.loader.PreparedSentence;
+import com.telvozo.data.loader.SerializableWrite;
+import com.telvozo.data.loader.SerializerWriteParams;
+import com.telvozo.pos.forms.FxTestSupport;
 import com.telvozo.pos.payment.PaymentInfo;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Properties;
 import org.junit.jupiter.api.Test;
 
 /** The till's ticket rules: tax-inclusive lines, line and global discounts, VAT per rate, change. */
@@ -61,5 +71,43 @@ class TicketRulesTest {
         t.setPayments(List.of(new PaymentInfo("Carte Bancaire", 20, 20), new PaymentInfo("Espèces", 25.9, 30)));
         assertEquals(4.1, t.getRetourMonnaie(), 1e-9);
         assertEquals("4,10 €", t.printRetourMonnaie());
+    }
+
+    /** The parameters a line writes, bound by the data loader to a SELECT of as many ?, read back as text. */
+    @SuppressWarnings("unchecked")
+    private static List<String> written(SerializableWrite line, int params) throws Exception {
+        String sql = "SELECT " + String.join(", ", Collections.nCopies(params, "?"));
+        return (List<String>) new PreparedSentence(FxTestSupport.openSession(), sql, SerializerWriteParams.INSTANCE, dr -> {
+            List<String> row = new ArrayList<>();
+            for (int i = 1; i <= params; i++) {
+                row.add(dr.getString(i));
+            }
+            return row;
+        }).find(new DataParams() {
+            @Override
+            public void writeValues() throws BasicException {
+                line.writeValues(this);
+            }
+        });
+    }
+
+    @Test
+    void linesAreWrittenAndCopiedWithTheirAttributesAndRepairLinesGiveTheirName() throws Exception {
+        ModelInfo iphone = new ModelInfo(7, "iPhone 12", 1);
+        Properties garantie = new Properties();
+        garantie.setProperty("garantie", "6 mois");
+        RepairTicketLineInfo ecran = new RepairTicketLineInfo(new ReparationInfo(3, "Ecran", 89.0), iphone, 89.0, garantie, null);
+        assertTrue(written(ecran, 7).get(6).contains("<entry key=\"garantie\">6 mois</entry>"));
+        assertEquals("6 mois", ecran.copyTicketLine().getProperty("garantie"));
+        assertEquals("Ecran", ecran.getName());
+
+        RepairTicketLineInfo batterie = new RepairTicketLineInfo(new ReparationInfo(4, "Batterie", 49.0), 1.0, iphone, 49.0, null);
+        assertEquals("4", written(batterie, 7).get(2));
+        assertEquals(49.0, batterie.copyTicketLine().getValue());
+        assertEquals("Batterie", batterie.getName());
+
+        TicketLineInfo coque = line(2, 9.9, TVA20, 0);
+        assertEquals("002", written(coque, 6).get(4));
+        assertEquals(19.8, coque.copyTicketLine().getValue(), 1e-9);
     }
 }
