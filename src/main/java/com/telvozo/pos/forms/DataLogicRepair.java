@@ -614,6 +614,8 @@ public class DataLogicRepair extends BeanFactoryDataSingle {
             int last_inserted_id = rs.getInt(1);
             idTicket = last_inserted_id;
         }
+        rs.close();
+        pstmt.close();
         
         List <ReplenishmentInfo> listmissing = new ArrayList<ReplenishmentInfo>();
 
@@ -694,6 +696,8 @@ public class DataLogicRepair extends BeanFactoryDataSingle {
             int last_inserted_id = rs.getInt(1);
             idDevis = last_inserted_id;
         }
+        rs.close();
+        pstmt.close();
         for(final RepairTicketLineInfo line : ticket.getLines() ){
             new PreparedSentence(s, 
                     "INSERT INTO DEVISITEM(IDDEVIS, IDMODELE, IDREPARATION, PRICE, IMEI, QUANTITE) VALUES (?,?,?,?,?,?)",
@@ -819,6 +823,8 @@ public class DataLogicRepair extends BeanFactoryDataSingle {
             int last_inserted_id = rst.getInt(1);
             id_Model = last_inserted_id;
         }
+        rst.close();
+        pstmt.close();
         SentenceExec itemOptioninsert = new PreparedSentence(s, 
                 "INSERT INTO REPAIRMODELE (MODELEID, REPARATIONID, STOCK, PRICE) VALUES (?, ?, ?, ?)",
                 SerializerWriteParams.INSTANCE); 
@@ -1087,6 +1093,8 @@ public class DataLogicRepair extends BeanFactoryDataSingle {
             int last_inserted_id = rst.getInt(1);
             idRepair = last_inserted_id;
         }
+        rst.close();
+        pstmt.close();
         new PreparedSentence(s,
                         "INSERT INTO REPAIRMODELE (MODELEID, REPARATIONID, STOCK, PRICE) VALUES (?, ?, ?, ?)",
                         SerializerWriteParams.INSTANCE).exec(new DataParams() {

@@ -124,7 +124,8 @@ public class RepairTicketLineInfo implements SerializableWrite, SerializableRead
 
     /**
      * Reads eight columns in this order: id, reparationid, modeleid, ticket, price, imei,
-     * nameReparation, nameModele. multiply is not read and keeps its current value.
+     * nameReparation, nameModele. A stored row has no quantity column and stands for one piece,
+     * so multiply is 1.0.
      */
     @Override
     public void readValues(DataRead dr) throws BasicException {
@@ -134,6 +135,7 @@ public class RepairTicketLineInfo implements SerializableWrite, SerializableRead
         m_sTicket = dr.getInt(4);
 
         price = dr.getDouble(5);
+        multiply = 1.0;
         imei = dr.getString(6);
         nameReparation = dr.getString(7);
         nameModele = dr.getString(8);
