@@ -168,7 +168,7 @@ public class CaisseZ implements IKeyed {
 						dr.getInt(4),dr.getString(5),
 						dr.getString(6),dr.getDouble(7),
 						dr.getDouble(8),dr.getDouble(9),
-						dr.getDouble(9));
+						dr.getDouble(10));
 			}
 		};
 		

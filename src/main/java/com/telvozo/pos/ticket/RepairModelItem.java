@@ -29,8 +29,8 @@ public class RepairModelItem {
     }
 
     /**
-     * The total passed here is kept for printTotal. getTotal ignores it and sums the lines
-     * instead.
+     * The total passed here is kept for printTotal. getTotal sums the lines instead, and falls
+     * back to it only when no lines are set.
      */
     public RepairModelItem(int idModele, int idRepair, String marque, String modele,  String client, Date dateRepair, double total, List<RepairTicketLineInfo> lines) {
         this.idModele = idModele;
@@ -94,15 +94,17 @@ public class RepairModelItem {
     }
 
     /**
-     * Sums the line prices without applying multiply. Lines at 10.0 and 5.5 give 15.5 whatever
-     * their quantities. Throws NullPointerException if lines was never set, which is the case for
-     * objects built by the serializer.
+     * Sums the line values, price times quantity. Lines at 10.0 x 1 and 5.5 x 2 give 21.0. Objects
+     * built by the serializer have no lines set, and give the stored total.
      */
     public double getTotal() {
         double sum = 0.0;
 
+        if (lines == null) {
+            return total;
+        }
          for (RepairTicketLineInfo line : lines) {
-            sum += line.getPrice();
+            sum += line.getValue();
         }
 
         return sum;

@@ -110,4 +110,16 @@ class TicketRulesTest {
         assertEquals("002", written(coque, 6).get(4));
         assertEquals(19.8, coque.copyTicketLine().getValue(), 1e-9);
     }
+
+    @Test
+    void closingAndRepairHistoryRowsKeepTheirOwnAmounts() throws Exception {
+        CaisseZ z = (CaisseZ) new PreparedSentence(FxTestSupport.openSession(),
+                "SELECT 4, NOW(), NOW(), 1, '1', '1', 100.0, 20.0, 120.0, 1500.0", null, CaisseZ.getSerializerRead()).find(null);
+        assertEquals(120.0, z.getTtcAmount());
+        assertEquals(1500.0, z.getCumul());
+
+        RepairModelItem item = (RepairModelItem) new PreparedSentence(FxTestSupport.openSession(),
+                "SELECT 7, 12, 'Apple', 'iPhone 12', 'Dupont', NOW(), 138.0", null, RepairModelItem.getSerializerRead()).find(null);
+        assertEquals(138.0, item.getTotal());
+    }
 }
