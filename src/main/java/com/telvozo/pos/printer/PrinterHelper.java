@@ -49,8 +49,8 @@ public class PrinterHelper {
 
     /**
      * Running count of printed product and supplement rows. Only appendProduct and
-     * appendSupplement increase it. printCaisseTickets and printDevis reset it to zero. It is
-     * printed as the "ligne(s)" count at the bottom of receipts.
+     * appendSupplement increase it. printCaisseTickets, printRappelTickets and printDevis reset it
+     * to zero. It is printed as the "ligne(s)" count at the bottom of receipts.
      */
     private int nombreLignesInCammande = 0;
 
@@ -268,9 +268,7 @@ public class PrinterHelper {
         /*------------------------------------------------------------------------*/
         
         ticket.blankLine(ALIGN_CENTER);
-        // entete2 is read here without a null check, even though the header block above allows
-        // null.
-        if (entete2.getNbPrint() > 0) {
+        if (entete2 != null && entete2.getNbPrint() > 0) {
             ticket.addNewLine(ALIGN_CENTER, "DUPLICATA Ticket N°" + tableId + " Caisse 1 ");
         } else {
             ticket.addNewLine(ALIGN_CENTER, "Ticket N°" + tableId + " Caisse 1 ");
@@ -402,10 +400,12 @@ public class PrinterHelper {
 
         ticket.addNewLine(ALIGN_CENTER, "Signature : BNNNNXXXX");
         ticket.addNewLine(ALIGN_CENTER, "Version logiciel : 1.0.1");
-        ticket.addNewLine(ALIGN_CENTER, "Type d'opération : " + entete2.getTypeOperation());
+        if (entete2 != null) {
+            ticket.addNewLine(ALIGN_CENTER, "Type d'opération : " + entete2.getTypeOperation());
+        }
 
         // A reprint shows the article count. A first print shows the running row counter.
-        if (entete2.getNbPrint() != 0) {
+        if (entete2 != null && entete2.getNbPrint() != 0) {
             ticket.addNewLine(ALIGN_CENTER, "Réimpression n°" + entete2.getNbPrint() + " - " + order.getNbrArticles() + " ligne(s)");
         } else {
             ticket.addNewLine(ALIGN_CENTER, " - " + nombreLignesInCammande + " ligne(s)");
@@ -453,10 +453,9 @@ public class PrinterHelper {
      */
     public void printRappelTickets(int tableId, TicketInfo order, EnteteInfo entete2) {
         boolean occasion = false;
-        // nombreLignesInCammande is not reset here, so its value carries over from earlier calls
-        // on this instance.
         TICKET_WIDTH = printerCaisse.getWith();
         AVAILABLE_WIDTH = TICKET_WIDTH;
+        nombreLignesInCammande = 0;
 
         Ticket2 ticket = new Ticket2(TICKET_WIDTH,TICKET_WIDTH);
 
@@ -507,7 +506,7 @@ public class PrinterHelper {
         }
         /*-------------------------------------------------------------------------------------------------*/
         ticket.blankLine(ALIGN_CENTER);
-        if (entete2.getNbPrint() > 0) {
+        if (entete2 != null && entete2.getNbPrint() > 0) {
             ticket.addNewLine(ALIGN_CENTER, "DUPLICATA Ticket N°" + tableId + " Caisse 1 ");
         } else {
             ticket.addNewLine(ALIGN_CENTER, "Ticket N°" + tableId + " Caisse 1 ");
@@ -637,15 +636,17 @@ public class PrinterHelper {
 
         ticket.addNewLine(ALIGN_CENTER, "Signature : BNNNNXXXX");
         ticket.addNewLine(ALIGN_CENTER, "Version logiciel : 1.0.1");
-        ticket.addNewLine(ALIGN_CENTER, "Type d'opération : " + entete2.getTypeOperation());
-        if (entete2.getNbPrint() != 0) {
+        if (entete2 != null) {
+            ticket.addNewLine(ALIGN_CENTER, "Type d'opération : " + entete2.getTypeOperation());
+        }
+        if (entete2 != null && entete2.getNbPrint() != 0) {
             ticket.addNewLine(ALIGN_CENTER, "Réimpression n°" + entete2.getNbPrint() + " - " + nombreLignesInCammande + " ligne(s)");
         } else {
             ticket.addNewLine(ALIGN_CENTER, " - " + nombreLignesInCammande + " ligne(s)");
         }
         ticket.setBoldText(false);
 
-        if (entete2.getFootr() != null) {
+        if (entete2 != null && entete2.getFootr() != null) {
             ticket.align(ALIGN_CENTER, entete2.getFootr());
         }
 
@@ -846,9 +847,9 @@ public class PrinterHelper {
                                 ticket.blankLine(ALIGN_CENTER);
 
                                 stringNote = tabNote[i];
-                                // checkBloc is true when the last word started a new line. The
-                                // final flush below is then skipped.
-                                checkBloc=true;
+                                // The word that started the new line is not printed yet, so the
+                                // final flush below must still run.
+                                checkBloc=false;
 
                             }
 
@@ -1771,8 +1772,7 @@ public class PrinterHelper {
                 ticket.setTextSize(ALIGN_CENTER, 1);
 
             } else {
-                // The header is read before the null check on entete2 that follows.
-                if (entete2.getHeader() != null) {
+                if (entete2 != null && entete2.getHeader() != null) {
                     ticket.setTextSize(ALIGN_CENTER, 1);
                     ticket.align(ALIGN_CENTER, entete2.getHeader());
                     ticket.blankLine(ALIGN_CENTER);
@@ -1984,7 +1984,7 @@ public class PrinterHelper {
                 ticket.setTextSize(ALIGN_CENTER, 1);
 
             } else {
-                if (entete2.getHeader() != null) {
+                if (entete2 != null && entete2.getHeader() != null) {
                     ticket.setTextSize(ALIGN_CENTER, 1);
                     ticket.align(ALIGN_CENTER, entete2.getHeader());
                     ticket.blankLine(ALIGN_CENTER);
@@ -2099,7 +2099,7 @@ public class PrinterHelper {
 
         ticket.setTextSize(ALIGN_CENTER, 1);
         ticket.blankLine(1);
-        if (entete2.getFootr() != null) {
+        if (entete2 != null && entete2.getFootr() != null) {
             ticket.align(ALIGN_CENTER, entete2.getFootr());
         } else {
             ticket.align(ALIGN_CENTER, "Merci et à bientôt");

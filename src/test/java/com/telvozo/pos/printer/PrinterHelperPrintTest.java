@@ -9,6 +9,7 @@ import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.payment.PaymentInfo;
 import com.telvozo.pos.ticket.EnteteInfo;
 import com.telvozo.pos.ticket.PrinterInfo;
+import com.telvozo.pos.ticket.ProductInfoExt;
 import com.telvozo.pos.ticket.TaxInfo;
 import com.telvozo.pos.ticket.TicketInfo;
 import com.telvozo.pos.ticket.TicketLineInfo;
@@ -139,6 +140,43 @@ class PrinterHelperPrintTest {
             AppLocal.printerPort = printer.port();
             helper.openCashDrawer();
             assertArrayEquals(DRAWER, printer.next());
+        }
+    }
+
+    @Test
+    void receiptsWithoutHeaderInfoAreSentAndEachReprintCountsItsOwnLines() throws Exception {
+        try (EscPos.Listener printer = new EscPos.Listener()) {
+            AppLocal.printerPort = printer.port();
+            PrinterHelper helper = new PrinterHelper();
+            TicketInfo sale = sale();
+            sale.setType("A Emporter");
+            helper.printCaisseTickets(15, sale, null);
+            assertArrayEquals(DRAWER, printer.next());
+            assertTrue(EscPos.render(printer.next()).contains("{C}Ticket N°15 Caisse 1 \n"));
+            helper.printNote(15, sale, null);
+            assertTrue(EscPos.render(printer.next()).contains("{C}DOCUMENT PROVISOIRE\n"));
+
+            helper.printRappelTickets(15, sale, entete());
+            assertTrue(EscPos.render(printer.next()).contains("{C} - 3 ligne(s)\n"));
+            helper.printRappelTickets(15, sale, entete());
+            assertTrue(EscPos.render(printer.next()).contains("{C} - 3 ligne(s)\n"));
+        }
+    }
+
+    @Test
+    void aKitchenSlipNotePrintsItsLastWordWhenItStartsANewRow() throws Exception {
+        try (EscPos.Listener printer = new EscPos.Listener()) {
+            AppLocal.printerPort = printer.port();
+            AppLocal.printerEcranSuivi = new PrinterInfo("suivi", "127.0.0.1", "Réseau", 40, 1);
+            TicketInfo order = new TicketInfo();
+            order.setNumero_order(16);
+            TaxInfo tva20 = new TaxInfo("002", "20%", 0.2);
+            List<TicketLineInfo> lines = List.of(new TicketLineInfo(new ProductInfoExt("Coque", 12, "002"), 1, 12, tva20, 0.2, 0,
+                    "Changer la vitre arrière et garder la coque", null, false, false, false, 0));
+            new PrinterHelper().printEcranSuiviTickets(order, "Sur place", lines);
+            List<String> slip = EscPos.lines(printer.next());
+            assertTrue(slip.contains(" Changer la vitre arrière et garder la  "), slip.toString());
+            assertTrue(slip.contains("coque" + " ".repeat(35)), slip.toString());
         }
     }
 }
