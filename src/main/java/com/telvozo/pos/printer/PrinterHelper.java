@@ -699,8 +699,8 @@ public class PrinterHelper {
             if (!line.isNext()) {
                 if (line.isMenu()) {
                     ticket.setTextSize(ALIGN_CENTER, 2);
-                    // Requires x > 1, so the line at index 1 never handles a separator at index 0.
-                    if (x > 1) {
+                    // Requires x > 0: the line at index 0 has no separator before it.
+                    if (x > 0) {
                         if (alllines.get(x - 1).isNext()) {
                             // A separator containing "Emporter" ends the current slip with the
                             // date and a cut, then reprints the order number as a new header.
@@ -768,7 +768,7 @@ public class PrinterHelper {
                         }
                     }
                 } else {
-                    if (x > 1) {
+                    if (x > 0) {
                         if (alllines.get(x - 1).isNext()) {
                             if (alllines.get(x - 1).getNextRetourn().contains("Emporter")) {
 
@@ -903,14 +903,14 @@ public class PrinterHelper {
     }
 
     /**
-     * Summary ticket for the till printer. The layout width is set from the till printer, but the
-     * Ticket2 itself is built with KITCHEN_TICKET_WIDTH, so padding and line width can differ.
+     * Summary ticket for the till printer. The layout width and the Ticket2 are both set from the
+     * till printer.
      */
     public void printOrderTickets(int tableId, TicketInfo order, String nameDevice) {
         TICKET_WIDTH = printerCaisse.getWith();
         AVAILABLE_WIDTH = TICKET_WIDTH;
 
-        Ticket2 ticket = new Ticket2(KITCHEN_TICKET_WIDTH,KITCHEN_TICKET_WIDTH);
+        Ticket2 ticket = new Ticket2(TICKET_WIDTH,TICKET_WIDTH);
 
         ticket.addLineOfDashes();
         String dateTime = dateFormatterFull.format(new Date());
@@ -1923,10 +1923,9 @@ public class PrinterHelper {
 
         }
 
-        // Printed when either the zip or the city is present, so the other one can print as
-        // "null".
+        // Printed when either the zip or the city is present; a missing one prints as nothing.
         if ((facture.getZip_code() != null && !facture.getZip_code().isEmpty()) || (facture.getCity() != null && !facture.getCity().isEmpty())) {
-            ticket.addNewLine(ALIGN_CENTER, facture.getZip_code() + " " + facture.getCity());
+            ticket.addNewLine(ALIGN_CENTER, (facture.getZip_code() != null ? facture.getZip_code() : "") + " " + (facture.getCity() != null ? facture.getCity() : ""));
         }
         if (facture.getCountry() != null && !facture.getCountry().isEmpty()) {
             ticket.addNewLine(ALIGN_CENTER, facture.getCountry());
@@ -2128,7 +2127,7 @@ public class PrinterHelper {
         TICKET_WIDTH = printerCaisse.getWith();
         AVAILABLE_WIDTH = TICKET_WIDTH;
 
-        Ticket2 ticket = new Ticket2(KITCHEN_TICKET_WIDTH,KITCHEN_TICKET_WIDTH);
+        Ticket2 ticket = new Ticket2(TICKET_WIDTH,TICKET_WIDTH);
         if (AppLocal.nameRestaurant != null) {
             ticket.setTextSize(ALIGN_CENTER, 2);
             ticket.addNewLine(ALIGN_CENTER, AppLocal.nameRestaurant);
@@ -2371,7 +2370,7 @@ public class PrinterHelper {
         AVAILABLE_WIDTH = TICKET_WIDTH;
         StringBuilder sb = new StringBuilder(4096);
 
-        Ticket2 ticket = new Ticket2(KITCHEN_TICKET_WIDTH,KITCHEN_TICKET_WIDTH);
+        Ticket2 ticket = new Ticket2(TICKET_WIDTH,TICKET_WIDTH);
 
         if (AppLocal.nameRestaurant != null) {
             ticket.setTextSize(ALIGN_CENTER, 2);
