@@ -8,6 +8,7 @@ import com.telvozo.data.loader.DataParams;
 import com.telvozo.data.loader.PreparedSentence;
 import com.telvozo.data.loader.SerializableWrite;
 import com.telvozo.data.loader.SerializerWriteParams;
+import com.telvozo.data.loader.Session;
 import com.telvozo.pos.forms.FxTestSupport;
 import com.telvozo.pos.payment.PaymentInfo;
 import java.util.ArrayList;
@@ -75,9 +76,9 @@ class TicketRulesTest {
 
     /** The parameters a line writes, bound by the data loader to a SELECT of as many ?, read back as text. */
     @SuppressWarnings("unchecked")
-    private static List<String> written(SerializableWrite line, int params) throws Exception {
+    private static List<String> written(Session s, SerializableWrite line, int params) throws Exception {
         String sql = "SELECT " + String.join(", ", Collections.nCopies(params, "?"));
-        return (List<String>) new PreparedSentence(FxTestSupport.openSession(), sql, SerializerWriteParams.INSTANCE, dr -> {
+        return (List<String>) new PreparedSentence(s, sql, SerializerWriteParams.INSTANCE, dr -> {
             List<String> row = new ArrayList<>();
             for (int i = 1; i <= params; i++) {
                 row.add(dr.getString(i));
@@ -93,32 +94,34 @@ class TicketRulesTest {
 
     @Test
     void linesAreWrittenAndCopiedWithTheirAttributesAndRepairLinesGiveTheirName() throws Exception {
+        Session s = FxTestSupport.openSession();
         ModelInfo iphone = new ModelInfo(7, "iPhone 12", 1);
         Properties garantie = new Properties();
         garantie.setProperty("garantie", "6 mois");
         RepairTicketLineInfo ecran = new RepairTicketLineInfo(new ReparationInfo(3, "Ecran", 89.0), iphone, 89.0, garantie, null);
-        assertTrue(written(ecran, 7).get(6).contains("<entry key=\"garantie\">6 mois</entry>"));
+        assertTrue(written(s, ecran, 7).get(6).contains("<entry key=\"garantie\">6 mois</entry>"));
         assertEquals("6 mois", ecran.copyTicketLine().getProperty("garantie"));
         assertEquals("Ecran", ecran.getName());
 
         RepairTicketLineInfo batterie = new RepairTicketLineInfo(new ReparationInfo(4, "Batterie", 49.0), 1.0, iphone, 49.0, null);
-        assertEquals("4", written(batterie, 7).get(2));
+        assertEquals("4", written(s, batterie, 7).get(2));
         assertEquals(49.0, batterie.copyTicketLine().getValue());
         assertEquals("Batterie", batterie.getName());
 
         TicketLineInfo coque = line(2, 9.9, TVA20, 0);
-        assertEquals("002", written(coque, 6).get(4));
+        assertEquals("002", written(s, coque, 6).get(4));
         assertEquals(19.8, coque.copyTicketLine().getValue(), 1e-9);
     }
 
     @Test
     void closingAndRepairHistoryRowsKeepTheirOwnAmounts() throws Exception {
-        CaisseZ z = (CaisseZ) new PreparedSentence(FxTestSupport.openSession(),
+        Session s = FxTestSupport.openSession();
+        CaisseZ z = (CaisseZ) new PreparedSentence(s,
                 "SELECT 4, NOW(), NOW(), 1, '1', '1', 100.0, 20.0, 120.0, 1500.0", null, CaisseZ.getSerializerRead()).find(null);
         assertEquals(120.0, z.getTtcAmount());
         assertEquals(1500.0, z.getCumul());
 
-        RepairModelItem item = (RepairModelItem) new PreparedSentence(FxTestSupport.openSession(),
+        RepairModelItem item = (RepairModelItem) new PreparedSentence(s,
                 "SELECT 7, 12, 'Apple', 'iPhone 12', 'Dupont', NOW(), 138.0", null, RepairModelItem.getSerializerRead()).find(null);
         assertEquals(138.0, item.getTotal());
     }
