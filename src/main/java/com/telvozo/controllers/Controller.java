@@ -318,7 +318,7 @@ public class Controller {
             });
 
         } catch (IOException ex) {
-            Logger.getLogger(JCaissePanel.class.getName()).log(Level.SEVERE, (String) null, ex);
+            Logger.getLogger(JCaissePanel.class.getName()).log(Level.SEVERE, null, ex);
         }
 
     }
@@ -368,7 +368,7 @@ public class Controller {
                         Controller.this.categoryCurrent = category;
                         Controller.this.loadProduct(category);
                     } catch (BasicException ex) {
-                        Logger.getLogger(Controller.class.getName()).log(Level.SEVERE, (String) null, ex);
+                        Logger.getLogger(Controller.class.getName()).log(Level.SEVERE, null, ex);
                     }
 
                 }
@@ -443,7 +443,7 @@ public class Controller {
 
 
                 } catch (IOException | BasicException ex) {
-                    Logger.getLogger(Controller.class.getName()).log(Level.SEVERE, (String) null, ex);
+                    Logger.getLogger(Controller.class.getName()).log(Level.SEVERE, null, ex);
                 }
 
             }
@@ -621,7 +621,7 @@ public class Controller {
                                         }
                                     } catch (BasicException | SQLException ex) {
 
-                                        Logger.getLogger(Controller.class.getName()).log(Level.SEVERE, (String) null, ex);
+                                        Logger.getLogger(Controller.class.getName()).log(Level.SEVERE, null, ex);
                                     }
 
 
@@ -631,7 +631,7 @@ public class Controller {
                         });
 
                     } catch (IOException | BasicException ex) {
-                        Logger.getLogger(Controller.class.getName()).log(Level.SEVERE, (String) null, ex);
+                        Logger.getLogger(Controller.class.getName()).log(Level.SEVERE, null, ex);
                     }
 
 
@@ -1187,7 +1187,7 @@ public class Controller {
 
 
             } catch (IOException ex) {
-                Logger.getLogger(Controller.class.getName()).log(Level.SEVERE, (String) null, ex);
+                Logger.getLogger(Controller.class.getName()).log(Level.SEVERE, null, ex);
             }
 
         } else {
@@ -1240,7 +1240,7 @@ public class Controller {
                 }
             });
         } catch (IOException ex) {
-            Logger.getLogger(Controller.class.getName()).log(Level.SEVERE, (String) null, ex);
+            Logger.getLogger(Controller.class.getName()).log(Level.SEVERE, null, ex);
         }
 
     }
@@ -1299,7 +1299,7 @@ public class Controller {
                 }
             });
         } catch (IOException | BasicException ex) {
-            Logger.getLogger(Controller.class.getName()).log(Level.SEVERE, (String) null, ex);
+            Logger.getLogger(Controller.class.getName()).log(Level.SEVERE, null, ex);
         }
     }
 
@@ -1339,7 +1339,7 @@ public class Controller {
                 }
             });
         } catch (IOException ex) {
-            Logger.getLogger(Controller.class.getName()).log(Level.SEVERE, (String) null, ex);
+            Logger.getLogger(Controller.class.getName()).log(Level.SEVERE, null, ex);
         }
     }
 
