@@ -350,9 +350,9 @@ public class Controller {
 
             // Quarter of the row width minus 6 for gaps gives four buttons per row, e.g. 1920*0.6
             // = 1152 gives 282 each.
-            btnCategory.setPrefWidth((double) (lineCategory / 4 - 6));
+            btnCategory.setPrefWidth(lineCategory / 4 - 6);
 
-            btnCategory.setPrefHeight((double) (columnCategory / 4 - 6));
+            btnCategory.setPrefHeight(columnCategory / 4 - 6);
 
             btnCategory.setWrapText(true);
             this.button_categories.getChildren().add(btnCategory);
@@ -377,8 +377,8 @@ public class Controller {
 
 
         Button btnDivers = new Button("Produit Divers");
-        btnDivers.setPrefWidth((double) (lineCategory / 4 - 6));
-        btnDivers.setPrefHeight((double) (columnCategory / 4 - 6));
+        btnDivers.setPrefWidth(lineCategory / 4 - 6);
+        btnDivers.setPrefHeight(columnCategory / 4 - 6);
         btnDivers.getStyleClass().add("btn-divers");
 
         btnDivers.setOnAction(new EventHandler<ActionEvent>() {
@@ -459,9 +459,9 @@ public class Controller {
             for (int i = 0; i < nbCategory; ++i) {
 
                 final Button btnCategory = new Button();
-                btnCategory.setPrefWidth((double) (lineCategory / 4 - 6));
+                btnCategory.setPrefWidth(lineCategory / 4 - 6);
 
-                btnCategory.setPrefHeight((double) (columnCategory / 4 - 6));
+                btnCategory.setPrefHeight(columnCategory / 4 - 6);
 
 
                 this.button_categories.getChildren().add(btnCategory);
@@ -505,7 +505,7 @@ public class Controller {
             btnProduct.setText(name);
 
             this.button_products.getChildren().add(btnProduct);
-            btnProduct.setPrefWidth((double) (lineProduct / 5 - 7));
+            btnProduct.setPrefWidth(lineProduct / 5 - 7);
 
             btnProduct.getStyleClass().add("btn_product");
 
@@ -543,7 +543,7 @@ public class Controller {
             newProduct.setText("Nouveau Produit");
 
             this.button_products.getChildren().add(newProduct);
-            newProduct.setPrefWidth((double) (lineProduct / 5 - 7));
+            newProduct.setPrefWidth(lineProduct / 5 - 7);
 
             newProduct.getStyleClass().add("btn_product");
             newProduct.getStyleClass().add("bg-2eb37f");
@@ -654,7 +654,7 @@ public class Controller {
 
 
                 this.button_products.getChildren().add(btnProduct);
-                btnProduct.setPrefWidth((double) (lineProduct / 5 - 7));
+                btnProduct.setPrefWidth(lineProduct / 5 - 7);
 
                 btnProduct.getStyleClass().add("btn_product_empty");
 
@@ -836,7 +836,7 @@ public class Controller {
      * Whole quantities print without decimals: 3.0 gives "3", 2.5 uses the decimal format.
      */
     public String printMultiply(double quantity) {
-        if (quantity == (double) Math.round(quantity)) {
+        if (quantity == Math.round(quantity)) {
             return Formats.INT.formatValue(quantity);
         }
         return Formats.DOUBLE.formatValue(quantity);
@@ -1364,7 +1364,7 @@ public class Controller {
 
     public String printQuantity(double multiply) {
 
-        if (multiply == (double) Math.round(multiply)) {
+        if (multiply == Math.round(multiply)) {
             return Formats.INT.formatValue(multiply);
         }
         return Formats.DOUBLE.formatValue(multiply);
