@@ -231,7 +231,7 @@ public class Controller {
         for (RepairTicketLineInfo line : repairTicket.getLines()) {
 
             // Each repair becomes a single line at tax "002", linked by the repair line id.
-            TicketLineInfo lineRepair = new TicketLineInfo(line.getNameModele() + " " + line.getNameReparation(), 1.0, line.getPrice(), tax, Double.valueOf(tax.getRate()), true, true, 1, line.getId());
+            TicketLineInfo lineRepair = new TicketLineInfo(line.getNameModele() + " " + line.getNameReparation(), 1.0, line.getPrice(), tax, tax.getRate(), true, true, 1, line.getId());
 
             ticket.addLine(lineRepair);
 
@@ -430,7 +430,7 @@ public class Controller {
 
                                 // Miscellaneous items carry product id -1, so buttonTransition
                                 // never merges them into an existing line.
-                                TicketLineInfo line = new TicketLineInfo(nameProdut, quantity, priceProduct, taxe, Double.valueOf(taxe.getRate()), true, false, idCategory, -1);
+                                TicketLineInfo line = new TicketLineInfo(nameProdut, quantity, priceProduct, taxe, taxe.getRate(), true, false, idCategory, -1);
 
                                 ticket.addLine(line);
                                 Controller.this.loadPanier();
@@ -499,7 +499,7 @@ public class Controller {
         for (final ProductInfoExt product : products) {
 
             final Button btnProduct = new Button();
-            final String name = product.getName() + "\n" + Formats.CURRENCY.formatValue(Double.valueOf(product.getPriceSell()));
+            final String name = product.getName() + "\n" + Formats.CURRENCY.formatValue(product.getPriceSell());
             btnProduct.setWrapText(true);
 
             btnProduct.setText(name);
