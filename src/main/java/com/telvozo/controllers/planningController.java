@@ -133,7 +133,7 @@ public class planningController {
             @Override
             public void handle(Event t) {
                 if (!firstTime) {
-                    date_repair = getDateRepair((LocalDate) datepicker.getValue());
+                    date_repair = getDateRepair(datepicker.getValue());
                     try {
                         loadRepair();
                     } catch (BasicException | SQLException ex) {
