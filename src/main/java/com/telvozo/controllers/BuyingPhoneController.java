@@ -326,8 +326,8 @@ public class BuyingPhoneController {
           private void loadModalNewMarque() throws BasicException, IOException{
          FXMLLoader loader = new FXMLLoader();
   	Parent rootNode;
-        rootNode = (Parent)loader.load(getClass().getResourceAsStream("/fx/templates/repair/popUp_newMarque.fxml"));
-        final newMarqueController controller = (newMarqueController)loader.getController();
+        rootNode = loader.load(getClass().getResourceAsStream("/fx/templates/repair/popUp_newMarque.fxml"));
+        final newMarqueController controller = loader.getController();
         Scene scenePop = new Scene(rootNode,AppVarUtils.getScreenDimension().getWidth()*0.4,AppVarUtils.getScreenDimension().getHeight()*0.4);
         scenePop.getStylesheets().add("/styles/styles.css");  
         final Stage modalStage = new Stage();
@@ -372,8 +372,8 @@ public class BuyingPhoneController {
         private void loadModalNewModel() throws BasicException, IOException{
          FXMLLoader loader = new FXMLLoader();
   	Parent rootNode;
-        rootNode = (Parent)loader.load(getClass().getResourceAsStream("/fx/templates/repair/popUp_newModel.fxml"));
-        final newModelController controller = (newModelController)loader.getController();
+        rootNode = loader.load(getClass().getResourceAsStream("/fx/templates/repair/popUp_newModel.fxml"));
+        final newModelController controller = loader.getController();
         Scene scenePop = new Scene(rootNode,AppVarUtils.getScreenDimension().getWidth()*0.4,AppVarUtils.getScreenDimension().getHeight()*0.4);
         scenePop.getStylesheets().add("/styles/styles.css");  
         final Stage modalStage = new Stage();

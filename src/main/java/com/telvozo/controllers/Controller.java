@@ -262,7 +262,7 @@ public class Controller {
             final String fxmlFile = "/fxml/popUp_options.fxml";
 
             final FXMLLoader loader = new FXMLLoader();
-            final Parent rootNode = (Parent) loader.load(this.getClass().getResourceAsStream(fxmlFile));
+            final Parent rootNode = loader.load(this.getClass().getResourceAsStream(fxmlFile));
 
             final popUpOptionController controller = loader.getController();
 
@@ -387,7 +387,7 @@ public class Controller {
                     String fxmlFile = "/fxml/popUp_Divers.fxml";
 
                     final FXMLLoader loader = new FXMLLoader();
-                    final Parent rootNode = (Parent) loader.load(this.getClass().getResourceAsStream(fxmlFile));
+                    final Parent rootNode = loader.load(this.getClass().getResourceAsStream(fxmlFile));
 
                     final diversController controller = loader.getController();
 
@@ -557,7 +557,7 @@ public class Controller {
                         String fxmlFile = "/fxml/popUp_newProduct.fxml";
 
                         final FXMLLoader loader = new FXMLLoader();
-                        final Parent rootNode = (Parent) loader.load(this.getClass().getResourceAsStream(fxmlFile));
+                        final Parent rootNode = loader.load(this.getClass().getResourceAsStream(fxmlFile));
 
                         final newProductController controller = loader.getController();
 
@@ -1142,7 +1142,7 @@ public class Controller {
                     String fxmlFile = "/fxml/popUp_payment.fxml";
 
                     final FXMLLoader loader = new FXMLLoader();
-                    final Parent rootNode = (Parent) loader.load(this.getClass().getResourceAsStream(fxmlFile));
+                    final Parent rootNode = loader.load(this.getClass().getResourceAsStream(fxmlFile));
 
                     final popUpPaymentController controller = loader.getController();
 
@@ -1205,7 +1205,7 @@ public class Controller {
             String fxmlFile = "/fxml/popUp_discount.fxml";
 
             final FXMLLoader loader = new FXMLLoader();
-            final Parent rootNode = (Parent) loader.load(this.getClass().getResourceAsStream(fxmlFile));
+            final Parent rootNode = loader.load(this.getClass().getResourceAsStream(fxmlFile));
 
             final DiscountController controller = loader.getController();
 
@@ -1253,7 +1253,7 @@ public class Controller {
             String fxmlFile = "/fxml/popUp_print.fxml";
 
             final FXMLLoader loader = new FXMLLoader();
-            final Parent rootNode = (Parent) loader.load(this.getClass().getResourceAsStream(fxmlFile));
+            final Parent rootNode = loader.load(this.getClass().getResourceAsStream(fxmlFile));
 
             final popUpPrint controller = loader.getController();
 
@@ -1310,7 +1310,7 @@ public class Controller {
             String fxmlFile = "/fxml/popUp_invoice.fxml";
 
             final FXMLLoader loader = new FXMLLoader();
-            final Parent rootNode = (Parent) loader.load(this.getClass().getResourceAsStream(fxmlFile));
+            final Parent rootNode = loader.load(this.getClass().getResourceAsStream(fxmlFile));
 
             final popUpInvoiceController controller = loader.getController();
 

@@ -74,10 +74,10 @@ public class RootAppController {
         role = MANAGER;
         String fxmlFilelogin = "/fxml/login/login.fxml";
         FXMLLoader loaderLogin = new FXMLLoader();
-        final Parent rootNodeLogin = (Parent) loaderLogin.load(getClass().getResourceAsStream(fxmlFilelogin));
+        final Parent rootNodeLogin = loaderLogin.load(getClass().getResourceAsStream(fxmlFilelogin));
         Scene scene2 = new Scene(rootNodeLogin, AppVarUtils.getScreenDimension().getWidth(), AppVarUtils.getScreenDimension().getHeight());
         scene2.getStylesheets().add("/styles/styles.css"); 
-        final LoginController controller = (LoginController) loaderLogin.getController();
+        final LoginController controller = loaderLogin.getController();
         // The role passed to LoginController decides which login flow runs. The current scene is
         // passed so that login can come back to it.
         controller.init(app, MANAGER,scene);
@@ -93,10 +93,10 @@ public class RootAppController {
         
         String fxmlFilelogin = "/fxml/login/login.fxml";
         FXMLLoader loaderLogin = new FXMLLoader();
-        final Parent rootNodeLogin = (Parent) loaderLogin.load(getClass().getResourceAsStream(fxmlFilelogin));
+        final Parent rootNodeLogin = loaderLogin.load(getClass().getResourceAsStream(fxmlFilelogin));
          Scene scene2 = new Scene(rootNodeLogin, AppVarUtils.getScreenDimension().getWidth(), AppVarUtils.getScreenDimension().getHeight());
         scene2.getStylesheets().add("/styles/styles.css");        
-        final LoginController controller = (LoginController) loaderLogin.getController();
+        final LoginController controller = loaderLogin.getController();
         controller.init(app, CAISSIER,scene);
      
         JFXPanel fXPanel = app.getFxPanel();
