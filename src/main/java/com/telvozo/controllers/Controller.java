@@ -1091,7 +1091,7 @@ public class Controller {
                 if ("window".equals(this.typeDisplay)) {
                     this.displyCustomer.clear();
                 }
-            } catch (SQLException | BasicException ex2) {
+            } catch (SQLException | BasicException ex) {
                 new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "Une erreur est servenu.", 1500, NPosition.BOTTOM_RIGHT);
             }
 
