@@ -110,7 +110,7 @@ public class popUpInvoiceController {
     private List<TicketInfo> orders;
     private List<TicketInfoView> items;
     private TicketInfo currentOrder;
-    private EnteteInfo entetTicket;
+    private EnteteInfo enteteTicket;
     
     
      /**
@@ -124,7 +124,7 @@ public class popUpInvoiceController {
         this.app = app;
         this.dlSales = (DataLogicSales) this.app.getBean("com.telvozo.pos.forms.DataLogicSales");  
         this.currentOrder = null;
-        this.entetTicket  = null;
+        this.enteteTicket  = null;
         
         this.tableView.getSelectionModel().selectedItemProperty().addListener(new ChangeListener() {            
             @Override
@@ -139,7 +139,7 @@ public class popUpInvoiceController {
                         currentOrder=orders.get(row);
                         
                         try{                            
-                            entetTicket=dlSales.getEnteteByTicket(currentOrder.getId());
+                            enteteTicket=dlSales.getEnteteByTicket(currentOrder.getId());
                             List<TicketLineInfo> lines=dlSales.loadLines(currentOrder.getId());
                             List<TicketLineInfo> linesExterne=dlSales.getTicketLineExterne(currentOrder.getId());
                             // Lines held by getTicketLineExterne are appended after the ticket's
@@ -319,7 +319,7 @@ public class popUpInvoiceController {
                  this.dlSales.addFacture(facture,this.app.getAppUserView().getUser().getId());
                 PrinterHelper printer = new PrinterHelper();
                 System.out.println("++++++++++++++++++++++++++print facture1");
-                printer.printFacture(facture,currentOrder,entetTicket);  
+                printer.printFacture(facture,currentOrder,enteteTicket);  
                 // Only reached when both storing and printing succeed.
                 this.stage.close();
              } catch (BasicException ex) {

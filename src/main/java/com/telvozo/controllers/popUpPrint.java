@@ -75,7 +75,7 @@ public class popUpPrint {
     private List<TicketInfo> orders;
     private List<TicketInfoView> items;
     private TicketInfo currentOrder;
-    private EnteteInfo entetTicket;
+    private EnteteInfo enteteTicket;
     protected DataLogicAdmin dlUsers;
     private boolean editRaison;
     private Object[] result;
@@ -124,7 +124,7 @@ public class popUpPrint {
        tableView.setPrefHeight(400);
        pane_main.add(tableView, 0, 0);
            currentOrder = null;
-        entetTicket = null;
+        enteteTicket = null;
         // The selected row's place in items is its index into orders: loadOrder() builds items
         // one-to-one, in the same order, from orders, and sorting the table does not reorder it.
         tableView.getSelectionModel().selectedItemProperty().addListener(new ChangeListener() {
@@ -138,7 +138,7 @@ public class popUpPrint {
                         // the next cancel press asks for a reason again.
                         hideRaison();
                         try {
-                            entetTicket = dlSales.getEnteteByTicket(currentOrder.getId());
+                            enteteTicket = dlSales.getEnteteByTicket(currentOrder.getId());
                             List<TicketLineInfo> lines = dlSales.loadLines(currentOrder.getId());
                             List<TicketLineInfo> linesExterne = dlSales.getTicketLineExterne(currentOrder.getId());
                             // The order's lines are its own lines followed by the external lines.
@@ -295,13 +295,13 @@ public class popUpPrint {
             try {
                 // Payments are loaded before printing so the reprinted ticket includes them.
                 currentOrder.setPayments(dlSales.findPaymetsByIdTicket(currentOrder.getId()));
-                printer.printRappelTickets(currentOrder.getNumero_order(), currentOrder, entetTicket);
+                printer.printRappelTickets(currentOrder.getNumero_order(), currentOrder, enteteTicket);
                 // The duplicate is recorded with the header's counts as they were before this
                 // print. incrementPrinter then updates the stored count, and the header is
                 // reloaded so the next reprint sees the new value.
-                dlSales.addDuplicata(currentOrder.getTicketId(), currentOrder.getId(), entetTicket.getNbPrint(), entetTicket.getNb_lines(), "Ticket", app.getAppUserView().getUser().getId(),new Integer(entetTicket.getNumDoc()));
+                dlSales.addDuplicata(currentOrder.getTicketId(), currentOrder.getId(), enteteTicket.getNbPrint(), enteteTicket.getNb_lines(), "Ticket", app.getAppUserView().getUser().getId(),new Integer(enteteTicket.getNumDoc()));
                 dlSales.incrementPrinter(currentOrder.getId());
-                entetTicket = dlSales.getEnteteByTicket(currentOrder.getId());
+                enteteTicket = dlSales.getEnteteByTicket(currentOrder.getId());
             } catch (BasicException ex) {
                 Logger.getLogger(popUpPrint.class.getName()).log(Level.SEVERE, null, ex);
             }
