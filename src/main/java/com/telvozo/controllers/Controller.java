@@ -133,7 +133,7 @@ public class Controller {
     private List<HBoxCell> m_listItems;
 
     protected String typeDisplay;
-    protected DisplayCustomer displyCustomer;
+    protected DisplayCustomer displayCustomer;
     private int widthCat;
     private int heightCat;
     private int supportCategory;
@@ -184,7 +184,7 @@ public class Controller {
         dlUser = (DataLogicAdmin) this.m_App.getBean("com.telvozo.pos.admin.DataLogicAdmin");
 
         this.typeDisplay = this.m_App.getProperties().getProperty("machine.display");
-        displyCustomer = new DisplayCustomer(this.m_App.getDeviceTicket());
+        displayCustomer = new DisplayCustomer(this.m_App.getDeviceTicket());
 
         this.dlRepairs = (DataLogicRepair) this.m_App.getBean("com.telvozo.pos.forms.DataLogicRepair");
 
@@ -434,7 +434,7 @@ public class Controller {
 
                                 ticket.addLine(line);
                                 Controller.this.loadPanier();
-                                displyCustomer.display("Total : " + ticket.printTotal(), "Merci", ticket);
+                                displayCustomer.display("Total : " + ticket.printTotal(), "Merci", ticket);
                                 label_qte.setText("");
                             }
 
@@ -704,7 +704,7 @@ public class Controller {
 
         }
         this.loadPanier();
-        displyCustomer.display("Total : " + this.ticket.printTotal(), "Merci", ticket);
+        displayCustomer.display("Total : " + this.ticket.printTotal(), "Merci", ticket);
         label_qte.setText("");
     }
 
@@ -1030,7 +1030,7 @@ public class Controller {
                 dlSales.incrementNumber(numberOrder + 1);
                 // end increment number
                 if (!"window".equals(this.typeDisplay)) {
-                    this.displyCustomer.display("Total : " + this.ticket.printTotal(), "Merci", ticket);
+                    this.displayCustomer.display("Total : " + this.ticket.printTotal(), "Merci", ticket);
                 }
 
                 // A loaded repair ticket whose line is still in the basket is linked to this sale,
@@ -1089,7 +1089,7 @@ public class Controller {
                 // next sale from re-cashing the same repair.
                 this.startNewOrder();
                 if ("window".equals(this.typeDisplay)) {
-                    this.displyCustomer.clear();
+                    this.displayCustomer.clear();
                 }
             } catch (SQLException | BasicException ex) {
                 new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "Une erreur est servenu.", 1500, NPosition.BOTTOM_RIGHT);

@@ -114,7 +114,7 @@ public class RepairController {
     private List<ListRepairCell> m_listItems;
 
     protected String typeDisplay;
-    protected DisplayCustomer displyCustomer;
+    protected DisplayCustomer displayCustomer;
 
     private int supportMarque;
     private int heightModel;
@@ -184,7 +184,7 @@ public class RepairController {
         initRepair();
 
         typeDisplay = m_App.getProperties().getProperty("machine.display");
-        displyCustomer = new DisplayCustomer(m_App.getDeviceTicket());
+        displayCustomer = new DisplayCustomer(m_App.getDeviceTicket());
         dlRepairs = (DataLogicRepair) m_App.getBean("com.telvozo.pos.forms.DataLogicRepair");
         this.scene = scene;
         dlSales = (DataLogicSales) m_App.getBean("com.telvozo.pos.forms.DataLogicSales");
