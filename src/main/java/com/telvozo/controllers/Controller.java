@@ -417,7 +417,7 @@ public class Controller {
                             TaxInfo taxe = (TaxInfo) result[0];
                             double priceProduct = (double) result[1];
                             double quantity = (double) result[3];
-                            String nameProdut = (String) result[2];
+                            String nameProduct = (String) result[2];
 
                             int idCategory = (int) result[5];
 
@@ -430,7 +430,7 @@ public class Controller {
 
                                 // Miscellaneous items carry product id -1, so buttonTransition
                                 // never merges them into an existing line.
-                                TicketLineInfo line = new TicketLineInfo(nameProdut, quantity, priceProduct, taxe, taxe.getRate(), true, false, idCategory, -1);
+                                TicketLineInfo line = new TicketLineInfo(nameProduct, quantity, priceProduct, taxe, taxe.getRate(), true, false, idCategory, -1);
 
                                 ticket.addLine(line);
                                 Controller.this.loadPanier();
@@ -583,7 +583,7 @@ public class Controller {
 
                                 Object[] result = controller.getResult();
 
-                                String nameProdut = (String) result[0];
+                                String nameProduct = (String) result[0];
                                 double priceProduct = (Double) result[1];
                                 double quantity = (Double) result[2];
                                 // A quantity of zero from the dialog is taken as 1.
@@ -606,7 +606,7 @@ public class Controller {
                                         if (categoryCurrent != null) {
 
                                             ProductInfoExt productToAdd = new ProductInfoExt();
-                                            productToAdd.setName(nameProdut);
+                                            productToAdd.setName(nameProduct);
                                             productToAdd.setTaxCategoryID(taxe.getId());
                                             productToAdd.setCategoryid(categoryCurrent.getID());
                                             productToAdd.setPriceSell(priceProduct);
