@@ -185,8 +185,8 @@ public class BuyingPhoneController {
           // Pads the grid with inert buttons so the layout stays a fixed size. No padding is added
           // when the brands fill or overflow the grid.
           if (supportMarque> sizeMarque){   
-           int nbCategory = supportMarque - sizeMarque;
-            for (int i=0;i<nbCategory;i++) {
+           int nbMarque = supportMarque - sizeMarque;
+            for (int i=0;i<nbMarque;i++) {
                 Button btnMarque = new Button();
               btnMarque.setPrefWidth(lineMarque/4-6);
             btnMarque.setPrefHeight(HEIGHT_BUTTON_REAL);
@@ -247,8 +247,8 @@ public class BuyingPhoneController {
                  );
          // Fills the remaining cells with empty buttons only when the models do not fill the grid.
          if (supportProduct > sizeModels){
-            int nbButtton= supportProduct -sizeModels;
-            for (int i=0;i<nbButtton;i++) {
+            int nbButton= supportProduct -sizeModels;
+            for (int i=0;i<nbButton;i++) {
                 final Button button = new Button();
                  button_models.getChildren().add(button);
                  button.setPrefWidth(lineProduct/5-7);

@@ -269,8 +269,8 @@ public class RepairController {
         // Grey placeholder buttons fill the rest of the grid so it keeps a fixed shape. With 32
         // slots and 10 brands, 21 empty buttons follow the add button.
         if (supportMarque > sizeMarque) {
-            int nbCategory = supportMarque - sizeMarque;
-            for (int i = 0; i < nbCategory; i++) {
+            int nbMarque = supportMarque - sizeMarque;
+            for (int i = 0; i < nbMarque; i++) {
                 Button btnMarque = new Button();
                 btnMarque.setPrefWidth((lineMarque / 4) - 6);
                 btnMarque.setPrefHeight(HEIGHT_BUTTON_REAL);
@@ -336,8 +336,8 @@ public class RepairController {
         });
         // Pads the model grid with empty buttons, the same way as the brand grid.
         if (supportProduct > sizeModels) {
-            int nbButtton = supportProduct - sizeModels;
-            for (int i = 0; i < nbButtton; i++) {
+            int nbButton = supportProduct - sizeModels;
+            for (int i = 0; i < nbButton; i++) {
                 Button button = new Button();
                 button_models.getChildren().add(button);
                 button.setPrefWidth((lineProduct / 5) - 7);
