@@ -284,7 +284,7 @@ public class popUpPrint {
         for (TicketInfo order : orders) {
             items.add(new TicketInfoView(String.valueOf(order.getNumero_order()), dateFormatter.format(order.getDate()), timeFormatter.format(order.getDate()), order.getType(), order.getStatus(), order.printTotalOrder(), order.getUser().getName()));
         }
-        ObservableList<TicketInfoView> data = FXCollections.<TicketInfoView>observableArrayList(items);
+        ObservableList<TicketInfoView> data = FXCollections.observableArrayList(items);
         tableView.setItems(data);
     }
     
