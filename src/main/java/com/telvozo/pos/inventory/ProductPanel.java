@@ -512,7 +512,7 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
         try {
             flowpanelProduct.removeAll();
 
-            // Keeps btnsProducts.get(i) matched to listItems.get(i). laodItem resets colours by
+            // Keeps btnsProducts.get(i) matched to listItems.get(i). loadItem resets colours by
             // position and highlights by index, so the two lists must be filled in the same loop.
             btnsProducts.clear();
             listItems = m_dlSales.getProductCatalog(categoryID);
@@ -583,7 +583,7 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
                     @Override
                     public void actionPerformed(final ActionEvent ae) {
 
-                        laodItem(item);
+                        loadItem(item);
 
                     }
                 }
@@ -605,7 +605,7 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
      * btnsProducts to hold the category that contains item, which callers ensure by calling
      * loadCatalog first.
      */
-    public void laodItem(final ProductInfoExt item) {
+    public void loadItem(final ProductInfoExt item) {
         jPersist.setVisible(true);
         jEdit.setVisible(true);
         productCurrent = item;
@@ -1417,7 +1417,7 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
                         ProductInfoExt producttmp = productCurrent;
                         categoryCurrent = categorie;
                         loadCatalog();
-                        laodItem(producttmp);
+                        loadItem(producttmp);
 
                     } catch (IOException ex) {
                         new NotifyWindow(new javax.swing.JFrame(), NotifyType.ERROR_NOTIFICATION, "une erreur est servenu.", 1500, NPosition.CENTER);
@@ -1528,7 +1528,7 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
                         ProductInfoExt producttmp = productCurrent;
                         categoryCurrent = categorie;
                         loadCatalog();
-                        laodItem(producttmp);
+                        loadItem(producttmp);
 
                     } catch (BasicException | IOException ex) {
                         new NotifyWindow(new javax.swing.JFrame(), NotifyType.ERROR_NOTIFICATION, "une erreur est servenu.", 1500, NPosition.CENTER);
@@ -1609,7 +1609,7 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
                 // the copy is appended at the end of the list
                 productCurrent = listItems.get(listItems.size() - 1);
 
-                laodItem(productCurrent);
+                loadItem(productCurrent);
             } catch (BasicException | SQLException ex) {
                 new NotifyWindow(new javax.swing.JFrame(), NotifyType.ERROR_NOTIFICATION, "Une erreur est servenu.", 1500, NPosition.CENTER);
 
@@ -1643,7 +1643,7 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
                 ProductInfoExt producttmp = productCurrent;
 
                 loadCatalog();
-                laodItem(producttmp);
+                loadItem(producttmp);
             } catch (BasicException ex) {
                 Logger.getLogger(ProductPanel.class.getName()).log(Level.SEVERE, null, ex);
 
@@ -1702,7 +1702,7 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
 
             // Swaps the selected product with the one before it, then renumbers every item from 0.
             // For example, with [A, B, C] and C selected, the list becomes [A, C, B] with orders
-            // 0, 1, 2. index - 1 stays in range only because loadCatalog and laodItem disable this
+            // 0, 1, 2. index - 1 stays in range only because loadCatalog and loadItem disable this
             // button when the first product is selected.
             listItems.set(index, listItems.get(index - 1));
             listItems.set(index - 1, productCurrent);
@@ -1719,7 +1719,7 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
             try {
                 m_dlSales.updatePositionProduct(listItems);
                 loadCatalog();
-                laodItem(producttmp);
+                loadItem(producttmp);
 
             } catch (BasicException ex) {
                 Logger.getLogger(ProductPanel.class.getName()).log(Level.SEVERE, null, ex);
@@ -1763,7 +1763,7 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
             try {
                 m_dlSales.updatePositionProduct(listItems);
                 loadCatalog();
-                laodItem(producttmp);
+                loadItem(producttmp);
 
             } catch (BasicException ex) {
                 Logger.getLogger(ProductPanel.class.getName()).log(Level.SEVERE, null, ex);
