@@ -1090,8 +1090,8 @@ public class CustomerPanel extends javax.swing.JPanel  implements ListSelectionL
                 }
 
                 try {
-                    // Any kind other than "Client" is inserted through AddCompay.
-                    m_dlCustomers.AddCompay(customerCurrent);
+                    // Any kind other than "Client" is inserted through AddCompany.
+                    m_dlCustomers.AddCompany(customerCurrent);
                     new NotifyWindow(new JFrame(), NotifyType.SUCCESS_NOTIFICATION, "Entrprise Ajouté.", 1500, NPosition.CENTER);
                     loadCatalog();
                 } catch (BasicException ex) {
@@ -1172,7 +1172,7 @@ public class CustomerPanel extends javax.swing.JPanel  implements ListSelectionL
                 }
 
                 try {
-                    m_dlCustomers.updateCompay(customerCurrent);
+                    m_dlCustomers.updateCompany(customerCurrent);
                      new NotifyWindow(new JFrame(), NotifyType.SUCCESS_NOTIFICATION, "Entrprise Modifié.", 1500, NPosition.CENTER);
                     loadCatalog();
                 } catch (BasicException ex) {

@@ -63,13 +63,13 @@ public class DataLogicCustomers extends BeanFactoryDataSingle {
                 + "COMPANY = ?, NOTES = ?, DISCOUNT = ?, TYPE = 'Client' WHERE ID = ?", SerializerWriteParams.INSTANCE).exec(customerParams(c, true));
     }
 
-    public void AddCompay(CustomerInfoExt c) throws BasicException {
+    public void AddCompany(CustomerInfoExt c) throws BasicException {
         new PreparedSentence(s, "INSERT INTO CUSTOMERS (COMPANYNAME, RESPONSIBLE, INTERLOCUTOR, FUNCTION_INT, PHONE, EMAIL, ADDRESS, ZIPCODE, "
                 + "CITY, RANGECOMPANY, SENDEMAIL, DISCOUNT, TYPE) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, 'Entreprise')",
                 SerializerWriteParams.INSTANCE).exec(companyParams(c, false));
     }
 
-    public void updateCompay(CustomerInfoExt c) throws BasicException {
+    public void updateCompany(CustomerInfoExt c) throws BasicException {
         new PreparedSentence(s, "UPDATE CUSTOMERS SET COMPANYNAME = ?, RESPONSIBLE = ?, INTERLOCUTOR = ?, FUNCTION_INT = ?, PHONE = ?, EMAIL = ?, "
                 + "ADDRESS = ?, ZIPCODE = ?, CITY = ?, RANGECOMPANY = ?, SENDEMAIL = ?, DISCOUNT = ?, TYPE = 'Entreprise' WHERE ID = ?",
                 SerializerWriteParams.INSTANCE).exec(companyParams(c, true));

@@ -243,7 +243,7 @@ class CustomerScreensTest {
         CustomerInfoExt company = new CustomerInfoExt();
         company.setName_company("Zeta " + suffix);
         company.setPhone("");
-        dl.AddCompay(company);
+        dl.AddCompany(company);
         CustomerInfoExt c = new CustomerInfoExt();
         c.setName("Zorro " + suffix);
         c.setPhone("0811" + suffix);
