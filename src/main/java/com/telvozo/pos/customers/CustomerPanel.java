@@ -117,7 +117,7 @@ public class CustomerPanel extends javax.swing.JPanel  implements ListSelectionL
         // pongo la lista de clientes
         m_jListCustomer.setCellRenderer(new SmallCategoryRenderer());
         // The model keeps the list returned by getCustomers.
-        m_jListCustomer.setModel(new CategoriesListModel(clients));
+        m_jListCustomer.setModel(new CustomersListModel(clients));
         if (m_jListCustomer.getModel().getSize() == 0) {
             m_jscrollcat.setVisible(true);
             newElement = true;
@@ -277,22 +277,22 @@ public class CustomerPanel extends javax.swing.JPanel  implements ListSelectionL
       * events, so refreshing means setting a new model, as loadCatalog does. Elements must be
       * CustomerInfoExt because SmallCategoryRenderer and m_jListCustomerValueChanged cast them.
       */
-     private class CategoriesListModel extends AbstractListModel {
+     private class CustomersListModel extends AbstractListModel {
 
-        private final List m_aCategories;
+        private final List m_aCustomers;
        
-        public CategoriesListModel(List aCategories) {
-            m_aCategories = aCategories;
+        public CustomersListModel(List aCustomers) {
+            m_aCustomers = aCustomers;
         }
 
         @Override
         public int getSize() {
-            return m_aCategories.size();
+            return m_aCustomers.size();
         }
 
         @Override
         public Object getElementAt(int i) {
-            return m_aCategories.get(i);
+            return m_aCustomers.get(i);
         }
     }  
      
