@@ -115,7 +115,7 @@ public class CustomerPanel extends javax.swing.JPanel  implements ListSelectionL
         //Cargo los clientes 
         List<CustomerInfoExt> clients = m_dlCustomers.getCustomers();
         // pongo la lista de clientes
-        m_jListCustomer.setCellRenderer(new SmallCategoryRenderer());
+        m_jListCustomer.setCellRenderer(new SmallCustomerRenderer());
         // The model keeps the list returned by getCustomers.
         m_jListCustomer.setModel(new CustomersListModel(clients));
         if (m_jListCustomer.getModel().getSize() == 0) {
@@ -275,7 +275,7 @@ public class CustomerPanel extends javax.swing.JPanel  implements ListSelectionL
      /**
       * Read-only ListModel over the given list. It keeps the list reference and fires no change
       * events, so refreshing means setting a new model, as loadCatalog does. Elements must be
-      * CustomerInfoExt because SmallCategoryRenderer and m_jListCustomerValueChanged cast them.
+      * CustomerInfoExt because SmallCustomerRenderer and m_jListCustomerValueChanged cast them.
       */
      private class CustomersListModel extends AbstractListModel {
 
@@ -300,7 +300,7 @@ public class CustomerPanel extends javax.swing.JPanel  implements ListSelectionL
     /**
      * Shows an individual by getName and any other type by getName_company.
      */
-    private class SmallCategoryRenderer extends DefaultListCellRenderer {
+    private class SmallCustomerRenderer extends DefaultListCellRenderer {
 
         @Override
         public Component getListCellRendererComponent(
