@@ -157,9 +157,9 @@ public class MarquePanel extends javax.swing.JPanel implements ListSelectionList
         }
     }
     public void loadCatalogReparation() throws BasicException {
-        List<ReparationInfo> clients = m_dlRepair.getRepairs();
+        List<ReparationInfo> repairs = m_dlRepair.getRepairs();
          m_jListReparation.setCellRenderer(new SmallReparationRenderer());
-        m_jListReparation.setModel(new CategoriesListModel(clients));
+        m_jListReparation.setModel(new CategoriesListModel(repairs));
         if (m_jListReparation.getModel().getSize() == 0){
             m_jscrollcat.setVisible(true);
             jPanel2.setVisible(true);
