@@ -316,8 +316,8 @@ public class MarquePanel extends javax.swing.JPanel implements ListSelectionList
 
         private final ModelInfo model;
 
-        public SelectedModel(ModelInfo product) {
-            model = product;
+        public SelectedModel(ModelInfo model) {
+            this.model = model;
         }
 
         @Override
