@@ -400,7 +400,7 @@ public class MarquePanel extends javax.swing.JPanel implements ListSelectionList
                     // icon left over from the previous cell stays.
                     setIcon(new ImageIcon(tnbcat.getThumbNail(ImageIO.read(new File(new File(System.getProperty("user.home")), "images/marques/"+marque.getPath())))));
                     }else {
-                        setIcon(new ImageIcon(tnbcat.getThumbNail((BufferedImage) null)));
+                        setIcon(new ImageIcon(tnbcat.getThumbNail(null)));
                     }
                 } catch (IOException ex) {
                     Logger.getLogger(ProductPanel.class.getName()).log(Level.SEVERE, null, ex);
@@ -408,7 +408,7 @@ public class MarquePanel extends javax.swing.JPanel implements ListSelectionList
                
                 
             } else {
-                  setIcon(new ImageIcon(tnbcat.getThumbNail((BufferedImage) null)));
+                  setIcon(new ImageIcon(tnbcat.getThumbNail(null)));
             }
 
             return this;
