@@ -541,7 +541,7 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
                     }
                     // The button shows the split name on two lines and the formatted sell price on
                     // a third.
-                    name = "<html>" + line1 + "<br>" + line2 + "<br>" + Formats.CURRENCY.formatValue(Double.valueOf(item.getPriceSell())) + "</html>";
+                    name = "<html>" + line1 + "<br>" + line2 + "<br>" + Formats.CURRENCY.formatValue(item.getPriceSell()) + "</html>";
 
                 }
                 btn.setText(name);
