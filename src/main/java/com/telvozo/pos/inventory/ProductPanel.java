@@ -1298,8 +1298,8 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
         if (taxes.size() > 2) {
             jListTaxes.setSelectedItem(taxes.get(2));
         }
-        m_jPriceSell.setText(String.valueOf(""));
-        m_jPriceBuy.setText(String.valueOf(""));
+        m_jPriceSell.setText("");
+        m_jPriceBuy.setText("");
 
         jPersist.setVisible(true);
         jEdit.setVisible(true);
