@@ -611,8 +611,7 @@ public class DataLogicRepair extends BeanFactoryDataSingle {
         // written with that id.
         idTicket = -1;
         if (rs.next()) {
-            int last_inserted_id = rs.getInt(1);
-            idTicket = last_inserted_id;
+            idTicket = rs.getInt(1);
         }
         rs.close();
         pstmt.close();
@@ -693,8 +692,7 @@ public class DataLogicRepair extends BeanFactoryDataSingle {
         // -1 when the driver returns no key; items are still inserted with that id.
         idDevis = -1;
         if (rs.next()) {
-            int last_inserted_id = rs.getInt(1);
-            idDevis = last_inserted_id;
+            idDevis = rs.getInt(1);
         }
         rs.close();
         pstmt.close();
@@ -820,8 +818,7 @@ public class DataLogicRepair extends BeanFactoryDataSingle {
         // If no key is returned, id_Model keeps the value from an earlier call. The links are then
         // written against that id.
         if (rst.next()) {
-            int last_inserted_id = rst.getInt(1);
-            id_Model = last_inserted_id;
+            id_Model = rst.getInt(1);
         }
         rst.close();
         pstmt.close();
@@ -1090,8 +1087,7 @@ public class DataLogicRepair extends BeanFactoryDataSingle {
         // -1 when no generated key is returned; the link row is still inserted with it.
         idRepair = -1;
         if (rst.next()) {
-            int last_inserted_id = rst.getInt(1);
-            idRepair = last_inserted_id;
+            idRepair = rst.getInt(1);
         }
         rst.close();
         pstmt.close();
