@@ -822,12 +822,12 @@ public class DataLogicRepair extends BeanFactoryDataSingle {
         }
         rst.close();
         pstmt.close();
-        SentenceExec itemOptioninsert = new PreparedSentence(s, 
+        SentenceExec itemRepairinsert = new PreparedSentence(s, 
                 "INSERT INTO REPAIRMODELE (MODELEID, REPARATIONID, STOCK, PRICE) VALUES (?, ?, ?, ?)",
                 SerializerWriteParams.INSTANCE); 
         
         for (final ReparationStockInfo repair : listRepairChoisi) {
-                itemOptioninsert.exec(new DataParams() {
+                itemRepairinsert.exec(new DataParams() {
                     @Override
                     public void writeValues() throws BasicException {
                         setInt(1, id_Model);
