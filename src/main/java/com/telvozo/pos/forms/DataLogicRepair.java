@@ -328,7 +328,7 @@ public class DataLogicRepair extends BeanFactoryDataSingle {
     
     
     public List<RepairTicketLineInfo> getRepairTicketLine(int idTicket) throws BasicException {
-        List<RepairTicketLineInfo> ticketsLines = new PreparedSentence(s, 
+        return new PreparedSentence(s, 
                 "SELECT RD.ID, RD.REPARATIONID, RD.MODELEID, RD.IDTICKET, RD.PRICE, RD.CODE_IMEI, R.NAME, M.MODELENAME "
                 + "FROM REPAIRDETAIL RD "
                 + "JOIN REPARATION R "
@@ -338,14 +338,13 @@ public class DataLogicRepair extends BeanFactoryDataSingle {
                 + "WHERE IDTICKET = ? ",
                 SerializerWriteInteger.INSTANCE, 
                 new SerializerReadClass(RepairTicketLineInfo.class)).list(idTicket);      
-        return ticketsLines;
     }
      /**
       * Outer joins keep shortage rows even when their reparation, model or ticket no longer
       * exists; those columns then read as null.
       */
      public List<ReplenishmentInfo> getMissingRepair() throws BasicException { 
-         List <ReplenishmentInfo> itemMissing = new PreparedSentence(s, 
+         return new PreparedSentence(s, 
                     "SELECT RE.ID, R.NAME, M.MODELENAME, RT.DATETICKET, RE.STOCK, RE.NUMMISSINGPIECE "
                             + "FROM REPLENISHMENT RE "
                             + "LEFT OUTER JOIN REPARATION R "
@@ -357,13 +356,12 @@ public class DataLogicRepair extends BeanFactoryDataSingle {
                             + "ORDER BY RE.ID",
                    null,
                     ReplenishmentInfo.getSerializerRead()).list();
-        return itemMissing;
     }
       /**
        * Same as getMissingRepair, limited to the shortages recorded for one ticket.
        */
       public List<ReplenishmentInfo> getMissingRepairByorder(int id) throws BasicException { 
-         List <ReplenishmentInfo> itemMissing = new PreparedSentence(s, 
+         return new PreparedSentence(s, 
                     "SELECT RE.ID, R.NAME, M.MODELENAME, RT.DATETICKET, RE.STOCK, RE.NUMMISSINGPIECE "
                             + "FROM REPLENISHMENT RE "
                             + "LEFT OUTER JOIN REPARATION R "
@@ -375,7 +373,6 @@ public class DataLogicRepair extends BeanFactoryDataSingle {
                             + "WHERE RE.IDRPAIR = ? "
                             + "ORDER BY RE.ID",
                    SerializerWriteInteger.INSTANCE,ReplenishmentInfo.getSerializerRead()).list(id);
-        return itemMissing;
     }
       
       public void deleteTicketLine(int ID) throws BasicException  { 
@@ -722,7 +719,7 @@ public class DataLogicRepair extends BeanFactoryDataSingle {
        int month = dateOrder.getMonth()+1;
        int day = dateOrder.getDate();
        
-       List<RepairTicketInfo> repairTickets = new PreparedSentence(s, 
+       return new PreparedSentence(s, 
                 "SELECT R.ID, R.DATETICKET, R.COMMENT, R.TOTAL, R.STATUS, P.ID, P.NAME,C.ID, C.NAME,C.PHONE,C.CODEV, R.DATE_PAYMENT "
                 + "FROM REPAIRTICKET R "
                 + "LEFT OUTER JOIN PEOPLE P "
@@ -740,11 +737,10 @@ public class DataLogicRepair extends BeanFactoryDataSingle {
                        setInt(3, day);
                     }
                 });
-       return repairTickets;
     }
    public final List<RepairTicketInfo> loadRepairs() throws BasicException, java.sql.SQLException {
        
-       List<RepairTicketInfo> repairTickets = new PreparedSentence(s, 
+       return new PreparedSentence(s, 
                 "SELECT R.ID, R.DATETICKET, R.COMMENT, R.TOTAL, R.STATUS, P.ID, P.NAME,C.ID, C.NAME,C.PHONE,C.CODEV, R.DATE_PAYMENT "
                 + "FROM REPAIRTICKET R "
                 + "LEFT OUTER JOIN PEOPLE P "
@@ -753,11 +749,10 @@ public class DataLogicRepair extends BeanFactoryDataSingle {
                 + "ON R.CUSTOMERID = C.ID "
                 + "ORDER BY R.ID ", 
                 null, new SerializerReadClass(RepairTicketInfo.class)).list();
-       return repairTickets;
     }
     
     public List<RepairTicketLineInfo> loadLinesByTicket(int IDTicket) throws BasicException {
-        List<RepairTicketLineInfo> ticketsLines = new PreparedSentence(s, 
+        return new PreparedSentence(s, 
                 "SELECT RD.ID, RD.REPARATIONID, RD.MODELEID, RD.IDTICKET, RD.PRICE, RD.CODE_IMEI, R.NAME, M.MODELENAME "
                 + "FROM REPAIRDETAIL RD "
                 + "JOIN REPARATION R "
@@ -768,7 +763,6 @@ public class DataLogicRepair extends BeanFactoryDataSingle {
                 SerializerWriteInteger.INSTANCE, 
                 new SerializerReadClass(RepairTicketLineInfo.class)).list(IDTicket);
                
-        return ticketsLines;
     }
     
     //Recuperer le stock par modele et reparation
