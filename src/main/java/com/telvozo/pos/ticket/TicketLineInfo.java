@@ -711,15 +711,13 @@ public class TicketLineInfo implements SerializableWrite, SerializableRead, Seri
     public String printPanier() {
         if (isNext()) {
             return "";
-        }   String name = printMultiply() + " x " + this.nameProduct ;
-        return name;
+        }   return printMultiply() + " x " + this.nameProduct ;
     }
         
     public String printPanierSuivi() {
         if (isNext()) {
             return "";
-        }   String name = printMultiply() + " x " + this.nameProduct ;
-        return name;
+        }   return printMultiply() + " x " + this.nameProduct ;
     }
 
 
