@@ -153,19 +153,19 @@ public class SupplementItemInfo implements IKeyed{
 
     /**
      * Expects ten columns in this order: id, name, price, price2, price3, junior, senior, mega,
-     * id_supplement, many_size. Calling intValue, doubleValue or booleanValue on a null column
-     * value throws NullPointerException.
+     * id_supplement, many_size. A null column value throws NullPointerException when it is
+     * unboxed into the constructor's int, double or boolean parameters.
      */
     public static SerializerRead getSerializerRead() {
         return new SerializerRead() {
             public Object readValues(DataRead dr) throws BasicException {
-                return new SupplementItemInfo(dr.getInt(1).intValue(), dr.getString(2), dr.getDouble(3).doubleValue()
-                        , dr.getDouble(4).doubleValue()
-                        , dr.getDouble(5).doubleValue()
-                        , dr.getDouble(6).doubleValue(), dr.getDouble(7).doubleValue()
-                        , dr.getDouble(8).doubleValue()
-                        , dr.getInt(9).intValue()
-                        , dr.getBoolean(10).booleanValue()
+                return new SupplementItemInfo(dr.getInt(1), dr.getString(2), dr.getDouble(3)
+                        , dr.getDouble(4)
+                        , dr.getDouble(5)
+                        , dr.getDouble(6), dr.getDouble(7)
+                        , dr.getDouble(8)
+                        , dr.getInt(9)
+                        , dr.getBoolean(10)
 
                 );
             }
