@@ -888,7 +888,7 @@ public class PrinterHelper {
         ticket.blankLine(2);
         ticket.setTextSize(ALIGN_CENTER, 2);
         String dateTime = dateFormatterFull.format(new Date());
-        ticket.addNewLine(2, dateTime);
+        ticket.addNewLine(ALIGN_RIGHT, dateTime);
         ticket.blankLine(2);
 
         ticket.cut();
@@ -968,14 +968,14 @@ public class PrinterHelper {
         }
         ticket.blankLine(2);
         ticket.setTextSize(2, 2);
-        ticket.addNewLine(2, "NET A PAYER: " + order.printTotal());
+        ticket.addNewLine(ALIGN_RIGHT, "NET A PAYER: " + order.printTotal());
 
         if (AppLocal.ISRENDMONNAIE) {
 
             if (order.getRetourMonnaie() > 0) {
                 ticket.blankLine(ALIGN_CENTER);
                 ticket.setTextSize(ALIGN_CENTER, 1);
-                ticket.addNewLine(2, "Rendu monnaie: " + order.printRetourMonnaie());
+                ticket.addNewLine(ALIGN_RIGHT, "Rendu monnaie: " + order.printRetourMonnaie());
             }
         }
         ticket.setTextSize(ALIGN_CENTER, 1);
@@ -985,7 +985,7 @@ public class PrinterHelper {
 
         ticket.setTextSize(ALIGN_CENTER, 1);
         dateTime = dateFormatterFull.format(new Date());
-        ticket.addNewLine(2, dateTime);
+        ticket.addNewLine(ALIGN_RIGHT, dateTime);
         ticket.blankLine(4);
         ticket.cut();
 
@@ -1097,7 +1097,7 @@ public class PrinterHelper {
         ticket.addNewLine(3, "Total HT", order.printSubTotal());
         ticket.addNewLine(3, "TVA", order.printTax());
         ticket.blankLine(2);
-        ticket.addNewLine(2, "NET A PAYER: " + order.printTotal());
+        ticket.addNewLine(ALIGN_RIGHT, "NET A PAYER: " + order.printTotal());
         ticket.blankLine(1);
 
         ticket.align(ALIGN_CENTER, "Merci et à bientôt");
@@ -1738,7 +1738,7 @@ public class PrinterHelper {
 
             String dateTime = dateFormatterFull.format(new Date());
             ticket.setTextSize(ALIGN_CENTER, 2);
-            ticket.addNewLine(2, dateTime);
+            ticket.addNewLine(ALIGN_RIGHT, dateTime);
             ticket.blankLine(4);
             ticket.cut();
 
@@ -1886,14 +1886,14 @@ public class PrinterHelper {
         }
         ticket.blankLine(2);
         ticket.setTextSize(2, 2);
-        ticket.addNewLine(2, "NET A PAYER: " + order.printTotal());
+        ticket.addNewLine(ALIGN_RIGHT, "NET A PAYER: " + order.printTotal());
 
         if (AppLocal.ISRENDMONNAIE) {
 
             if (order.getRetourMonnaie() > 0) {
                 ticket.blankLine(ALIGN_CENTER);
                 ticket.setTextSize(ALIGN_CENTER, 1);
-                ticket.addNewLine(2, "Rendu monnaie: " + order.printRetourMonnaie());
+                ticket.addNewLine(ALIGN_RIGHT, "Rendu monnaie: " + order.printRetourMonnaie());
             }
         }
 
@@ -1953,7 +1953,7 @@ public class PrinterHelper {
 
         ticket.setTextSize(ALIGN_CENTER, 1);
         String dateTime = dateFormatterFull.format(new Date());
-        ticket.addNewLine(2, dateTime);
+        ticket.addNewLine(ALIGN_RIGHT, dateTime);
         ticket.blankLine(4);
         ticket.cut();
 
@@ -2085,14 +2085,14 @@ public class PrinterHelper {
 
         ticket.blankLine(2);
         ticket.setTextSize(2, 2);
-        ticket.addNewLine(2, "NET A PAYER: " + order.printTotal());
+        ticket.addNewLine(ALIGN_RIGHT, "NET A PAYER: " + order.printTotal());
 
         if (AppLocal.ISRENDMONNAIE) {
 
             if (order.getRetourMonnaie() > 0) {
                 ticket.blankLine(ALIGN_CENTER);
                 ticket.setTextSize(ALIGN_CENTER, 1);
-                ticket.addNewLine(2, "Rendu monnaie: " + order.printRetourMonnaie());
+                ticket.addNewLine(ALIGN_RIGHT, "Rendu monnaie: " + order.printRetourMonnaie());
             }
         }
 
@@ -2110,7 +2110,7 @@ public class PrinterHelper {
 
         ticket.setTextSize(ALIGN_CENTER, 1);
         String dateTime = dateFormatterFull.format(new Date());
-        ticket.addNewLine(2, dateTime);
+        ticket.addNewLine(ALIGN_RIGHT, dateTime);
         ticket.blankLine(4);
 
         ticket.cut();
@@ -2338,7 +2338,7 @@ public class PrinterHelper {
 
         ticket.addLineOfDashes();
         ticket.setTextSize(ALIGN_CENTER, 2);
-        ticket.addNewLine(2, "Total A PAYER: " + repair.printTotal());
+        ticket.addNewLine(ALIGN_RIGHT, "Total A PAYER: " + repair.printTotal());
         ticket.setTextSize(ALIGN_CENTER, 1);
         ticket.blankLine(1);
         if (AppLocal.footer != null) {
@@ -2350,7 +2350,7 @@ public class PrinterHelper {
 
         ticket.setTextSize(ALIGN_CENTER, 1);
         String dateTime = dateFormatterFull.format(new Date());
-        ticket.addNewLine(2, dateTime);
+        ticket.addNewLine(ALIGN_RIGHT, dateTime);
         ticket.blankLine(4);
         ticket.cut();
         printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket, "Commande n°" + String.valueOf(repair.printId()), "L'impression du ticket réparation a échoué.");
@@ -2577,7 +2577,7 @@ public class PrinterHelper {
 
         ticket.addLineOfDashes();
         ticket.setTextSize(ALIGN_CENTER, 2);
-        ticket.addNewLine(2, "Total A PAYER: " + repair.printSubTotal());
+        ticket.addNewLine(ALIGN_RIGHT, "Total A PAYER: " + repair.printSubTotal());
         ticket.setTextSize(ALIGN_CENTER, 1);
         ticket.blankLine(1);
         if (AppLocal.footer != null) {
@@ -2589,7 +2589,7 @@ public class PrinterHelper {
 
         ticket.setTextSize(ALIGN_CENTER, 1);
         String dateTime = dateFormatterFull.format(new Date());
-        ticket.addNewLine(2, dateTime);
+        ticket.addNewLine(ALIGN_RIGHT, dateTime);
         ticket.blankLine(4);
         ticket.cut();
         printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket, "Commande n°" + String.valueOf(repair.printId()), "L'impression du ticket réparation a échoué.");
@@ -2651,7 +2651,7 @@ public class PrinterHelper {
         ticket.blankLine(2);
         ticket.setTextSize(ALIGN_CENTER, 1);
         dateTime = dateFormatterFull.format(new Date());
-        ticket.addNewLine(2, dateTime);
+        ticket.addNewLine(ALIGN_RIGHT, dateTime);
         ticket.blankLine(4);
         ticket.cut();
 
@@ -2691,7 +2691,7 @@ public class PrinterHelper {
         ticket.blankLine(2);
         ticket.setTextSize(ALIGN_CENTER, 1);
         String dateTime = dateFormatterFull.format(new Date());
-        ticket.addNewLine(2, dateTime);
+        ticket.addNewLine(ALIGN_RIGHT, dateTime);
         ticket.blankLine(4);
         ticket.cut();
 
@@ -2732,7 +2732,7 @@ public class PrinterHelper {
         ticket.blankLine(2);
         ticket.setTextSize(ALIGN_CENTER, 1);
         String dateTime = dateFormatterFull.format(new Date());
-        ticket.addNewLine(2, dateTime);
+        ticket.addNewLine(ALIGN_RIGHT, dateTime);
         ticket.blankLine(4);
         ticket.cut();
 
@@ -2925,7 +2925,7 @@ public class PrinterHelper {
 
         ticket.setTextSize(ALIGN_CENTER, 1);
         String dateTime = dateFormatterFull.format(new Date());
-        ticket.addNewLine(2, dateTime);
+        ticket.addNewLine(ALIGN_RIGHT, dateTime);
         ticket.blankLine(4);
         ticket.cut();
 
@@ -3143,7 +3143,7 @@ public class PrinterHelper {
         ticket.blankLine(2);
         ticket.setTextSize(ALIGN_CENTER, 1);
         String dateTime = dateFormatterFull.format(new Date());
-        ticket.addNewLine(2, dateTime);
+        ticket.addNewLine(ALIGN_RIGHT, dateTime);
         ticket.blankLine(4);
         ticket.cut();
 
