@@ -206,7 +206,7 @@ public class PrinterHelper {
      * is 30. Then come the product lines, a VAT breakdown, the payments and the change given. The
      * drawer-open command is sent before the receipt copies.
      */
-    public void printCaisseTickets(int tableId, TicketInfo order, EnteteInfo entete2) {
+    public void printCaisseTickets(int orderNumber, TicketInfo order, EnteteInfo entete2) {
 
         boolean occasion = false;
 
@@ -269,9 +269,9 @@ public class PrinterHelper {
         
         ticket.blankLine(ALIGN_CENTER);
         if (entete2 != null && entete2.getNbPrint() > 0) {
-            ticket.addNewLine(ALIGN_CENTER, "DUPLICATA Ticket N°" + tableId + " Caisse 1 ");
+            ticket.addNewLine(ALIGN_CENTER, "DUPLICATA Ticket N°" + orderNumber + " Caisse 1 ");
         } else {
-            ticket.addNewLine(ALIGN_CENTER, "Ticket N°" + tableId + " Caisse 1 ");
+            ticket.addNewLine(ALIGN_CENTER, "Ticket N°" + orderNumber + " Caisse 1 ");
         }
         String dateTime = dateFormatterFull.format(new Date());
         ticket.addNewLine(ALIGN_CENTER, dateTime);
@@ -442,7 +442,7 @@ public class PrinterHelper {
         // Sends one receipt per configured copy. Zero copies means no receipt at all, although the
         // drawer still opened.
         for (int i = 0; i < printerCaisse.getNumber(); i++) {
-            printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket, "Commande n°" + String.valueOf(tableId), "L'impression du ticket caisse a échoué.");
+            printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket, "Commande n°" + String.valueOf(orderNumber), "L'impression du ticket caisse a échoué.");
         }
 
     }
@@ -451,7 +451,7 @@ public class PrinterHelper {
      * Reprint of a receipt. It also shows the table and order type. Change is taken from tendered
      * minus paid, not from order.getRetourMonnaie.
      */
-    public void printRappelTickets(int tableId, TicketInfo order, EnteteInfo entete2) {
+    public void printRappelTickets(int orderNumber, TicketInfo order, EnteteInfo entete2) {
         boolean occasion = false;
         TICKET_WIDTH = printerCaisse.getWith();
         AVAILABLE_WIDTH = TICKET_WIDTH;
@@ -507,9 +507,9 @@ public class PrinterHelper {
         /*-------------------------------------------------------------------------------------------------*/
         ticket.blankLine(ALIGN_CENTER);
         if (entete2 != null && entete2.getNbPrint() > 0) {
-            ticket.addNewLine(ALIGN_CENTER, "DUPLICATA Ticket N°" + tableId + " Caisse 1 ");
+            ticket.addNewLine(ALIGN_CENTER, "DUPLICATA Ticket N°" + orderNumber + " Caisse 1 ");
         } else {
-            ticket.addNewLine(ALIGN_CENTER, "Ticket N°" + tableId + " Caisse 1 ");
+            ticket.addNewLine(ALIGN_CENTER, "Ticket N°" + orderNumber + " Caisse 1 ");
         }
         String dateTime = dateFormatterFull.format(new Date());
         ticket.addNewLine(ALIGN_CENTER, dateTime + " - " + order.getType().toUpperCase());
@@ -658,7 +658,7 @@ public class PrinterHelper {
         ticket.blankLine(5);
         ticket.cut();
 
-        printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket, "Commande n°" + String.valueOf(tableId), "L'impression du ticket caisse a échoué.");
+        printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket, "Commande n°" + String.valueOf(orderNumber), "L'impression du ticket caisse a échoué.");
 
     }
 
@@ -906,7 +906,7 @@ public class PrinterHelper {
      * Summary ticket for the till printer. The layout width and the Ticket2 are both set from the
      * till printer.
      */
-    public void printOrderTickets(int tableId, TicketInfo order, String nameDevice) {
+    public void printOrderTickets(int orderNumber, TicketInfo order, String nameDevice) {
         TICKET_WIDTH = printerCaisse.getWith();
         AVAILABLE_WIDTH = TICKET_WIDTH;
 
@@ -914,7 +914,7 @@ public class PrinterHelper {
 
         ticket.addLineOfDashes();
         String dateTime = dateFormatterFull.format(new Date());
-        ticket.addNewLine(3, "COMMANDE " + tableId, dateTime);
+        ticket.addNewLine(3, "COMMANDE " + orderNumber, dateTime);
         if (order.getTable() != null) {
             String str = "Table N° " + order.getTable().getNumber();
             ticket.align(ALIGN_LEFT, str);
@@ -989,7 +989,7 @@ public class PrinterHelper {
         ticket.blankLine(4);
         ticket.cut();
 
-        printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket, "Commande n°" + String.valueOf(tableId), "L'impression du ticket caisse a échoué.");
+        printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket, "Commande n°" + String.valueOf(orderNumber), "L'impression du ticket caisse a échoué.");
 
     }
 
@@ -997,7 +997,7 @@ public class PrinterHelper {
      * Delivery slip for the till printer. The customer, the address and the driver are all
      * required; any of them being null throws.
      */
-    public void printLivraisonTickets(int tableId, TicketInfo order, AddressInfo addressClient, LivreurInfo livreur, String nameDevice, EnteteInfo entete2) {
+    public void printLivraisonTickets(int orderNumber, TicketInfo order, AddressInfo addressClient, LivreurInfo livreur, String nameDevice, EnteteInfo entete2) {
         TICKET_WIDTH = printerCaisse.getWith();
         AVAILABLE_WIDTH = TICKET_WIDTH;
 
@@ -1075,7 +1075,7 @@ public class PrinterHelper {
         ticket.addNewLine(ALIGN_LEFT, " Nom du livreur: " + livreur.getName());
         ticket.addLineOfDashes();
         String dateTime = dateFormatterFull.format(new Date());
-        ticket.addNewLine(3, "COMMANDE " + tableId, dateTime);
+        ticket.addNewLine(3, "COMMANDE " + orderNumber, dateTime);
         ticket.addNewLine(order.getType().toUpperCase());
         ticket.addLineOfDashes();
 
@@ -1104,7 +1104,7 @@ public class PrinterHelper {
         ticket.blankLine(6);
         ticket.cut();
 
-        printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket, "Commande n°" + String.valueOf(tableId), "L'impression du ticket livraison a échoué.");
+        printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket, "Commande n°" + String.valueOf(orderNumber), "L'impression du ticket livraison a échoué.");
 
     }
 
@@ -1711,7 +1711,7 @@ public class PrinterHelper {
      * Sends a "Reclame Commande" reminder to each printer in the list, numbered "Ticket x/n" by
      * its position in the list.
      */
-    public void printOrder(TicketInfo tableId, List<PrinterInfo> listePrinters) {
+    public void printOrder(TicketInfo order, List<PrinterInfo> listePrinters) {
 
         int allPrinter = listePrinters.size();
 
@@ -1724,12 +1724,12 @@ public class PrinterHelper {
             Ticket2 ticket = new Ticket2(printer2.getWith(),printer2.getWith());
 
             ticket.setTextSize(ALIGN_CENTER, 2);
-            ticket.addNewLine(3, String.format("Ticket %d/%d", x, allPrinter), tableId.getType());
+            ticket.addNewLine(3, String.format("Ticket %d/%d", x, allPrinter), order.getType());
             ticket.setTextSize(2, 2);
-            ticket.addNewLine("Commande " + tableId.getNumero_order());
+            ticket.addNewLine("Commande " + order.getNumero_order());
 
-            if (tableId.getTable() != null) {
-                String str = "Table N° " + tableId.getTable().getNumber();
+            if (order.getTable() != null) {
+                String str = "Table N° " + order.getTable().getNumber();
                 ticket.addNewLine(ALIGN_CENTER, str);
             }
             ticket.blankLine(2);
@@ -1743,7 +1743,7 @@ public class PrinterHelper {
             ticket.cut();
 
             for (int i = 0; i < printer2.getNumber(); i++) {
-                printTicket(printer2.getIp(), printer2.getNamePrinter(), printer2.getType(), ticket, "Commande n°" + String.valueOf(tableId.getNumero_order()), "L'impression du ticket cuisine a échoué.");
+                printTicket(printer2.getIp(), printer2.getNamePrinter(), printer2.getType(), ticket, "Commande n°" + String.valueOf(order.getNumero_order()), "L'impression du ticket cuisine a échoué.");
             }
 
             x = x + 1;
@@ -1965,7 +1965,7 @@ public class PrinterHelper {
      * Provisional bill ("DOCUMENT PROVISOIRE"). It has the same body as the invoice without the
      * VAT lines, and prints the configured number of copies.
      */
-    public void printNote(int tableId, TicketInfo order, EnteteInfo entete2) {
+    public void printNote(int orderNumber, TicketInfo order, EnteteInfo entete2) {
 
         TICKET_WIDTH = printerCaisse.getWith();
         System.out.println("++++++++++++++++++++++++++++++++++printNote");
@@ -2039,7 +2039,7 @@ public class PrinterHelper {
         }
 
         ticket.addLineOfDashes();
-        ticket.addNewLine(3, "COMMANDE " + tableId, dateFormatterFull.format(new Date()));
+        ticket.addNewLine(3, "COMMANDE " + orderNumber, dateFormatterFull.format(new Date()));
         ticket.addLineOfDashes();
         ticket.addNewLine(3, "QTE DESIGNATION", " PRIX  TOTAL");
 
@@ -2115,7 +2115,7 @@ public class PrinterHelper {
 
         ticket.cut();
         for (int i = 0; i < printerCaisse.getNumber(); i++) {
-            printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket, "Commande n°" + String.valueOf(tableId), "L'impression du ticket caisse a échoué.");
+            printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket, "Commande n°" + String.valueOf(orderNumber), "L'impression du ticket caisse a échoué.");
         }
 
     }
