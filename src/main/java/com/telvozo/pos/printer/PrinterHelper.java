@@ -1436,7 +1436,7 @@ public class PrinterHelper {
      * Till closing or X report. When typeX is "caisse", it adds the closing title, who opened the
      * till and when, and the opening float.
      */
-    public void printCaisse(int tableID, double getaBase, double caNetAnnulled, double montantDetaxe, List<PaymentLine> listePaiement, List<TaxeLine> listeTaxes, List<UserCaisseInfo> utulisateur, CaisseInfo caisse, MarqueNFC marqueNF, String typeX) {
+    public void printCaisse(int ticketNumber, double caTotal, double caNetAnnulled, double montantDetaxe, List<PaymentLine> listePaiement, List<TaxeLine> listeTaxes, List<UserCaisseInfo> utilisateurs, CaisseInfo caisse, MarqueNFC marqueNF, String typeX) {
         System.out.println("+++++++++++++++++++++++++++++++++++++++++++++++++++++++++++ here we are1");
         TICKET_WIDTH = printerCaisse.getWith();
         AVAILABLE_WIDTH = TICKET_WIDTH;
@@ -1491,7 +1491,7 @@ public class PrinterHelper {
         if ("caisse".equals(typeX)) {
             ticket.addNewLine(ALIGN_LEFT, "Fermeture de la caisse");
         }
-        ticket.addNewLine(ALIGN_LEFT, "Numéro de ticket: " + tableID);
+        ticket.addNewLine(ALIGN_LEFT, "Numéro de ticket: " + ticketNumber);
         ticket.addLineOfDashes();
         if ("caisse".equals(typeX)) {
             ticket.addNewLine(ALIGN_LEFT, "Ouverte par " + caisse.getUser_open().getName());
@@ -1499,7 +1499,7 @@ public class PrinterHelper {
         }
 
         ticket.blankLine(ALIGN_CENTER);
-        ticket.addNewLine(ALIGN_CENTER, "CA total: " + Formats.CURRENCY.formatValue(getaBase));
+        ticket.addNewLine(ALIGN_CENTER, "CA total: " + Formats.CURRENCY.formatValue(caTotal));
         // The cancelled turnover is printed only when it is non-zero.
         if (caNetAnnulled != 0) {
             ticket.addNewLine(ALIGN_CENTER, "CA Annulé: " + Formats.CURRENCY.formatValue(caNetAnnulled));
@@ -1516,7 +1516,7 @@ public class PrinterHelper {
         }
         ticket.blankLine(ALIGN_CENTER);
         ticket.addNewLine(ALIGN_CENTER, "CA par emoloyé");
-        for (UserCaisseInfo user : utulisateur) {
+        for (UserCaisseInfo user : utilisateurs) {
             ticket.addNewLine(ALIGN_LEFT, user.getName() + " : " + user.printTotal());
         }
         ticket.blankLine(ALIGN_CENTER);
@@ -1535,7 +1535,7 @@ public class PrinterHelper {
      * Z closing that takes its opening and closing users and dates from caisseZ instead of caisse,
      * and ends with the cumulative total.
      */
-    public void printCaisse(int tableID, double getaBase, double caNetAnnulled, double montantDetaxe, List<PaymentLine> listePaiement, List<TaxeLine> listeTaxes, List<UserCaisseInfo> utulisateur, CaisseInfo caisse, CaisseZ caisseZ, MarqueNFC marqueNF) {
+    public void printCaisse(int ticketNumber, double caTotal, double caNetAnnulled, double montantDetaxe, List<PaymentLine> listePaiement, List<TaxeLine> listeTaxes, List<UserCaisseInfo> utilisateurs, CaisseInfo caisse, CaisseZ caisseZ, MarqueNFC marqueNF) {
         System.out.println("+++++++++++++++++++++++++++++++++++++++++++++++++++++++++++ here we are2");
         TICKET_WIDTH = printerCaisse.getWith();
         AVAILABLE_WIDTH = TICKET_WIDTH;
@@ -1584,14 +1584,14 @@ public class PrinterHelper {
         StringBuilder sb = new StringBuilder(4096);
 
         ticket.addNewLine(ALIGN_LEFT, "Fermeture de la caisse");
-        ticket.addNewLine(ALIGN_LEFT, "Numéro de ticket: " + tableID);
+        ticket.addNewLine(ALIGN_LEFT, "Numéro de ticket: " + ticketNumber);
         ticket.blankLine(ALIGN_CENTER);
         ticket.addLineOfDashes();
         ticket.addNewLine(ALIGN_LEFT, "Ouverte par " + caisseZ.getUser_open().getName());
         ticket.addNewLine(ALIGN_CENTER, "le " + dateFormatterFull.format(caisseZ.getDateOpen()));
         ticket.addNewLine(ALIGN_LEFT, "Fermée par " + caisseZ.getUser_close().getName());
         ticket.addNewLine(ALIGN_CENTER, "le " + dateFormatterFull.format(caisseZ.getDateClose()));
-        ticket.addNewLine(ALIGN_CENTER, "CA total: " + Formats.CURRENCY.formatValue(getaBase));
+        ticket.addNewLine(ALIGN_CENTER, "CA total: " + Formats.CURRENCY.formatValue(caTotal));
         if (caNetAnnulled != 0) {
             ticket.addNewLine(ALIGN_CENTER, "CA Annulé: " + Formats.CURRENCY.formatValue(caNetAnnulled));
         }
@@ -1604,7 +1604,7 @@ public class PrinterHelper {
             ticket.addNewLine(ALIGN_LEFT, paymentLine.getM_PaymentType() + " : " + Formats.CURRENCY.formatValue(paymentLine.getM_PaymentValue()));
         }
         ticket.addNewLine(ALIGN_CENTER, "CA par emoloyé");
-        for (UserCaisseInfo user : utulisateur) {
+        for (UserCaisseInfo user : utilisateurs) {
             ticket.addNewLine(ALIGN_LEFT, user.getName() + " : " + user.printTotal());
         }
 
@@ -1619,7 +1619,7 @@ public class PrinterHelper {
     /**
      * Till closing that prints both the opening float and the closing float.
      */
-    public void printCloseCaisse(int tableID, double getaBase, double caNetAnnulled, double montantDetaxe, List<PaymentLine> listePaiement, List<TaxeLine> listeTaxes, List<UserCaisseInfo> utulisateur, CaisseInfo caisse, MarqueNFC marqueNF) {
+    public void printCloseCaisse(int ticketNumber, double caTotal, double caNetAnnulled, double montantDetaxe, List<PaymentLine> listePaiement, List<TaxeLine> listeTaxes, List<UserCaisseInfo> utilisateurs, CaisseInfo caisse, MarqueNFC marqueNF) {
         TICKET_WIDTH = printerCaisse.getWith();
         AVAILABLE_WIDTH = TICKET_WIDTH;
 
@@ -1671,7 +1671,7 @@ public class PrinterHelper {
         ticket.addLineOfDashes();
 
         ticket.addNewLine(ALIGN_LEFT, "Fermeture de la caisse");
-        ticket.addNewLine(ALIGN_LEFT, "Numéro de ticket: " + tableID);
+        ticket.addNewLine(ALIGN_LEFT, "Numéro de ticket: " + ticketNumber);
         ticket.addLineOfDashes();
         ticket.addNewLine(ALIGN_CENTER, "Fond de caisse A l'ouverture:" + Formats.DOUBLE.formatValue(caisse.getFond_caisse()));
 
@@ -1679,7 +1679,7 @@ public class PrinterHelper {
         ticket.addNewLine(ALIGN_CENTER, "le " + dateFormatterFull.format(caisse.getDateOpen()));
         ticket.addNewLine(ALIGN_LEFT, "Fermée par " + caisse.getUser_close().getName());
         ticket.addNewLine(ALIGN_CENTER, "le " + dateFormatterFull.format(caisse.getDateClose()));
-        ticket.addNewLine(ALIGN_CENTER, "CA total: " + Formats.CURRENCY.formatValue(getaBase));
+        ticket.addNewLine(ALIGN_CENTER, "CA total: " + Formats.CURRENCY.formatValue(caTotal));
         if (caNetAnnulled != 0) {
             ticket.addNewLine(ALIGN_CENTER, "CA Annulé: " + Formats.CURRENCY.formatValue(caNetAnnulled));
         }
@@ -1695,7 +1695,7 @@ public class PrinterHelper {
         }
         ticket.blankLine(ALIGN_CENTER);
         ticket.addNewLine(ALIGN_CENTER, "CA par emoloyé");
-        for (UserCaisseInfo user : utulisateur) {
+        for (UserCaisseInfo user : utilisateurs) {
             ticket.addNewLine(ALIGN_LEFT, user.getName() + " : " + user.printTotal());
         }
         ticket.blankLine(ALIGN_CENTER);
