@@ -421,8 +421,7 @@ public class PrinterHelper {
             }
         }
         if (occasion) {
-            String message = "Régime particulier ref article 297A du code général des impots";
-            ticket.addNewLine(message);
+            ticket.addNewLine("Régime particulier ref article 297A du code général des impots");
         }
 
         // blankLine is passed 5 here, used as a count of blank lines, not as an alignment.
@@ -651,8 +650,7 @@ public class PrinterHelper {
         }
 
         if (occasion) {
-            String message = "Régime particulier ref article 297A du code général des impots";
-            ticket.addNewLine(message);
+            ticket.addNewLine("Régime particulier ref article 297A du code général des impots");
         }
 
         ticket.blankLine(5);
@@ -1088,9 +1086,7 @@ public class PrinterHelper {
             } else {
                 itemName = formatMax(" " + line.printMultiply() + "* " + line.printName());
             }
-            String modifiedPrices = line.printPrice();
-
-            ticket.addNewLine(3, itemName, modifiedPrices);
+            ticket.addNewLine(3, itemName, line.printPrice());
 
         }
         ticket.addLineOfDashes();
@@ -1193,8 +1189,7 @@ public class PrinterHelper {
         ticket.addNewLine(3, "Nom", "TOTAL");
         ticket.addLineOfDashes();
         for (TaxLineInfo saleLine : m_PaymentsToClose_0.getSaleLines()) {
-            String value1 = Formats.DOUBLE.formatValue(saleLine.getAmount());
-            ticket.addNewLine(3, saleLine.getName(), value1);
+            ticket.addNewLine(3, saleLine.getName(), Formats.DOUBLE.formatValue(saleLine.getAmount()));
 
         }
         ticket.addLineOfDashes();
@@ -1270,8 +1265,7 @@ public class PrinterHelper {
         ticket.align(ALIGN_CENTER, "Rapport du MOIS");
         ticket.blankLine(ALIGN_CENTER);
 
-        String dateMonth = firstDayMonth;
-        ticket.align(ALIGN_CENTER, "Mois du " + dateMonth);
+        ticket.align(ALIGN_CENTER, "Mois du " + firstDayMonth);
         ticket.blankLine(ALIGN_CENTER);
         if (detail) {
             ticket.align(ALIGN_CENTER, "Produits");
@@ -1334,8 +1328,7 @@ public class PrinterHelper {
         ticket.addNewLine(3, "Nom", "TOTAL");
         ticket.addLineOfDashes();
         for (TaxLineInfo saleLine : m_PaymentsToClose_0.getSaleLines()) {
-            String value1 = Formats.DOUBLE.formatValue(saleLine.getAmount());
-            ticket.addNewLine(3, saleLine.getName(), value1);
+            ticket.addNewLine(3, saleLine.getName(), Formats.DOUBLE.formatValue(saleLine.getAmount()));
 
         }
         ticket.addLineOfDashes();
@@ -2226,8 +2219,7 @@ public class PrinterHelper {
                     itemRepair += " ";
                 }
             } else if (itemRepair.length() > sizeitemRepair) {
-                String nameTmp = itemRepair;
-                String[] tabString = nameTmp.split(" ");
+                String[] tabString = itemRepair.split(" ");
                 int longueur = tabString.length;
                 int half = longueur / 2;
                 String line1 = "";
@@ -2256,8 +2248,7 @@ public class PrinterHelper {
                     itemName += " ";
                 }
             } else if (itemName.length() > sizeitemName) {
-                String nameTmp = itemName;
-                String[] tabString = nameTmp.split(" ");
+                String[] tabString = itemName.split(" ");
                 int longueur = tabString.length;
                 int half = longueur / 2;
                 String line1 = "";
@@ -2467,8 +2458,7 @@ public class PrinterHelper {
                     itemRepair += " ";
                 }
             } else if (itemRepair.length() > sizeitemRepair) {
-                String nameTmp = itemRepair;
-                String[] tabString = nameTmp.split(" ");
+                String[] tabString = itemRepair.split(" ");
                 int longueur = tabString.length;
                 int half = longueur / 2;
                 String line1 = "";
@@ -2497,8 +2487,7 @@ public class PrinterHelper {
                     itemName += " ";
                 }
             } else if (itemName.length() > sizeitemName) {
-                String nameTmp = itemName;
-                String[] tabString = nameTmp.split(" ");
+                String[] tabString = itemName.split(" ");
                 int longueur = tabString.length;
                 int half = longueur / 2;
                 String line1 = "";
@@ -2816,8 +2805,7 @@ public class PrinterHelper {
                     itemRepair += " ";
                 }
             } else if (itemRepair.length() > sizeitemRepair) {
-                String nameTmp = itemRepair;
-                String[] tabString = nameTmp.split(" ");
+                String[] tabString = itemRepair.split(" ");
                 int longueur = tabString.length;
                 int half = longueur / 2;
                 String line1 = "";
@@ -2846,8 +2834,7 @@ public class PrinterHelper {
                     itemName += " ";
                 }
             } else if (itemName.length() > sizeitemName) {
-                String nameTmp = itemName;
-                String[] tabString = nameTmp.split(" ");
+                String[] tabString = itemName.split(" ");
                 int longueur = tabString.length;
                 int half = longueur / 2;
                 String line1 = "";
@@ -3449,8 +3436,7 @@ public class PrinterHelper {
                     itemRepair += " ";
                 }
             } else if (itemRepair.length() > sizeitemRepair) {
-                String nameTmp = itemRepair;
-                String[] tabString = nameTmp.split(" ");
+                String[] tabString = itemRepair.split(" ");
                 int longueur = tabString.length;
                 int half = longueur / 2;
                 String line1 = "";
@@ -3479,8 +3465,7 @@ public class PrinterHelper {
                     itemName += " ";
                 }
             } else if (itemName.length() > sizeitemName) {
-                String nameTmp = itemName;
-                String[] tabString = nameTmp.split(" ");
+                String[] tabString = itemName.split(" ");
                 int longueur = tabString.length;
                 int half = longueur / 2;
                 String line1 = "";
