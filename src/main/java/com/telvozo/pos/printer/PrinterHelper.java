@@ -1114,8 +1114,6 @@ public class PrinterHelper {
         // Overrides the line just above. formatMax allows up to 100 characters here, so long names
         // are not cut to the 40-column width.
         AVAILABLE_WIDTH = 100;
-        int x = 1;
-        StringBuilder sb = new StringBuilder(4096);
 
         Ticket2 ticket = new Ticket2(KITCHEN_TICKET_WIDTH,KITCHEN_TICKET_WIDTH);
 
@@ -1255,12 +1253,8 @@ public class PrinterHelper {
         TICKET_WIDTH = KITCHEN_TICKET_WIDTH;
         AVAILABLE_WIDTH = TICKET_WIDTH;
         AVAILABLE_WIDTH = 100;
-        int x = 1;
-        StringBuilder sb = new StringBuilder(4096);
 
         Ticket2 ticket = new Ticket2(KITCHEN_TICKET_WIDTH,KITCHEN_TICKET_WIDTH);
-
-        String printerIP = "192.168.1.120";
 
         ticket.align(ALIGN_CENTER, "Rapport du MOIS");
         ticket.blankLine(ALIGN_CENTER);
@@ -1573,8 +1567,6 @@ public class PrinterHelper {
         ticket.blankLine(ALIGN_CENTER);
         ticket.setBoldText(false);
         ticket.addLineOfDashes();
-
-        StringBuilder sb = new StringBuilder(4096);
 
         ticket.addNewLine(ALIGN_LEFT, "Fermeture de la caisse");
         ticket.addNewLine(ALIGN_LEFT, "Numéro de ticket: " + ticketNumber);
@@ -2359,7 +2351,6 @@ public class PrinterHelper {
     public void printRepair(RepairTicketInfo repair, Date dateRepair) {
         TICKET_WIDTH = printerCaisse.getWith();
         AVAILABLE_WIDTH = TICKET_WIDTH;
-        StringBuilder sb = new StringBuilder(4096);
 
         Ticket2 ticket = new Ticket2(TICKET_WIDTH,TICKET_WIDTH);
 
