@@ -1108,7 +1108,7 @@ public class PrinterHelper {
      * Daily report on a 40-column layout. detail adds product and category tables. all adds
      * turnover per employee. When all is false, the employee named in userOrder is printed.
      */
-    public void printZDay(PaymentsModel m_PaymentsToClose_0, String nameDevice, Boolean detail, Boolean all, UserInfo userOrder) {
+    public void printZDay(PaymentsModel m_PaymentsToClose, String nameDevice, Boolean detail, Boolean all, UserInfo userOrder) {
         TICKET_WIDTH = KITCHEN_TICKET_WIDTH;
         AVAILABLE_WIDTH = TICKET_WIDTH;
         // Overrides the line just above. formatMax allows up to 100 characters here, so long names
@@ -1132,7 +1132,7 @@ public class PrinterHelper {
             ticket.blankLine(ALIGN_CENTER);
 
             ticket.addLineOfDashes();
-            for (PaymentsModel.ProductSalesLine product : m_PaymentsToClose_0.getProductSalesLines()) {
+            for (PaymentsModel.ProductSalesLine product : m_PaymentsToClose.getProductSalesLines()) {
 
                 String itemName = ticket.formatMax(product.printProductUnits() + (product.getProductUnits() < 10 ? " " : "") + " "
                         + product.printProductName());
@@ -1161,13 +1161,13 @@ public class PrinterHelper {
 
             ticket.addLineOfDashes();
 
-            ticket.addNewLine(3, "Total ", m_PaymentsToClose_0.printProductTotalPrice());
+            ticket.addNewLine(3, "Total ", m_PaymentsToClose.printProductTotalPrice());
             ticket.addLineOfDashes();
             ticket.align(ALIGN_CENTER, "Categories des produits");
             ticket.blankLine(ALIGN_CENTER);
             ticket.addNewLine(3, "QTE DESIGNATION", "TOTAL");
             ticket.addLineOfDashes();
-            for (PaymentsModel.CategorySalesLine category : m_PaymentsToClose_0.getCategorySalesLines()) {
+            for (PaymentsModel.CategorySalesLine category : m_PaymentsToClose.getCategorySalesLines()) {
 
                 String itemName = ticket.formatMax(category.printCategoryUnits() + (category.getCategoryUnits() < 10 ? " " : "") + " "
                         + category.printCategoryName());
@@ -1177,7 +1177,7 @@ public class PrinterHelper {
             }
 
             ticket.addLineOfDashes();
-            ticket.addNewLine(3, "Total ", m_PaymentsToClose_0.printCategorySalesTotal());
+            ticket.addNewLine(3, "Total ", m_PaymentsToClose.printCategorySalesTotal());
             ticket.addLineOfDashes();
             ticket.blankLine(ALIGN_CENTER);
         }
@@ -1186,23 +1186,23 @@ public class PrinterHelper {
         ticket.blankLine(ALIGN_CENTER);
         ticket.addNewLine(3, "Nom", "TOTAL");
         ticket.addLineOfDashes();
-        for (TaxLineInfo saleLine : m_PaymentsToClose_0.getSaleLines()) {
+        for (TaxLineInfo saleLine : m_PaymentsToClose.getSaleLines()) {
             ticket.addNewLine(3, saleLine.getName(), Formats.DOUBLE.formatValue(saleLine.getAmount()));
 
         }
         ticket.addLineOfDashes();
-        ticket.addNewLine(3, "Total", m_PaymentsToClose_0.printTaxTotal());
+        ticket.addNewLine(3, "Total", m_PaymentsToClose.printTaxTotal());
         ticket.align(ALIGN_CENTER, "Paiements");
         ticket.blankLine(ALIGN_CENTER);
         ticket.addNewLine(3, "Type", "TOTAL");
         ticket.addLineOfDashes();
-        for (PaymentsModel.PaymentsLine paymentLine : m_PaymentsToClose_0.getPaymentLines()) {
+        for (PaymentsModel.PaymentsLine paymentLine : m_PaymentsToClose.getPaymentLines()) {
             // The payment type is XML-encoded here, unlike in the monthly report.
             ticket.addNewLine(3, StringUtils.encodeXML(paymentLine.printType()), paymentLine.printValue());
 
         }
         ticket.addLineOfDashes();
-        ticket.addNewLine(3, "Total", m_PaymentsToClose_0.printPaymentsTotal());
+        ticket.addNewLine(3, "Total", m_PaymentsToClose.printPaymentsTotal());
         ticket.addLineOfDashes();
 
         ticket.blankLine(2);
@@ -1212,7 +1212,7 @@ public class PrinterHelper {
             ticket.blankLine(ALIGN_CENTER);
             ticket.addNewLine(3, "Utilisateur", "TOTAL");
             ticket.addLineOfDashes();
-            for (UserCaisseInfo user : m_PaymentsToClose_0.getM_users()) {
+            for (UserCaisseInfo user : m_PaymentsToClose.getM_users()) {
 
                 ticket.addNewLine(3, user.getName(), user.printTotal());
 
@@ -1222,7 +1222,7 @@ public class PrinterHelper {
             ticket.blankLine(2);
         }
 
-        ticket.addNewLine(3, "Total", m_PaymentsToClose_0.printPaymentsTotal());
+        ticket.addNewLine(3, "Total", m_PaymentsToClose.printPaymentsTotal());
         ticket.addLineOfDashes();
         ticket.blankLine(2);
 
@@ -1233,11 +1233,11 @@ public class PrinterHelper {
             ticket.addNewLine(3, "Employé", userOrder.getName());
 
         }
-        ticket.addNewLine(3, "Commandes", m_PaymentsToClose_0.printSales());
-        ticket.addNewLine(3, "Payments", m_PaymentsToClose_0.printPayments());
-        ticket.addNewLine(3, "Total HT", m_PaymentsToClose_0.printSalesBase());
-        ticket.addNewLine(3, "TVA", m_PaymentsToClose_0.printTaxTotal());
-        ticket.addNewLine(3, "Total NET", m_PaymentsToClose_0.printSalesTotal());
+        ticket.addNewLine(3, "Commandes", m_PaymentsToClose.printSales());
+        ticket.addNewLine(3, "Payments", m_PaymentsToClose.printPayments());
+        ticket.addNewLine(3, "Total HT", m_PaymentsToClose.printSalesBase());
+        ticket.addNewLine(3, "TVA", m_PaymentsToClose.printTaxTotal());
+        ticket.addNewLine(3, "Total NET", m_PaymentsToClose.printSalesTotal());
         ticket.blankLine(4);
         ticket.cut();
 
@@ -1249,7 +1249,7 @@ public class PrinterHelper {
      * Monthly report. It has the same layout as printZDay, with the caller's month label instead
      * of today's date and no per-employee line for a single user.
      */
-    public void printZMonth(PaymentsModel m_PaymentsToClose_0, String firstDayMonth, String nameDevice, Boolean detail, Boolean all) {
+    public void printZMonth(PaymentsModel m_PaymentsToClose, String firstDayMonth, String nameDevice, Boolean detail, Boolean all) {
         TICKET_WIDTH = KITCHEN_TICKET_WIDTH;
         AVAILABLE_WIDTH = TICKET_WIDTH;
         AVAILABLE_WIDTH = 100;
@@ -1269,7 +1269,7 @@ public class PrinterHelper {
             ticket.blankLine(ALIGN_CENTER);
 
             ticket.addLineOfDashes();
-            for (PaymentsModel.ProductSalesLine product : m_PaymentsToClose_0.getProductSalesLines()) {
+            for (PaymentsModel.ProductSalesLine product : m_PaymentsToClose.getProductSalesLines()) {
 
                 String itemName = ticket.formatMax(product.printProductUnits() + (product.getProductUnits() < 10 ? " " : "") + " "
                         + product.printProductName());
@@ -1296,13 +1296,13 @@ public class PrinterHelper {
 
             ticket.addLineOfDashes();
 
-            ticket.addNewLine(3, "Total ", m_PaymentsToClose_0.printProductTotalPrice());
+            ticket.addNewLine(3, "Total ", m_PaymentsToClose.printProductTotalPrice());
             ticket.addLineOfDashes();
             ticket.align(ALIGN_CENTER, "Categories des produits");
             ticket.blankLine(ALIGN_CENTER);
             ticket.addNewLine(3, "QTE DESIGNATION", "TOTAL");
             ticket.addLineOfDashes();
-            for (PaymentsModel.CategorySalesLine category : m_PaymentsToClose_0.getCategorySalesLines()) {
+            for (PaymentsModel.CategorySalesLine category : m_PaymentsToClose.getCategorySalesLines()) {
 
                 String itemName = ticket.formatMax(category.printCategoryUnits() + (category.getCategoryUnits() < 10 ? " " : "") + " "
                         + category.printCategoryName());
@@ -1312,7 +1312,7 @@ public class PrinterHelper {
             }
 
             ticket.addLineOfDashes();
-            ticket.addNewLine(3, "Total ", m_PaymentsToClose_0.printCategorySalesTotal());
+            ticket.addNewLine(3, "Total ", m_PaymentsToClose.printCategorySalesTotal());
             ticket.addLineOfDashes();
             ticket.blankLine(ALIGN_CENTER);
         }
@@ -1321,22 +1321,22 @@ public class PrinterHelper {
         ticket.blankLine(ALIGN_CENTER);
         ticket.addNewLine(3, "Nom", "TOTAL");
         ticket.addLineOfDashes();
-        for (TaxLineInfo saleLine : m_PaymentsToClose_0.getSaleLines()) {
+        for (TaxLineInfo saleLine : m_PaymentsToClose.getSaleLines()) {
             ticket.addNewLine(3, saleLine.getName(), Formats.DOUBLE.formatValue(saleLine.getAmount()));
 
         }
         ticket.addLineOfDashes();
-        ticket.addNewLine(3, "Total", m_PaymentsToClose_0.printTaxTotal());
+        ticket.addNewLine(3, "Total", m_PaymentsToClose.printTaxTotal());
         ticket.align(ALIGN_CENTER, "Paiements");
         ticket.blankLine(ALIGN_CENTER);
         ticket.addNewLine(3, "Type", "TOTAL");
         ticket.addLineOfDashes();
-        for (PaymentsModel.PaymentsLine paymentLine : m_PaymentsToClose_0.getPaymentLines()) {
+        for (PaymentsModel.PaymentsLine paymentLine : m_PaymentsToClose.getPaymentLines()) {
             ticket.addNewLine(3, paymentLine.printType(), paymentLine.printValue());
 
         }
         ticket.addLineOfDashes();
-        ticket.addNewLine(3, "Total", m_PaymentsToClose_0.printPaymentsTotal());
+        ticket.addNewLine(3, "Total", m_PaymentsToClose.printPaymentsTotal());
         ticket.addLineOfDashes();
 
         ticket.blankLine(2);
@@ -1346,7 +1346,7 @@ public class PrinterHelper {
             ticket.blankLine(ALIGN_CENTER);
             ticket.addNewLine(3, "Utilisateur", "TOTAL");
             ticket.addLineOfDashes();
-            for (UserCaisseInfo user : m_PaymentsToClose_0.getM_users()) {
+            for (UserCaisseInfo user : m_PaymentsToClose.getM_users()) {
 
                 ticket.addNewLine(3, user.getName(), user.printTotal());
 
@@ -1360,11 +1360,11 @@ public class PrinterHelper {
         ticket.blankLine(ALIGN_CENTER);
 
         ticket.addLineOfDashes();
-        ticket.addNewLine(3, "Commandes", m_PaymentsToClose_0.printSales());
-        ticket.addNewLine(3, "Payments", m_PaymentsToClose_0.printPayments());
-        ticket.addNewLine(3, "Total HT", m_PaymentsToClose_0.printSalesBase());
-        ticket.addNewLine(3, "TVA", m_PaymentsToClose_0.printTaxTotal());
-        ticket.addNewLine(3, "Total NET", m_PaymentsToClose_0.printSalesTotal());
+        ticket.addNewLine(3, "Commandes", m_PaymentsToClose.printSales());
+        ticket.addNewLine(3, "Payments", m_PaymentsToClose.printPayments());
+        ticket.addNewLine(3, "Total HT", m_PaymentsToClose.printSalesBase());
+        ticket.addNewLine(3, "TVA", m_PaymentsToClose.printTaxTotal());
+        ticket.addNewLine(3, "Total NET", m_PaymentsToClose.printSalesTotal());
 
         ticket.blankLine(4);
         ticket.cut();
