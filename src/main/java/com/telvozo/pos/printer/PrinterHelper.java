@@ -1702,11 +1702,11 @@ public class PrinterHelper {
 
         int x = 1;
 
-        for (PrinterInfo printer2 : listePrinters) {
-            TICKET_WIDTH = printer2.getWith();
-            AVAILABLE_WIDTH = printer2.getWith();
+        for (PrinterInfo printer : listePrinters) {
+            TICKET_WIDTH = printer.getWith();
+            AVAILABLE_WIDTH = printer.getWith();
 
-            Ticket2 ticket = new Ticket2(printer2.getWith(),printer2.getWith());
+            Ticket2 ticket = new Ticket2(printer.getWith(),printer.getWith());
 
             ticket.setTextSize(ALIGN_CENTER, 2);
             ticket.addNewLine(3, String.format("Ticket %d/%d", x, allPrinter), order.getType());
@@ -1727,8 +1727,8 @@ public class PrinterHelper {
             ticket.blankLine(4);
             ticket.cut();
 
-            for (int i = 0; i < printer2.getNumber(); i++) {
-                printTicket(printer2.getIp(), printer2.getNamePrinter(), printer2.getType(), ticket, "Commande n°" + String.valueOf(order.getNumero_order()), "L'impression du ticket cuisine a échoué.");
+            for (int i = 0; i < printer.getNumber(); i++) {
+                printTicket(printer.getIp(), printer.getNamePrinter(), printer.getType(), ticket, "Commande n°" + String.valueOf(order.getNumero_order()), "L'impression du ticket cuisine a échoué.");
             }
 
             x = x + 1;
