@@ -431,12 +431,12 @@ public class PrinterHelper {
         // The drawer opens before the receipt prints. A drawer failure does not stop the receipt,
         // because each printTicket runs on its own.
         PrinterCommand moneydropCommand = new PrinterCommand.Builder().openDrawer(true).build();
-        Ticket ticket1 = new Ticket.Builder()
+        Ticket drawerTicket = new Ticket.Builder()
                 .add(moneydropCommand)
                 .build();
 
         printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(),
-                ticket1, "TIROIR CAISSE", "L'ouverture du tiroir caisse a échoué.");
+                drawerTicket, "TIROIR CAISSE", "L'ouverture du tiroir caisse a échoué.");
 
         // Sends one receipt per configured copy. Zero copies means no receipt at all, although the
         // drawer still opened.
@@ -2340,11 +2340,11 @@ public class PrinterHelper {
 
         //this command will open the cashdrawer
         PrinterCommand moneydropCommand = new PrinterCommand.Builder().openDrawer(true).build();
-        Ticket ticket1 = new Ticket.Builder()
+        Ticket drawerTicket = new Ticket.Builder()
                 .add(moneydropCommand)
                 .build();
 
-        printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket1, "TIROIR CAISSE", "L'ouverture du tiroir caisse a échoué.");
+        printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), drawerTicket, "TIROIR CAISSE", "L'ouverture du tiroir caisse a échoué.");
 
     }
 
@@ -2576,11 +2576,11 @@ public class PrinterHelper {
 
         //this command will open the cashdrawer
         PrinterCommand moneydropCommand = new PrinterCommand.Builder().openDrawer(true).build();
-        Ticket ticket1 = new Ticket.Builder()
+        Ticket drawerTicket = new Ticket.Builder()
                 .add(moneydropCommand)
                 .build();
 
-        printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket1, "TIROIR CAISSE", "L'ouverture du tiroir caisse a échoué.");
+        printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), drawerTicket, "TIROIR CAISSE", "L'ouverture du tiroir caisse a échoué.");
 
     }
 
