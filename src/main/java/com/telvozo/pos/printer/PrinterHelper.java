@@ -441,7 +441,7 @@ public class PrinterHelper {
         // Sends one receipt per configured copy. Zero copies means no receipt at all, although the
         // drawer still opened.
         for (int i = 0; i < printerCaisse.getNumber(); i++) {
-            printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket, "Commande n°" + String.valueOf(orderNumber), "L'impression du ticket caisse a échoué.");
+            printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket, "Commande n°" + orderNumber, "L'impression du ticket caisse a échoué.");
         }
 
     }
@@ -656,7 +656,7 @@ public class PrinterHelper {
         ticket.blankLine(5);
         ticket.cut();
 
-        printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket, "Commande n°" + String.valueOf(orderNumber), "L'impression du ticket caisse a échoué.");
+        printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket, "Commande n°" + orderNumber, "L'impression du ticket caisse a échoué.");
 
     }
 
@@ -893,7 +893,7 @@ public class PrinterHelper {
 
         // Prints one copy per configured count, all from the same built ticket.
         for (int i = 0; i < printerToUse.getNumber(); i++) {
-            printTicket(printerToUse.getIp(), printerToUse.getNamePrinter(), printerToUse.getType(), ticket, "Commande n°" + String.valueOf(order.getNumero_order()), "L'impression du ticket dans l'Ecran Suivi a échoué.");
+            printTicket(printerToUse.getIp(), printerToUse.getNamePrinter(), printerToUse.getType(), ticket, "Commande n°" + order.getNumero_order(), "L'impression du ticket dans l'Ecran Suivi a échoué.");
         }
 
         kitchenCopy = kitchenCopy + 1;
@@ -987,7 +987,7 @@ public class PrinterHelper {
         ticket.blankLine(4);
         ticket.cut();
 
-        printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket, "Commande n°" + String.valueOf(orderNumber), "L'impression du ticket caisse a échoué.");
+        printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket, "Commande n°" + orderNumber, "L'impression du ticket caisse a échoué.");
 
     }
 
@@ -1100,7 +1100,7 @@ public class PrinterHelper {
         ticket.blankLine(6);
         ticket.cut();
 
-        printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket, "Commande n°" + String.valueOf(orderNumber), "L'impression du ticket livraison a échoué.");
+        printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket, "Commande n°" + orderNumber, "L'impression du ticket livraison a échoué.");
 
     }
 
@@ -1728,7 +1728,7 @@ public class PrinterHelper {
             ticket.cut();
 
             for (int i = 0; i < printer.getNumber(); i++) {
-                printTicket(printer.getIp(), printer.getNamePrinter(), printer.getType(), ticket, "Commande n°" + String.valueOf(order.getNumero_order()), "L'impression du ticket cuisine a échoué.");
+                printTicket(printer.getIp(), printer.getNamePrinter(), printer.getType(), ticket, "Commande n°" + order.getNumero_order(), "L'impression du ticket cuisine a échoué.");
             }
 
             x = x + 1;
@@ -1942,7 +1942,7 @@ public class PrinterHelper {
         ticket.blankLine(4);
         ticket.cut();
 
-        printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket, "Commande n°" + String.valueOf(order.getNumero_order()), "L'impression du ticket caisse a échoué.");
+        printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket, "Commande n°" + order.getNumero_order(), "L'impression du ticket caisse a échoué.");
 
     }
 
@@ -2100,7 +2100,7 @@ public class PrinterHelper {
 
         ticket.cut();
         for (int i = 0; i < printerCaisse.getNumber(); i++) {
-            printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket, "Commande n°" + String.valueOf(orderNumber), "L'impression du ticket caisse a échoué.");
+            printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket, "Commande n°" + orderNumber, "L'impression du ticket caisse a échoué.");
         }
 
     }
@@ -2336,7 +2336,7 @@ public class PrinterHelper {
         ticket.addNewLine(ALIGN_RIGHT, dateTime);
         ticket.blankLine(4);
         ticket.cut();
-        printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket, "Commande n°" + String.valueOf(repair.printId()), "L'impression du ticket réparation a échoué.");
+        printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket, "Commande n°" + repair.printId(), "L'impression du ticket réparation a échoué.");
 
         //this command will open the cashdrawer
         PrinterCommand moneydropCommand = new PrinterCommand.Builder().openDrawer(true).build();
@@ -2572,7 +2572,7 @@ public class PrinterHelper {
         ticket.addNewLine(ALIGN_RIGHT, dateTime);
         ticket.blankLine(4);
         ticket.cut();
-        printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket, "Commande n°" + String.valueOf(repair.printId()), "L'impression du ticket réparation a échoué.");
+        printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket, "Commande n°" + repair.printId(), "L'impression du ticket réparation a échoué.");
 
         //this command will open the cashdrawer
         PrinterCommand moneydropCommand = new PrinterCommand.Builder().openDrawer(true).build();
@@ -2635,7 +2635,7 @@ public class PrinterHelper {
         ticket.blankLine(4);
         ticket.cut();
 
-        printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket, "Commande n°" + String.valueOf(repair.printId()), "L'impression du ticket réparation a échoué.");
+        printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket, "Commande n°" + repair.printId(), "L'impression du ticket réparation a échoué.");
 
     }
 
@@ -2675,7 +2675,7 @@ public class PrinterHelper {
         ticket.blankLine(4);
         ticket.cut();
 
-        printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket, "Commande n°" + String.valueOf(repair.printId()), "L'impression du ticket réparation a échoué.");
+        printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket, "Commande n°" + repair.printId(), "L'impression du ticket réparation a échoué.");
 
     }
 
@@ -2716,7 +2716,7 @@ public class PrinterHelper {
         ticket.blankLine(4);
         ticket.cut();
 
-        printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket, "Commande n°" + String.valueOf(repair.printId()), "L'impression du ticket réparation a échoué.");
+        printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket, "Commande n°" + repair.printId(), "L'impression du ticket réparation a échoué.");
 
     }
 
@@ -2907,7 +2907,7 @@ public class PrinterHelper {
         ticket.blankLine(4);
         ticket.cut();
 
-        printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket, "Commande n°" + String.valueOf(repair.printId()), "L'impression du ticket réparation a échoué.");
+        printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket, "Commande n°" + repair.printId(), "L'impression du ticket réparation a échoué.");
 
     }
 
