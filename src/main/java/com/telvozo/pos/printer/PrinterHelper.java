@@ -2923,11 +2923,11 @@ public class PrinterHelper {
      * longer than the width is kept whole, not truncated.
      */
     public static void appendLine(StringBuilder b, String format, Object... args) {
-        String a = String.format(format, args);
-        b.append(a);
+        String line = String.format(format, args);
+        b.append(line);
 
-        if (a.length() < TICKET_WIDTH) {
-            int numSpace = TICKET_WIDTH - a.length();
+        if (line.length() < TICKET_WIDTH) {
+            int numSpace = TICKET_WIDTH - line.length();
             for (int i = 0; i < numSpace; i++) {
                 b.append(' ');
             }
@@ -2936,11 +2936,11 @@ public class PrinterHelper {
     }
 
     public static void appendLine2(StringBuilder b, String format, Object... args) {
-        String a = String.format(format, args);
-        b.append(a);
+        String line = String.format(format, args);
+        b.append(line);
 
-        if (a.length() < TICKET_WIDTH) {
-            int numSpace = TICKET_WIDTH - a.length();
+        if (line.length() < TICKET_WIDTH) {
+            int numSpace = TICKET_WIDTH - line.length();
             for (int i = 0; i < numSpace; i++) {
                 b.append(' ');
             }
