@@ -938,24 +938,24 @@ public class PrinterHelper {
                     + line.printName());
             // Unit price, then the line total right-aligned to 6 columns. For example, "9,50" (4
             // chars) gets two leading spaces, and "12,50" gets one.
-            String modifiedPrices = Formats.DOUBLE.formatValue(line.getPrice());
-            String itemBasePrice = Formats.DOUBLE.formatValue(line.getValue());
+            String prices = Formats.DOUBLE.formatValue(line.getPrice());
+            String itemTotal = Formats.DOUBLE.formatValue(line.getValue());
 
-            switch (itemBasePrice.length()) {
+            switch (itemTotal.length()) {
                 case 4:
-                    modifiedPrices += "  " + itemBasePrice;
+                    prices += "  " + itemTotal;
                     break;
 
                 case 5:
-                    modifiedPrices += " " + itemBasePrice;
+                    prices += " " + itemTotal;
                     break;
 
                 default:
-                    modifiedPrices += itemBasePrice;
+                    prices += itemTotal;
                     break;
 
             }
-            ticket.addNewLine(3, itemName, modifiedPrices);
+            ticket.addNewLine(3, itemName, prices);
 
         }
         ticket.addLineOfDashes();
@@ -1136,26 +1136,26 @@ public class PrinterHelper {
 
                 String itemName = ticket.formatMax(product.printProductUnits() + (product.getProductUnits() < 10 ? " " : "") + " "
                         + product.printProductName());
-                String modifiedPrices = Formats.DOUBLE.formatValue(product.getProductPriceTotal());
-                String itemBasePrice = Formats.DOUBLE.formatValue(product.getProductPrice());
+                String itemTotal = Formats.DOUBLE.formatValue(product.getProductPriceTotal());
+                String prices = Formats.DOUBLE.formatValue(product.getProductPrice());
 
-                // Right-aligns the total after the unit price. This is the reverse of the order
-                // and invoice tickets, where the switch is on the base price.
-                switch (modifiedPrices.length()) {
+                // Right-aligns the total after the unit price, as on the order and invoice
+                // tickets.
+                switch (itemTotal.length()) {
                     case 4:
-                        itemBasePrice += "  " + modifiedPrices;
+                        prices += "  " + itemTotal;
                         break;
 
                     case 5:
-                        itemBasePrice += " " + modifiedPrices;
+                        prices += " " + itemTotal;
                         break;
 
                     default:
-                        itemBasePrice += modifiedPrices;
+                        prices += itemTotal;
                         break;
 
                 }
-                ticket.addNewLine(3, itemName, itemBasePrice);
+                ticket.addNewLine(3, itemName, prices);
 
             }
 
@@ -1273,24 +1273,24 @@ public class PrinterHelper {
 
                 String itemName = ticket.formatMax(product.printProductUnits() + (product.getProductUnits() < 10 ? " " : "") + " "
                         + product.printProductName());
-                String modifiedPrices = Formats.DOUBLE.formatValue(product.getProductPriceTotal());
-                String itemBasePrice = Formats.DOUBLE.formatValue(product.getProductPrice());
+                String itemTotal = Formats.DOUBLE.formatValue(product.getProductPriceTotal());
+                String prices = Formats.DOUBLE.formatValue(product.getProductPrice());
 
-                switch (modifiedPrices.length()) {
+                switch (itemTotal.length()) {
                     case 4:
-                        itemBasePrice += "  " + modifiedPrices;
+                        prices += "  " + itemTotal;
                         break;
 
                     case 5:
-                        itemBasePrice += " " + modifiedPrices;
+                        prices += " " + itemTotal;
                         break;
 
                     default:
-                        itemBasePrice += modifiedPrices;
+                        prices += itemTotal;
                         break;
 
                 }
-                ticket.addNewLine(3, itemName, itemBasePrice);
+                ticket.addNewLine(3, itemName, prices);
 
             }
 
@@ -1836,24 +1836,24 @@ public class PrinterHelper {
                 itemName = ticket.formatMax(line.printMultiply() + (line.getMultiply() < 10 ? " " : "") + " "
                         + line.printName());
             }
-            String modifiedPrices = Formats.DOUBLE.formatValue(line.getPrice());
-            String itemBasePrice = Formats.DOUBLE.formatValue(line.getValue());
+            String prices = Formats.DOUBLE.formatValue(line.getPrice());
+            String itemTotal = Formats.DOUBLE.formatValue(line.getValue());
 
-            switch (itemBasePrice.length()) {
+            switch (itemTotal.length()) {
                 case 4:
-                    modifiedPrices += "  " + itemBasePrice;
+                    prices += "  " + itemTotal;
                     break;
 
                 case 5:
-                    modifiedPrices += " " + itemBasePrice;
+                    prices += " " + itemTotal;
                     break;
 
                 default:
-                    modifiedPrices += itemBasePrice;
+                    prices += itemTotal;
                     break;
 
             }
-            ticket.addNewLine(3, itemName, modifiedPrices);
+            ticket.addNewLine(3, itemName, prices);
 
             if (line.getDiscount() != 0) {
 
@@ -2045,24 +2045,24 @@ public class PrinterHelper {
                 itemName = ticket.formatMax(line.printMultiply() + (line.getMultiply() < 10 ? " " : "") + " "
                         + line.printName());
             }
-            String modifiedPrices = Formats.DOUBLE.formatValue(line.getPrice());
-            String itemBasePrice = Formats.DOUBLE.formatValue(line.getValue());
+            String prices = Formats.DOUBLE.formatValue(line.getPrice());
+            String itemTotal = Formats.DOUBLE.formatValue(line.getValue());
 
-            switch (itemBasePrice.length()) {
+            switch (itemTotal.length()) {
                 case 4:
-                    modifiedPrices += "  " + itemBasePrice;
+                    prices += "  " + itemTotal;
                     break;
 
                 case 5:
-                    modifiedPrices += " " + itemBasePrice;
+                    prices += " " + itemTotal;
                     break;
 
                 default:
-                    modifiedPrices += itemBasePrice;
+                    prices += itemTotal;
                     break;
 
             }
-            ticket.addNewLine(3, itemName, modifiedPrices);
+            ticket.addNewLine(3, itemName, prices);
             if (line.isMenu()) {
             }
 
