@@ -49,10 +49,10 @@ public class JPanelBuyingPhone extends JPanel implements JPanelView,BeanFactoryA
             // is not created.
             Parent rootNode;
             try (InputStream in = getClass().getResourceAsStream("/fx/templates/repair/buying_phone.fxml")) {
-                rootNode = (Parent) loader.load(in);
+                rootNode = loader.load(in);
             }
             // The controller exists only after load has run.
-            controller = (BuyingPhoneController) loader.<BuyingPhoneController>getController();
+            controller = loader.<BuyingPhoneController>getController();
 
             Scene scene = new Scene(rootNode,
                     AppVarUtils.getScreenDimension().getWidth(),

@@ -56,10 +56,10 @@ public class JCaissePanel extends JPanel implements JPanelView,BeanFactoryApp {
 			// A missing resource makes the load throw, and the panel is not created.
 			Parent rootNode;
 			try (InputStream in = getClass().getResourceAsStream("/fxml/sample.fxml")) {
-				rootNode = (Parent) loader.load(in);
+				rootNode = loader.load(in);
 			}
 			// The controller is only available after load.
-			controller = (Controller) loader.<Controller>getController();
+			controller = loader.<Controller>getController();
 
 			// The scene is sized to the whole screen, not to the panel.
 			Scene scene = new Scene(rootNode,

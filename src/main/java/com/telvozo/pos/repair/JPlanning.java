@@ -42,7 +42,7 @@ public class JPlanning extends JPanel implements JPanelView, BeanFactoryApp {
             FXMLLoader loader = new FXMLLoader();
             Parent rootNode;
             try (InputStream in = getClass().getResourceAsStream("/fx/templates/repair/planning.fxml")) {
-                rootNode = (Parent) loader.load(in);
+                rootNode = loader.load(in);
             }
             controller = loader.<planningController>getController();
 
