@@ -42,7 +42,6 @@ public class JPanelBuyingPhone extends JPanel implements JPanelView,BeanFactoryA
 		m_App = app;
         try {
 
-            m_App = app;
             // Load buying phone FXML
             FXMLLoader loader = new FXMLLoader();
             // The FXML path is a classpath resource; if it is missing the load fails and the panel
