@@ -363,8 +363,7 @@ public class JPanelTicketRepair extends javax.swing.JPanel implements JPanelView
                     // Only one brand is highlighted at a time. Every button is reset to the light
                     // colour before the clicked one is darkened.
                     for (JButton btnMarque : btnsMarques) {
-                        Color background = new Color(129, 207, 224);
-                        btnMarque.setBackground(background);
+                        btnMarque.setBackground(new Color(129, 207, 224));
                     }
                     btn.setBackground(new Color(89, 171, 227));
                     marqueCurrent = marque;
@@ -413,8 +412,7 @@ public class JPanelTicketRepair extends javax.swing.JPanel implements JPanelView
         // marqueCurrent keeps its previous value and the model panel is not refreshed.
         if (marques.size() > 0) {
             for (JButton btnMarque : btnsMarques) {
-                Color background = new Color(129, 207, 224);
-                btnMarque.setBackground(background);
+                btnMarque.setBackground(new Color(129, 207, 224));
             }
             btnsMarques.get(0).setBackground(new Color(89, 171, 227));
             marqueCurrent = marques.get(0);
