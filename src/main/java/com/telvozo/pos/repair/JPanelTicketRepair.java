@@ -449,8 +449,8 @@ public class JPanelTicketRepair extends javax.swing.JPanel implements JPanelView
     private void removeTicketLine(int i) {
         // Ticket id 0 means the ticket has not been saved, and the removal is logged under "No
         // Sale".
-        String ticketID = Integer.toString((m_oTicket.getTicketId()));
-        if ((m_oTicket.getTicketId() == 0)) {
+        String ticketID = Integer.toString(m_oTicket.getTicketId());
+        if (m_oTicket.getTicketId() == 0) {
             ticketID = "No Sale";
         }
         // The removal is logged before the line is removed, because the log reads line i.
@@ -762,7 +762,7 @@ public class JPanelTicketRepair extends javax.swing.JPanel implements JPanelView
                             modeleToAdd.setName(nameModele);
                             // The new model is attached to the currently selected brand. The panel
                             // is then reloaded for that brand so the new button appears.
-                            modeleToAdd.setMarqueID((marqueCurrent.getID()));
+                            modeleToAdd.setMarqueID(marqueCurrent.getID());
                             List<ReparationStockInfo> listRepairChoisi = new ArrayList<>();
                             // The model is created with an empty repair list, so opening it shows
                             // the "no repair" notice until repairs are linked.
