@@ -79,9 +79,7 @@ public class Import {
 
                 // If no generated key comes back, idCategory keeps the previous category's id.
                 if (rs.next()) {
-                    int last_inserted_id = rs.getInt(1);
-                    
-                    idCategory = last_inserted_id;
+                    idCategory = rs.getInt(1);
                 }
                 pstmt.close();
                 
