@@ -40,8 +40,7 @@ public class importCSV {
         // UTF-8 gives "é". It only helps when the reader decoded the file byte for byte as
         // ISO-8859-1, as the readers in main do (the files themselves are UTF-8).
         byte[] text = chaine.getBytes(StandardCharsets.ISO_8859_1);
-        String value = new String(text, StandardCharsets.UTF_8);
-        return value;
+        return new String(text, StandardCharsets.UTF_8);
     }
 
     public static void main(String[] args) throws SQLException {
