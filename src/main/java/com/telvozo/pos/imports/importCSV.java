@@ -64,7 +64,7 @@ public class importCSV {
         BufferedReader br = null;
         Connection con = null;
         String line = "";
-        String cvsSplitBy = ";";
+        String csvSplitBy = ";";
         
         HashMap<Integer,CategoryInfo> categories = new HashMap<>();
         HashMap<Integer,MarqueInfo> marques = new HashMap<>();
@@ -81,7 +81,7 @@ public class importCSV {
                 while ((line = br.readLine()) != null) {
 
                         // use semicolon as separator
-                        String[] category = line.split(cvsSplitBy);
+                        String[] category = line.split(csvSplitBy);
                         int idCat = Integer.parseInt(category[0]);
                         // If an id appears twice, the later line replaces the earlier one.
                         categories.put(idCat, new CategoryInfo(idCat,category[1]));
@@ -90,7 +90,7 @@ public class importCSV {
                 br.close();
                 br = new BufferedReader(new FileReader(productFile, StandardCharsets.ISO_8859_1));
                 while ((line = br.readLine()) != null) {
-                        String[] product = line.split(cvsSplitBy);
+                        String[] product = line.split(csvSplitBy);
                         // Column 7 holds the category id. Products whose category is not in
                         // CATEGORIES.csv are dropped. Column 3 is the name, column 6 is the price,
                         // and the tax category is always "002".
@@ -105,7 +105,7 @@ public class importCSV {
                 while ((line = br.readLine()) != null) {
 
 
-                        String[] marque = line.split(cvsSplitBy);
+                        String[] marque = line.split(csvSplitBy);
                         int idMarque = Integer.parseInt(marque[0]);
                         marques.put(idMarque, new MarqueInfo(idMarque, marque[1],marque[3]));
 
@@ -114,7 +114,7 @@ public class importCSV {
                 br.close();
                 br = new BufferedReader(new FileReader(modeleFile, StandardCharsets.ISO_8859_1));
                 while ((line = br.readLine()) != null) {
-                        String[] model = line.split(cvsSplitBy);
+                        String[] model = line.split(csvSplitBy);
                         // Column 2 is the brand id, and it must exist in MARQUE.csv, or get
                         // returns null and this line throws.
                         marques.get(Integer.parseInt(model[2])).getModels().add(new ModelInfo(Integer.parseInt(model[0]), model[1],Integer.parseInt(model[2])));
@@ -123,14 +123,14 @@ public class importCSV {
                 br.close();
                 br = new BufferedReader(new FileReader(repairFile, StandardCharsets.ISO_8859_1));
                 while ((line = br.readLine()) != null) {
-                        String[] repair = line.split(cvsSplitBy);
+                        String[] repair = line.split(csvSplitBy);
                         repairs.add(new ReparationInfo(Integer.parseInt(repair[0]), repair[1],Double.parseDouble(repair[2])));
                 }
                 
                 br.close();
                 br = new BufferedReader(new FileReader(repairModeleFile));
                 while ((line = br.readLine()) != null) {
-                        String[] repairModele = line.split(cvsSplitBy);
+                        String[] repairModele = line.split(csvSplitBy);
                         repairModels.add(new RepairModel(Integer.parseInt(repairModele[0]),Integer.parseInt(repairModele[1]),Integer.parseInt(repairModele[2]),Double.parseDouble(repairModele[3])));
                 }
                 
