@@ -34,7 +34,7 @@ public class StockRepairView {
         }
 
         /**
-         * The getter name differs from the field nrbRepair. A binding that goes by property name
+         * The getter name differs from the field nbrRepair. A binding that goes by property name
          * must use NbRepair.
          */
         public String getNbRepair() {
