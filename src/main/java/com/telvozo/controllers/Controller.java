@@ -1025,7 +1025,7 @@ public class Controller {
 
 
                 // add number order for new order
-                int numberOrder = dlSales.getumberOrder();
+                int numberOrder = dlSales.getNumberOrder();
                 this.ticket.setNumero_order(numberOrder);
                 dlSales.incrementNumber(numberOrder + 1);
                 // end increment number

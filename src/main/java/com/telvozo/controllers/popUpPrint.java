@@ -294,7 +294,7 @@ public class popUpPrint {
             PrinterHelper printer = new PrinterHelper();
             try {
                 // Payments are loaded before printing so the reprinted ticket includes them.
-                currentOrder.setPayments(dlSales.findPaymetsByIdTicket(currentOrder.getId()));
+                currentOrder.setPayments(dlSales.findPaymentsByIdTicket(currentOrder.getId()));
                 printer.printRappelTickets(currentOrder.getNumero_order(), currentOrder, enteteTicket);
                 // The duplicate is recorded with the header's counts as they were before this
                 // print. incrementPrinter then updates the stored count, and the header is

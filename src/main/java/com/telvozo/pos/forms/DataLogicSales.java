@@ -175,7 +175,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         updateColumn("UPDATE PRODUCTS SET COLOR = ? WHERE ID = ?", p.getColor(), p.getID());
     }
 
-    public void updateColorCatgory(CategoryInfo c) throws BasicException {
+    public void updateColorCategory(CategoryInfo c) throws BasicException {
         updateColumn("UPDATE CATEGORIES SET COLOR = ? WHERE ID = ?", c.getColor(), c.getID());
     }
 
@@ -206,7 +206,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     /**
      * The next order number (the one printed on the receipt).
      */
-    public int getumberOrder() throws BasicException {
+    public int getNumberOrder() throws BasicException {
         return (Integer) new PreparedSentence(s, "SELECT NEXT_NUMBER FROM NUMERO_ORDER WHERE ID = 1", null, new SerializerRead() {
             @Override
             public Object readValues(DataRead dr) throws BasicException {
@@ -371,7 +371,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
                 SerializerWriteString.INSTANCE, TicketLineInfo.getSerializerRead()).list(ticketId);
     }
 
-    public List<PaymentInfo> findPaymetsByIdTicket(String ticketId) throws BasicException {
+    public List<PaymentInfo> findPaymentsByIdTicket(String ticketId) throws BasicException {
         return new PreparedSentence(s, "SELECT PAYMENT, TOTAL, COALESCE(TENDERED, TOTAL) FROM PAYMENTS WHERE RECEIPT = ? ORDER BY PAYMENT",
                 SerializerWriteString.INSTANCE, new SerializerRead() {
                     @Override

@@ -1670,7 +1670,7 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
         if (!newElement && categoryCurrent != null) {
             try {
                 categoryCurrent.setColor(colorCategory);
-                m_dlSales.updateColorCatgory(categoryCurrent);
+                m_dlSales.updateColorCategory(categoryCurrent);
 
                 loadCatalog();
 
