@@ -267,7 +267,7 @@ public class PrinterHelper {
         }
         /*------------------------------------------------------------------------*/
         
-        ticket.blankLine(ALIGN_CENTER);
+        ticket.blankLine(1);
         if (entete2 != null && entete2.getNbPrint() > 0) {
             ticket.addNewLine(ALIGN_CENTER, "DUPLICATA Ticket N°" + orderNumber + " Caisse 1 ");
         } else {
@@ -292,7 +292,7 @@ public class PrinterHelper {
             }
         }
 
-        ticket.blankLine(ALIGN_CENTER);
+        ticket.blankLine(1);
         ticket.addNewLine(ALIGN_LEFT, "Nb. Article : " + order.getNbrArticles());
         ticket.addNewLine(3, "TVA        Mt.TVA", "Base HT   Base TTC");
         double mtTva = 0d;
@@ -377,8 +377,8 @@ public class PrinterHelper {
         // is not gated by that flag.
         if (AppLocal.ISRENDMONNAIE) {
             if (order.getRetourMonnaie() > 0) {
-                ticket.blankLine(ALIGN_CENTER);
-                ticket.setTextSize(ALIGN_CENTER, 1);
+                ticket.blankLine(1);
+                ticket.setTextSize(1, 1);
                 ticket.addNewLine(ALIGN_CENTER, "Rendu monnaie: " + order.printRetourMonnaie());
             }
         }
@@ -395,7 +395,7 @@ public class PrinterHelper {
             }
         }
 
-        ticket.blankLine(ALIGN_CENTER);
+        ticket.blankLine(1);
         ticket.setBoldText(true);
 
         ticket.addNewLine(ALIGN_CENTER, "Signature : BNNNNXXXX");
@@ -413,18 +413,17 @@ public class PrinterHelper {
         ticket.setBoldText(false);
         if (entete2 != null) {
             if (entete2.getFootr() != null) {
-                ticket.blankLine(ALIGN_CENTER);
-                ticket.setTextSize(ALIGN_CENTER, 1);
+                ticket.blankLine(1);
+                ticket.setTextSize(1, 1);
                 ticket.align(ALIGN_CENTER, entete2.getFootr());
-                ticket.setTextSize(ALIGN_CENTER, 1);
-                ticket.blankLine(ALIGN_CENTER);
+                ticket.setTextSize(1, 1);
+                ticket.blankLine(1);
             }
         }
         if (occasion) {
             ticket.addNewLine("Régime particulier ref article 297A du code général des impots");
         }
 
-        // blankLine is passed 5 here, used as a count of blank lines, not as an alignment.
         ticket.blankLine(5);
         ticket.cut();
 
@@ -504,7 +503,7 @@ public class PrinterHelper {
             }
         }
         /*-------------------------------------------------------------------------------------------------*/
-        ticket.blankLine(ALIGN_CENTER);
+        ticket.blankLine(1);
         if (entete2 != null && entete2.getNbPrint() > 0) {
             ticket.addNewLine(ALIGN_CENTER, "DUPLICATA Ticket N°" + orderNumber + " Caisse 1 ");
         } else {
@@ -524,7 +523,7 @@ public class PrinterHelper {
                 }
             }
 
-            ticket.blankLine(ALIGN_CENTER);
+            ticket.blankLine(1);
         }
 
         ticket.addNewLine(ALIGN_CENTER, "Vendeur : " + order.getUser().getName());
@@ -543,7 +542,7 @@ public class PrinterHelper {
             }
         }
 
-        ticket.blankLine(ALIGN_CENTER);
+        ticket.blankLine(1);
         ticket.addNewLine(ALIGN_LEFT, "Nb. Article : " + order.getNbrArticles());
         ticket.addNewLine(3, "TVA        Mt.TVA", "Base HT   Base TTC");
         double mtTva = 0d;
@@ -614,8 +613,8 @@ public class PrinterHelper {
 
         if (AppLocal.ISRENDMONNAIE) {
             if (renduMonnaie > 0) {
-                ticket.blankLine(ALIGN_CENTER);
-                ticket.setTextSize(ALIGN_CENTER, 1);
+                ticket.blankLine(1);
+                ticket.setTextSize(1, 1);
                 ticket.addNewLine(ALIGN_CENTER, "Rendu monnaie: " + Formats.CURRENCY.formatValue(renduMonnaie));
             }
         }
@@ -630,7 +629,7 @@ public class PrinterHelper {
             }
         }
 
-        ticket.blankLine(ALIGN_CENTER);
+        ticket.blankLine(1);
         ticket.setBoldText(true);
 
         ticket.addNewLine(ALIGN_CENTER, "Signature : BNNNNXXXX");
@@ -676,7 +675,7 @@ public class PrinterHelper {
 
         Ticket2 ticket = new Ticket2(printerToUse.getWith(),printerToUse.getWith());
 
-        ticket.setTextSize(ALIGN_CENTER, 2);
+        ticket.setTextSize(1, 2);
         ticket.addNewLine(3, String.format("Ticket %d/%d", kitchenCopy, 1), status);
         ticket.setTextSize(2, 2);
         ticket.addNewLine("Commande " + order.getNumero_order());
@@ -696,7 +695,7 @@ public class PrinterHelper {
             // product line.
             if (!line.isNext()) {
                 if (line.isMenu()) {
-                    ticket.setTextSize(ALIGN_CENTER, 2);
+                    ticket.setTextSize(1, 2);
                     // Requires x > 0: the line at index 0 has no separator before it.
                     if (x > 0) {
                         if (alllines.get(x - 1).isNext()) {
@@ -713,7 +712,7 @@ public class PrinterHelper {
                                 ticket.setTextSize(2, 2);
                                 ticket.addNewLine(ALIGN_CENTER, "Commande " + order.getNumero_order());
                                 ticket.blankLine(2);
-                                ticket.setTextSize(ALIGN_CENTER, 2);
+                                ticket.setTextSize(1, 2);
 
                                 ticket.addNewLine(ALIGN_CENTER, alllines.get(x - 1).getNextRetourn());
                                 ticket.blankLine(2);
@@ -752,7 +751,7 @@ public class PrinterHelper {
                             ticket.append(" ");
                         }
                     }
-                    ticket.blankLine(ALIGN_CENTER);
+                    ticket.blankLine(1);
                     ticket.setReversedText(false);
 
                     // A following separator without "Emporter" is printed right under this
@@ -779,7 +778,7 @@ public class PrinterHelper {
                                 ticket.setTextSize(2, 2);
                                 ticket.addNewLine(ALIGN_CENTER, "Commande " + order.getNumero_order());
                                 ticket.blankLine(2);
-                                ticket.setTextSize(ALIGN_CENTER, 2);
+                                ticket.setTextSize(1, 2);
 
                                 ticket.addNewLine(ALIGN_CENTER, alllines.get(x - 1).getNextRetourn());
                                 ticket.blankLine(2);
@@ -791,7 +790,7 @@ public class PrinterHelper {
                             }
                         }
                     }
-                    ticket.setTextSize(ALIGN_CENTER, 2);
+                    ticket.setTextSize(1, 2);
 
                     String str;
                     ticket.setReversedText(true);
@@ -818,7 +817,7 @@ public class PrinterHelper {
                             ticket.append(" ");
                         }
                     }
-                    ticket.blankLine(ALIGN_CENTER);
+                    ticket.blankLine(1);
                     ticket.setReversedText(false);
 
                     // wrap the note on several lines of the ticket width
@@ -842,7 +841,7 @@ public class PrinterHelper {
                                         ticket.append(" ");
                                     }
                                 }
-                                ticket.blankLine(ALIGN_CENTER);
+                                ticket.blankLine(1);
 
                                 stringNote = tabNote[i];
                                 // The word that started the new line is not printed yet, so the
@@ -862,7 +861,7 @@ public class PrinterHelper {
                                     ticket.append(" ");
                                 }
                             }
-                            ticket.blankLine(ALIGN_CENTER);
+                            ticket.blankLine(1);
                         }
 
                     }
@@ -884,7 +883,7 @@ public class PrinterHelper {
             x++;
         }
         ticket.blankLine(2);
-        ticket.setTextSize(ALIGN_CENTER, 2);
+        ticket.setTextSize(1, 2);
         String dateTime = dateFormatterFull.format(new Date());
         ticket.addNewLine(ALIGN_RIGHT, dateTime);
         ticket.blankLine(2);
@@ -923,7 +922,7 @@ public class PrinterHelper {
                 }
             }
 
-            ticket.blankLine(ALIGN_CENTER);
+            ticket.blankLine(1);
         }
 
         ticket.addNewLine(order.getType().toUpperCase());
@@ -971,17 +970,17 @@ public class PrinterHelper {
         if (AppLocal.ISRENDMONNAIE) {
 
             if (order.getRetourMonnaie() > 0) {
-                ticket.blankLine(ALIGN_CENTER);
-                ticket.setTextSize(ALIGN_CENTER, 1);
+                ticket.blankLine(1);
+                ticket.setTextSize(1, 1);
                 ticket.addNewLine(ALIGN_RIGHT, "Rendu monnaie: " + order.printRetourMonnaie());
             }
         }
-        ticket.setTextSize(ALIGN_CENTER, 1);
+        ticket.setTextSize(1, 1);
         ticket.blankLine(1);
         ticket.align(ALIGN_CENTER, "Merci et à bientôt");
         ticket.blankLine(2);
 
-        ticket.setTextSize(ALIGN_CENTER, 1);
+        ticket.setTextSize(1, 1);
         dateTime = dateFormatterFull.format(new Date());
         ticket.addNewLine(ALIGN_RIGHT, dateTime);
         ticket.blankLine(4);
@@ -1118,18 +1117,18 @@ public class PrinterHelper {
         Ticket2 ticket = new Ticket2(KITCHEN_TICKET_WIDTH,KITCHEN_TICKET_WIDTH);
 
         ticket.align(ALIGN_CENTER, "Rapport du jour");
-        ticket.blankLine(ALIGN_CENTER);
+        ticket.blankLine(1);
 
         String dateTime = dateFormatter.format(new Date());
         ticket.align(ALIGN_CENTER, "Le " + dateTime);
-        ticket.blankLine(ALIGN_CENTER);
+        ticket.blankLine(1);
         if (detail) {
 
             ticket.align(ALIGN_CENTER, "Produits");
-            ticket.blankLine(ALIGN_CENTER);
+            ticket.blankLine(1);
 
             ticket.addNewLine(3, "QTE DESIGNATION", "PRIX   TOTAL");
-            ticket.blankLine(ALIGN_CENTER);
+            ticket.blankLine(1);
 
             ticket.addLineOfDashes();
             for (PaymentsModel.ProductSalesLine product : m_PaymentsToClose.getProductSalesLines()) {
@@ -1164,7 +1163,7 @@ public class PrinterHelper {
             ticket.addNewLine(3, "Total ", m_PaymentsToClose.printProductTotalPrice());
             ticket.addLineOfDashes();
             ticket.align(ALIGN_CENTER, "Categories des produits");
-            ticket.blankLine(ALIGN_CENTER);
+            ticket.blankLine(1);
             ticket.addNewLine(3, "QTE DESIGNATION", "TOTAL");
             ticket.addLineOfDashes();
             for (PaymentsModel.CategorySalesLine category : m_PaymentsToClose.getCategorySalesLines()) {
@@ -1179,11 +1178,11 @@ public class PrinterHelper {
             ticket.addLineOfDashes();
             ticket.addNewLine(3, "Total ", m_PaymentsToClose.printCategorySalesTotal());
             ticket.addLineOfDashes();
-            ticket.blankLine(ALIGN_CENTER);
+            ticket.blankLine(1);
         }
 
         ticket.align(ALIGN_CENTER, "TVA");
-        ticket.blankLine(ALIGN_CENTER);
+        ticket.blankLine(1);
         ticket.addNewLine(3, "Nom", "TOTAL");
         ticket.addLineOfDashes();
         for (TaxLineInfo saleLine : m_PaymentsToClose.getSaleLines()) {
@@ -1193,7 +1192,7 @@ public class PrinterHelper {
         ticket.addLineOfDashes();
         ticket.addNewLine(3, "Total", m_PaymentsToClose.printTaxTotal());
         ticket.align(ALIGN_CENTER, "Paiements");
-        ticket.blankLine(ALIGN_CENTER);
+        ticket.blankLine(1);
         ticket.addNewLine(3, "Type", "TOTAL");
         ticket.addLineOfDashes();
         for (PaymentsModel.PaymentsLine paymentLine : m_PaymentsToClose.getPaymentLines()) {
@@ -1209,7 +1208,7 @@ public class PrinterHelper {
 
         if (all) {
             ticket.align(ALIGN_CENTER, StringUtils.encodeXML("CA par employé"));
-            ticket.blankLine(ALIGN_CENTER);
+            ticket.blankLine(1);
             ticket.addNewLine(3, "Utilisateur", "TOTAL");
             ticket.addLineOfDashes();
             for (UserCaisseInfo user : m_PaymentsToClose.getM_users()) {
@@ -1227,7 +1226,7 @@ public class PrinterHelper {
         ticket.blankLine(2);
 
         ticket.align(ALIGN_CENTER, StringUtils.encodeXML("Résumé"));
-        ticket.blankLine(ALIGN_CENTER);
+        ticket.blankLine(1);
         ticket.addLineOfDashes();
         if (!all) {
             ticket.addNewLine(3, "Employé", userOrder.getName());
@@ -1257,16 +1256,16 @@ public class PrinterHelper {
         Ticket2 ticket = new Ticket2(KITCHEN_TICKET_WIDTH,KITCHEN_TICKET_WIDTH);
 
         ticket.align(ALIGN_CENTER, "Rapport du MOIS");
-        ticket.blankLine(ALIGN_CENTER);
+        ticket.blankLine(1);
 
         ticket.align(ALIGN_CENTER, "Mois du " + firstDayMonth);
-        ticket.blankLine(ALIGN_CENTER);
+        ticket.blankLine(1);
         if (detail) {
             ticket.align(ALIGN_CENTER, "Produits");
-            ticket.blankLine(ALIGN_CENTER);
+            ticket.blankLine(1);
 
             ticket.addNewLine(3, "QTE DESIGNATION", "PRIX   TOTAL");
-            ticket.blankLine(ALIGN_CENTER);
+            ticket.blankLine(1);
 
             ticket.addLineOfDashes();
             for (PaymentsModel.ProductSalesLine product : m_PaymentsToClose.getProductSalesLines()) {
@@ -1299,7 +1298,7 @@ public class PrinterHelper {
             ticket.addNewLine(3, "Total ", m_PaymentsToClose.printProductTotalPrice());
             ticket.addLineOfDashes();
             ticket.align(ALIGN_CENTER, "Categories des produits");
-            ticket.blankLine(ALIGN_CENTER);
+            ticket.blankLine(1);
             ticket.addNewLine(3, "QTE DESIGNATION", "TOTAL");
             ticket.addLineOfDashes();
             for (PaymentsModel.CategorySalesLine category : m_PaymentsToClose.getCategorySalesLines()) {
@@ -1314,11 +1313,11 @@ public class PrinterHelper {
             ticket.addLineOfDashes();
             ticket.addNewLine(3, "Total ", m_PaymentsToClose.printCategorySalesTotal());
             ticket.addLineOfDashes();
-            ticket.blankLine(ALIGN_CENTER);
+            ticket.blankLine(1);
         }
 
         ticket.align(ALIGN_CENTER, "TVA");
-        ticket.blankLine(ALIGN_CENTER);
+        ticket.blankLine(1);
         ticket.addNewLine(3, "Nom", "TOTAL");
         ticket.addLineOfDashes();
         for (TaxLineInfo saleLine : m_PaymentsToClose.getSaleLines()) {
@@ -1328,7 +1327,7 @@ public class PrinterHelper {
         ticket.addLineOfDashes();
         ticket.addNewLine(3, "Total", m_PaymentsToClose.printTaxTotal());
         ticket.align(ALIGN_CENTER, "Paiements");
-        ticket.blankLine(ALIGN_CENTER);
+        ticket.blankLine(1);
         ticket.addNewLine(3, "Type", "TOTAL");
         ticket.addLineOfDashes();
         for (PaymentsModel.PaymentsLine paymentLine : m_PaymentsToClose.getPaymentLines()) {
@@ -1343,7 +1342,7 @@ public class PrinterHelper {
 
         if (all) {
             ticket.align(ALIGN_CENTER, StringUtils.encodeXML("CA par employé"));
-            ticket.blankLine(ALIGN_CENTER);
+            ticket.blankLine(1);
             ticket.addNewLine(3, "Utilisateur", "TOTAL");
             ticket.addLineOfDashes();
             for (UserCaisseInfo user : m_PaymentsToClose.getM_users()) {
@@ -1357,7 +1356,7 @@ public class PrinterHelper {
         }
 
         ticket.align(ALIGN_CENTER, "Résumé");
-        ticket.blankLine(ALIGN_CENTER);
+        ticket.blankLine(1);
 
         ticket.addLineOfDashes();
         ticket.addNewLine(3, "Commandes", m_PaymentsToClose.printSales());
@@ -1471,7 +1470,7 @@ public class PrinterHelper {
             }
         }
 
-        ticket.blankLine(ALIGN_CENTER);
+        ticket.blankLine(1);
         ticket.setBoldText(false);
         ticket.addLineOfDashes();
 
@@ -1485,28 +1484,28 @@ public class PrinterHelper {
             ticket.addNewLine(ALIGN_CENTER, "le " + dateFormatterFull.format(caisse.getDateOpen()));
         }
 
-        ticket.blankLine(ALIGN_CENTER);
+        ticket.blankLine(1);
         ticket.addNewLine(ALIGN_CENTER, "CA total: " + Formats.CURRENCY.formatValue(caTotal));
         // The cancelled turnover is printed only when it is non-zero.
         if (caNetAnnulled != 0) {
             ticket.addNewLine(ALIGN_CENTER, "CA Annulé: " + Formats.CURRENCY.formatValue(caNetAnnulled));
         }
-        ticket.blankLine(ALIGN_CENTER);
+        ticket.blankLine(1);
         ticket.addNewLine(ALIGN_LEFT, "TVA à reverser: " + Formats.CURRENCY.formatValue(montantDetaxe));
         for (TaxeLine taxe : listeTaxes) {
             ticket.addNewLine(ALIGN_LEFT, "TVA " + taxe.getName() + " : " + Formats.CURRENCY.formatValue(taxe.getTax()));
         }
-        ticket.blankLine(ALIGN_CENTER);
+        ticket.blankLine(1);
         ticket.addNewLine(ALIGN_CENTER, "CA par mode de paiement");
         for (PaymentLine paymentLine : listePaiement) {
             ticket.addNewLine(ALIGN_LEFT, paymentLine.getM_PaymentType() + " : " + Formats.CURRENCY.formatValue(paymentLine.getM_PaymentValue()));
         }
-        ticket.blankLine(ALIGN_CENTER);
+        ticket.blankLine(1);
         ticket.addNewLine(ALIGN_CENTER, "CA par emoloyé");
         for (UserCaisseInfo user : utilisateurs) {
             ticket.addNewLine(ALIGN_LEFT, user.getName() + " : " + user.printTotal());
         }
-        ticket.blankLine(ALIGN_CENTER);
+        ticket.blankLine(1);
         if ("caisse".equals(typeX)) {
             ticket.addNewLine(ALIGN_CENTER, "Fond de caisse:" + Formats.DOUBLE.formatValue(caisse.getFond_caisse()));
         }
@@ -1564,13 +1563,13 @@ public class PrinterHelper {
             }
         }
 
-        ticket.blankLine(ALIGN_CENTER);
+        ticket.blankLine(1);
         ticket.setBoldText(false);
         ticket.addLineOfDashes();
 
         ticket.addNewLine(ALIGN_LEFT, "Fermeture de la caisse");
         ticket.addNewLine(ALIGN_LEFT, "Numéro de ticket: " + ticketNumber);
-        ticket.blankLine(ALIGN_CENTER);
+        ticket.blankLine(1);
         ticket.addLineOfDashes();
         ticket.addNewLine(ALIGN_LEFT, "Ouverte par " + caisseZ.getUser_open().getName());
         ticket.addNewLine(ALIGN_CENTER, "le " + dateFormatterFull.format(caisseZ.getDateOpen()));
@@ -1651,7 +1650,7 @@ public class PrinterHelper {
             }
         }
 
-        ticket.blankLine(ALIGN_CENTER);
+        ticket.blankLine(1);
         ticket.setBoldText(false);
         ticket.addLineOfDashes();
 
@@ -1668,22 +1667,22 @@ public class PrinterHelper {
         if (caNetAnnulled != 0) {
             ticket.addNewLine(ALIGN_CENTER, "CA Annulé: " + Formats.CURRENCY.formatValue(caNetAnnulled));
         }
-        ticket.blankLine(ALIGN_CENTER);
+        ticket.blankLine(1);
         ticket.addNewLine(ALIGN_LEFT, "TVA à reverser: " + Formats.CURRENCY.formatValue(montantDetaxe));
         for (TaxeLine taxe : listeTaxes) {
             ticket.addNewLine(ALIGN_LEFT, "TVA " + taxe.getName() + " : " + Formats.CURRENCY.formatValue(taxe.getTax()));
         }
-        ticket.blankLine(ALIGN_CENTER);
+        ticket.blankLine(1);
         ticket.addNewLine(ALIGN_CENTER, "CA par mode de paiement");
         for (PaymentLine paymentLine : listePaiement) {
             ticket.addNewLine(ALIGN_LEFT, paymentLine.getM_PaymentType() + " : " + Formats.CURRENCY.formatValue(paymentLine.getM_PaymentValue()));
         }
-        ticket.blankLine(ALIGN_CENTER);
+        ticket.blankLine(1);
         ticket.addNewLine(ALIGN_CENTER, "CA par emoloyé");
         for (UserCaisseInfo user : utilisateurs) {
             ticket.addNewLine(ALIGN_LEFT, user.getName() + " : " + user.printTotal());
         }
-        ticket.blankLine(ALIGN_CENTER);
+        ticket.blankLine(1);
         ticket.addNewLine(ALIGN_LEFT, "Fond de caisse A la  fermeture :" + Formats.DOUBLE.formatValue(caisse.getFond_close()));
 
         ticket.blankLine(6);
@@ -1708,7 +1707,7 @@ public class PrinterHelper {
 
             Ticket2 ticket = new Ticket2(printer.getWith(),printer.getWith());
 
-            ticket.setTextSize(ALIGN_CENTER, 2);
+            ticket.setTextSize(1, 2);
             ticket.addNewLine(3, String.format("Ticket %d/%d", x, allPrinter), order.getType());
             ticket.setTextSize(2, 2);
             ticket.addNewLine("Commande " + order.getNumero_order());
@@ -1722,7 +1721,7 @@ public class PrinterHelper {
             ticket.blankLine(4);
 
             String dateTime = dateFormatterFull.format(new Date());
-            ticket.setTextSize(ALIGN_CENTER, 2);
+            ticket.setTextSize(1, 2);
             ticket.addNewLine(ALIGN_RIGHT, dateTime);
             ticket.blankLine(4);
             ticket.cut();
@@ -1745,9 +1744,9 @@ public class PrinterHelper {
 
         Ticket2 ticket = new Ticket2(TICKET_WIDTH,TICKET_WIDTH);
 
-        ticket.setTextSize(ALIGN_CENTER, 2);
+        ticket.setTextSize(1, 2);
         ticket.addNewLine(ALIGN_CENTER, "****FACTURE****");
-        ticket.setTextSize(ALIGN_CENTER, 1);
+        ticket.setTextSize(1, 1);
 
         if (AppLocal.licenseText != null) {
 
@@ -1876,18 +1875,18 @@ public class PrinterHelper {
         if (AppLocal.ISRENDMONNAIE) {
 
             if (order.getRetourMonnaie() > 0) {
-                ticket.blankLine(ALIGN_CENTER);
-                ticket.setTextSize(ALIGN_CENTER, 1);
+                ticket.blankLine(1);
+                ticket.setTextSize(1, 1);
                 ticket.addNewLine(ALIGN_RIGHT, "Rendu monnaie: " + order.printRetourMonnaie());
             }
         }
 
-        ticket.setTextSize(ALIGN_CENTER, 1);
+        ticket.setTextSize(1, 1);
         ticket.blankLine(1);
 
         ticket.addNewLine(ALIGN_CENTER, facture.getCompany());
         ticket.addNewLine(ALIGN_CENTER, "Nom contact : " + facture.getName_contact());
-        ticket.setTextSize(ALIGN_CENTER, 1);
+        ticket.setTextSize(1, 1);
         if (facture.getAddress() != null && !facture.getAddress().isEmpty()) {
             String[] tabString = facture.getAddress().split(" ");
             int longueur = tabString.length;
@@ -1936,7 +1935,7 @@ public class PrinterHelper {
         ticket.align(ALIGN_CENTER, "BNNNNXXXX");
         ticket.blankLine(2);
 
-        ticket.setTextSize(ALIGN_CENTER, 1);
+        ticket.setTextSize(1, 1);
         String dateTime = dateFormatterFull.format(new Date());
         ticket.addNewLine(ALIGN_RIGHT, dateTime);
         ticket.blankLine(4);
@@ -2075,13 +2074,13 @@ public class PrinterHelper {
         if (AppLocal.ISRENDMONNAIE) {
 
             if (order.getRetourMonnaie() > 0) {
-                ticket.blankLine(ALIGN_CENTER);
-                ticket.setTextSize(ALIGN_CENTER, 1);
+                ticket.blankLine(1);
+                ticket.setTextSize(1, 1);
                 ticket.addNewLine(ALIGN_RIGHT, "Rendu monnaie: " + order.printRetourMonnaie());
             }
         }
 
-        ticket.setTextSize(ALIGN_CENTER, 1);
+        ticket.setTextSize(1, 1);
         ticket.blankLine(1);
         if (entete2 != null && entete2.getFootr() != null) {
             ticket.align(ALIGN_CENTER, entete2.getFootr());
@@ -2093,7 +2092,7 @@ public class PrinterHelper {
         ticket.align(ALIGN_CENTER, "BNNNNXXXX");
         ticket.blankLine(2);
 
-        ticket.setTextSize(ALIGN_CENTER, 1);
+        ticket.setTextSize(1, 1);
         String dateTime = dateFormatterFull.format(new Date());
         ticket.addNewLine(ALIGN_RIGHT, dateTime);
         ticket.blankLine(4);
@@ -2114,10 +2113,10 @@ public class PrinterHelper {
 
         Ticket2 ticket = new Ticket2(TICKET_WIDTH,TICKET_WIDTH);
         if (AppLocal.nameRestaurant != null) {
-            ticket.setTextSize(ALIGN_CENTER, 2);
+            ticket.setTextSize(1, 2);
             ticket.addNewLine(ALIGN_CENTER, AppLocal.nameRestaurant);
-            ticket.setTextSize(ALIGN_CENTER, 1);
-            ticket.blankLine(ALIGN_CENTER);
+            ticket.setTextSize(1, 1);
+            ticket.blankLine(1);
         }
 
         if (AppLocal.addressRestaurant != null) {
@@ -2144,7 +2143,7 @@ public class PrinterHelper {
         /* phone retaurant*/
         if (AppLocal.phoneRestaurant != null) {
             ticket.addNewLine(ALIGN_CENTER, AppLocal.phoneRestaurant);
-            ticket.blankLine(ALIGN_CENTER);
+            ticket.blankLine(1);
         }
         ticket.addNewLine(ALIGN_LEFT, repair.getCustomer().getName()); /* customer name*/
         ticket.addLineOfDashes();
@@ -2186,7 +2185,7 @@ public class PrinterHelper {
         labelRepair += labelPrice;
 
         ticket.addNewLine(3, labelName, labelRepair);
-        ticket.setTextSize(ALIGN_CENTER, 1);
+        ticket.setTextSize(1, 1);
 
         for (RepairTicketLineInfo line : repair.getLines()) {
             String itemName;
@@ -2320,9 +2319,9 @@ public class PrinterHelper {
         }
 
         ticket.addLineOfDashes();
-        ticket.setTextSize(ALIGN_CENTER, 2);
+        ticket.setTextSize(1, 2);
         ticket.addNewLine(ALIGN_RIGHT, "Total A PAYER: " + repair.printTotal());
-        ticket.setTextSize(ALIGN_CENTER, 1);
+        ticket.setTextSize(1, 1);
         ticket.blankLine(1);
         if (AppLocal.footer != null) {
             ticket.addNewLine(ALIGN_CENTER, AppLocal.footer);
@@ -2331,7 +2330,7 @@ public class PrinterHelper {
         }
         ticket.blankLine(2);
 
-        ticket.setTextSize(ALIGN_CENTER, 1);
+        ticket.setTextSize(1, 1);
         String dateTime = dateFormatterFull.format(new Date());
         ticket.addNewLine(ALIGN_RIGHT, dateTime);
         ticket.blankLine(4);
@@ -2355,9 +2354,9 @@ public class PrinterHelper {
         Ticket2 ticket = new Ticket2(TICKET_WIDTH,TICKET_WIDTH);
 
         if (AppLocal.nameRestaurant != null) {
-            ticket.setTextSize(ALIGN_CENTER, 2);
+            ticket.setTextSize(1, 2);
             ticket.addNewLine(ALIGN_CENTER, AppLocal.nameRestaurant);
-            ticket.setTextSize(ALIGN_CENTER, 1);
+            ticket.setTextSize(1, 1);
         }
         if (AppLocal.addressRestaurant != null) {
             String[] tabString = AppLocal.addressRestaurant.split(" ");
@@ -2426,7 +2425,7 @@ public class PrinterHelper {
         labelRepair += labelPrice;
 
         ticket.addNewLine(3, labelName, labelRepair);
-        ticket.setTextSize(ALIGN_CENTER, 1);
+        ticket.setTextSize(1, 1);
 
         for (RepairTicketLineInfo line : repair.getLines()) {
             String itemName;
@@ -2556,9 +2555,9 @@ public class PrinterHelper {
         }
 
         ticket.addLineOfDashes();
-        ticket.setTextSize(ALIGN_CENTER, 2);
+        ticket.setTextSize(1, 2);
         ticket.addNewLine(ALIGN_RIGHT, "Total A PAYER: " + repair.printSubTotal());
-        ticket.setTextSize(ALIGN_CENTER, 1);
+        ticket.setTextSize(1, 1);
         ticket.blankLine(1);
         if (AppLocal.footer != null) {
             ticket.addNewLine(ALIGN_CENTER, AppLocal.footer);
@@ -2567,7 +2566,7 @@ public class PrinterHelper {
         }
         ticket.blankLine(2);
 
-        ticket.setTextSize(ALIGN_CENTER, 1);
+        ticket.setTextSize(1, 1);
         String dateTime = dateFormatterFull.format(new Date());
         ticket.addNewLine(ALIGN_RIGHT, dateTime);
         ticket.blankLine(4);
@@ -2623,13 +2622,13 @@ public class PrinterHelper {
             addNote(ticket, repair.getComment());
         }
 
-        ticket.blankLine(ALIGN_CENTER);
+        ticket.blankLine(1);
         ticket.setBoldText(true);
 
         ticket.addNewLine(ALIGN_CENTER, "Signature : BNNNNXXXX");
         ticket.addNewLine(ALIGN_CENTER, "Version logiciel : 1.0.1");
         ticket.blankLine(2);
-        ticket.setTextSize(ALIGN_CENTER, 1);
+        ticket.setTextSize(1, 1);
         dateTime = dateFormatterFull.format(new Date());
         ticket.addNewLine(ALIGN_RIGHT, dateTime);
         ticket.blankLine(4);
@@ -2669,7 +2668,7 @@ public class PrinterHelper {
         }
 
         ticket.blankLine(2);
-        ticket.setTextSize(ALIGN_CENTER, 1);
+        ticket.setTextSize(1, 1);
         String dateTime = dateFormatterFull.format(new Date());
         ticket.addNewLine(ALIGN_RIGHT, dateTime);
         ticket.blankLine(4);
@@ -2710,7 +2709,7 @@ public class PrinterHelper {
         }
 
         ticket.blankLine(2);
-        ticket.setTextSize(ALIGN_CENTER, 1);
+        ticket.setTextSize(1, 1);
         String dateTime = dateFormatterFull.format(new Date());
         ticket.addNewLine(ALIGN_RIGHT, dateTime);
         ticket.blankLine(4);
@@ -2772,7 +2771,7 @@ public class PrinterHelper {
         labelRepair += labelPrice;
 
         ticket.addNewLine(3, labelName, labelRepair);
-        ticket.setTextSize(ALIGN_CENTER, 1);
+        ticket.setTextSize(1, 1);
 
         for (ReplenishmentInfo item : missingPieces) {
             String itemName;
@@ -2901,7 +2900,7 @@ public class PrinterHelper {
 
         ticket.blankLine(2);
 
-        ticket.setTextSize(ALIGN_CENTER, 1);
+        ticket.setTextSize(1, 1);
         String dateTime = dateFormatterFull.format(new Date());
         ticket.addNewLine(ALIGN_RIGHT, dateTime);
         ticket.blankLine(4);
@@ -3119,7 +3118,7 @@ public class PrinterHelper {
         ticket.blankLine(2);
 
         ticket.blankLine(2);
-        ticket.setTextSize(ALIGN_CENTER, 1);
+        ticket.setTextSize(1, 1);
         String dateTime = dateFormatterFull.format(new Date());
         ticket.addNewLine(ALIGN_RIGHT, dateTime);
         ticket.blankLine(4);
@@ -3404,7 +3403,7 @@ public class PrinterHelper {
         ticket.addNewLine(3, labelName, labelRepair);
         ticket.addLineOfDashes();
 
-        ticket.setTextSize(ALIGN_CENTER, 1);
+        ticket.setTextSize(1, 1);
 
         for (RepairTicketLineInfo line : repair.getLines()) {
             String itemName;
