@@ -170,8 +170,6 @@ public class Controller {
         categoryCurrent = null;
         observableList = FXCollections.observableArrayList();
         m_listItems = new ArrayList();
-        final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd/MM/yyyy");
-        final SimpleDateFormat timeFormatter = new SimpleDateFormat("HH:mm");
         btn_drawer.setWrapText(true);
         btn_drawer.setText("Ouvrir \n Tiroir");
 
@@ -251,7 +249,6 @@ public class Controller {
     public void openModalEdition(HBoxCell newValue) {
 
 
-        double qtt = 0.0D;
 
         try {
 

@@ -175,8 +175,6 @@ public class RepairController {
         observableList = FXCollections.observableArrayList();
         m_listItems = new ArrayList<>();
 
-        SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
-        SimpleDateFormat formatterHour = new SimpleDateFormat("HH:mm");
 
         dlUser = (DataLogicAdmin) m_App.getBean("com.telvozo.pos.admin.DataLogicAdmin");
         dlCustomers = (DataLogicCustomers) m_App.getBean("com.telvozo.pos.customers.DataLogicCustomers");

@@ -136,7 +136,6 @@ public class popUpOptionController {
         // note, valid flag and discount label.
         result = new Object[6];
         discountValue = discountVal;
-        this.sizeProduct = sizeProduct;
         this.labelDiscount = labelDiscount;
         // initPromo only adds style classes and never removes them, so it expects freshly loaded
         // buttons and must run once per pop-up.

@@ -299,7 +299,7 @@ public class popUpPrint {
                 // The duplicate is recorded with the header's counts as they were before this
                 // print. incrementPrinter then updates the stored count, and the header is
                 // reloaded so the next reprint sees the new value.
-                dlSales.addDuplicata(currentOrder.getTicketId(), currentOrder.getId(), enteteTicket.getNbPrint(), enteteTicket.getNb_lines(), "Ticket", app.getAppUserView().getUser().getId(),new Integer(enteteTicket.getNumDoc()));
+                dlSales.addDuplicata(currentOrder.getTicketId(), currentOrder.getId(), enteteTicket.getNbPrint(), enteteTicket.getNb_lines(), "Ticket", app.getAppUserView().getUser().getId(),enteteTicket.getNumDoc());
                 dlSales.incrementPrinter(currentOrder.getId());
                 enteteTicket = dlSales.getEnteteByTicket(currentOrder.getId());
             } catch (BasicException ex) {
