@@ -51,7 +51,7 @@ public class JPanelBuyingPhone extends JPanel implements JPanelView,BeanFactoryA
                 rootNode = loader.load(in);
             }
             // The controller exists only after load has run.
-            controller = loader.<BuyingPhoneController>getController();
+            controller = loader.getController();
 
             Scene scene = new Scene(rootNode,
                     AppVarUtils.getScreenDimension().getWidth(),

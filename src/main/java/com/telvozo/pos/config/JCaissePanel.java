@@ -59,7 +59,7 @@ public class JCaissePanel extends JPanel implements JPanelView,BeanFactoryApp {
 				rootNode = loader.load(in);
 			}
 			// The controller is only available after load.
-			controller = loader.<Controller>getController();
+			controller = loader.getController();
 
 			// The scene is sized to the whole screen, not to the panel.
 			Scene scene = new Scene(rootNode,

@@ -44,7 +44,7 @@ public class JPanelRepair extends JPanel implements JPanelView, BeanFactoryApp {
             try (InputStream in = getClass().getResourceAsStream("/fx/templates/repair/repair.fxml")) {
                 rootNode = loader.load(in);
             }
-            controller = loader.<RepairController>getController();
+            controller = loader.getController();
 
             Scene scene = new Scene(rootNode,
                     AppVarUtils.getScreenDimension().getWidth(),

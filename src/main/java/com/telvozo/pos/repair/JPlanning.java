@@ -44,7 +44,7 @@ public class JPlanning extends JPanel implements JPanelView, BeanFactoryApp {
             try (InputStream in = getClass().getResourceAsStream("/fx/templates/repair/planning.fxml")) {
                 rootNode = loader.load(in);
             }
-            controller = loader.<planningController>getController();
+            controller = loader.getController();
 
             Scene scene = new Scene(rootNode,
                     AppVarUtils.getScreenDimension().getWidth(),
