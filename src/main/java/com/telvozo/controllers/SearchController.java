@@ -110,9 +110,9 @@ public class SearchController {
         // is not replaced by search results.
         if(!showEspaceClient){
             listCustomersFilter.clear();
-            for (CustomerInfoExt listCustomer : listCustomers) {
-                if(like(listCustomer.getPhone() , phone.getText())){
-                   listCustomersFilter.add(listCustomer);
+            for (CustomerInfoExt customer : listCustomers) {
+                if(like(customer.getPhone() , phone.getText())){
+                   listCustomersFilter.add(customer);
                 }
             }
 
@@ -132,9 +132,9 @@ public class SearchController {
         if(!showEspaceClient){
             listCustomersFilter.clear();
             if(!nom_client.getText().isEmpty()){
-                for (CustomerInfoExt listCustomer : listCustomers) {
-                    if(like(listCustomer.getName(), nom_client.getText())){
-                        listCustomersFilter.add(listCustomer);
+                for (CustomerInfoExt customer : listCustomers) {
+                    if(like(customer.getName(), nom_client.getText())){
+                        listCustomersFilter.add(customer);
                     }
                 }
 
