@@ -78,12 +78,12 @@ public class MarquePanel extends javax.swing.JPanel implements ListSelectionList
      */
     protected Boolean existElement;
     /**
-     * True when the next save creates a new marque or model. addCategory or addProduct then says
+     * True when the next save creates a new marque or model. newMarque or newModel then says
      * which.
      */
     protected Boolean newElement;
-    protected Boolean addProduct;
-    protected Boolean addCategory;
+    protected Boolean newModel;
+    protected Boolean newMarque;
     
     protected MarqueInfo marqueCurrent;
     protected List<MarqueInfo> marques;
@@ -144,7 +144,7 @@ public class MarquePanel extends javax.swing.JPanel implements ListSelectionList
             m_jscrollcat.setVisible(true);
             jPanel2.setVisible(true);
             newElement = true;
-            addCategory = true;
+            newMarque = true;
             marqueCurrent = null;
             JModelTab tabModels = new JModelTab();
             tabModels.applyComponentOrientation(getComponentOrientation());
@@ -476,8 +476,8 @@ public class MarquePanel extends javax.swing.JPanel implements ListSelectionList
         modelCurrent = null;
         existElement = false;
         newElement = false ;
-        addProduct = false; 
-        addCategory = false; 
+        newModel = false; 
+        newMarque = false; 
         modelOptions = new DefaultTableModel();
         String[] columnsOptions = {"Options", "prix", "stock", ""};
         modelOptions.setColumnIdentifiers(columnsOptions);
@@ -1097,8 +1097,8 @@ public class MarquePanel extends javax.swing.JPanel implements ListSelectionList
     private void jAddCategoriesActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jAddCategoriesActionPerformed
          existElement = false;
          newElement = true ; 
-         addCategory=true; 
-         addProduct=false;
+         newMarque=true; 
+         newModel=false;
          jEdit.add(jMarquePanel, BorderLayout.CENTER);
          jEdit.validate();
          jTabbedPaneModel.setVisible(false);
@@ -1114,8 +1114,8 @@ public class MarquePanel extends javax.swing.JPanel implements ListSelectionList
     private void jAddModelBtnActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jAddModelBtnActionPerformed
         existElement = false;
         newElement = true ; 
-        addCategory=false; 
-        addProduct=true;     
+        newMarque=false; 
+        newModel=true;     
         jEdit.add(jTabbedPaneModel,BorderLayout.CENTER);
         jEdit.validate();
         jTabbedPaneModel.setVisible(true);
@@ -1128,7 +1128,7 @@ public class MarquePanel extends javax.swing.JPanel implements ListSelectionList
     }//GEN-LAST:event_jAddModelBtnActionPerformed
 
     /**
-     * Save works in four modes. With newElement set, addCategory chooses between a new marque and
+     * Save works in four modes. With newElement set, newMarque chooses between a new marque and
      * a new model. Otherwise a null modelCurrent means the selected marque is updated, and a
      * non-null one means that model is updated. Every success reloads the catalog, which also
      * drops the cached model cards.
@@ -1136,7 +1136,7 @@ public class MarquePanel extends javax.swing.JPanel implements ListSelectionList
     private void jSaveActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jSaveActionPerformed
         if (newElement)
         {
-            if (addCategory) {
+            if (newMarque) {
                 // A new marque needs only a name. The type and the image are optional.
                 if (!jnameMarque.getText().isEmpty())
                 {
