@@ -216,7 +216,7 @@ public class MarquePanel extends javax.swing.JPanel implements ListSelectionList
               }
           }
     }
-    private void selectCategoryPanel(int marqueID) {
+    private void selectMarquePanel(int marqueID) {
        try {
             // Each marque gets one card in m_jModels, named by its ID as a string, and the ID goes
             // into m_menusset. So the model buttons for a marque are loaded from the database only
@@ -1085,7 +1085,7 @@ public class MarquePanel extends javax.swing.JPanel implements ListSelectionList
                     m_jImageMarque.setImage(null);
                 }
               
-                selectCategoryPanel(marque.getID());
+                selectMarquePanel(marque.getID());
             }
         }
     }//GEN-LAST:event_m_jListMarquesValueChanged
